@@ -1,0 +1,11 @@
+package com.minomex.www.carchat.DAO.Chat;
+
+import com.raizlabs.android.dbflow.structure.BaseModel;
+
+/**
+ * Row of the OnGoingChat_DAO table, keyed by chatID.
+ */
+public class OnGoingChat_DAO extends BaseModel {
+    public String chatID;
+    public String data;
+}

@@ -1,0 +1,12 @@
+package com.minomex.www.carchat.DAO.Chat;
+
+import com.raizlabs.android.dbflow.structure.BaseModel;
+
+/**
+ * Row of the OthersChat_DAO table, keyed by chatID.
+ */
+public class OthersChat_DAO extends BaseModel {
+
+    public String chatID;
+    public String data;
+}

@@ -1,0 +1,8 @@
+package com.minomex.www.carchat.Models;
+
+/**
+ * Has no members.
+ */
+public class ContactDetails
+{
+}

@@ -1,0 +1,26 @@
+package com.minomex.www.carchat.UI.Lead;
+
+import com.minomex.www.carchat.Models.Lead.LeadInfo_V2;
+import com.minomex.www.carchat.Models.Lead.ServicesProLead;
+
+/**
+ * Contract between the lead screen and its presenter. Both loadStoredLead overloads carry the same
+ * prospect-call flag so either lead model fills one form.
+ */
+public interface ILeadView {
+    void loadStoredLead(LeadInfo_V2 lead, boolean isProspectCall);
+    void loadStoredLead(ServicesProLead lead, boolean isProspectCall);
+
+    void showMessage(String message);
+    void showLoading(String message);
+    void hideLoading();
+    void disableAllInput();
+
+    void navigateToChatScreen();
+
+    void showDuplicationOfLeadWarning(String leadId, boolean bypassCarbiumCheck, String reason);
+
+    void showPhoneNotMatchConfirmationDialog();
+
+    void showEmailNotMatchConfirmationDialog();
+}
