@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
-# Unpacks the AAR libraries that Maven copied to $1/aars and makes R with Debian's aapt:
+# Unpacks the AAR libraries that Maven copied to $1/aars and makes R with Debian's aapt
+# (Robolectric's own AARs, copied to $1/test-aars, go into $1/test-classes):
 #  - each library's classes.jar goes into $1/classes (javac and the tests see that folder);
 #  - its res/ and its manifest's package are handed to aapt, which writes R for the app's
 #    package and for every library package into $1/generated-sources/r and the resource table
@@ -33,6 +34,10 @@ for aar in "$build"/aars/*.aar; do
         res_args+=(-S "$dir/res")
         packages+=("$(sed -n -E 's/.*package="([^"]+)".*/\1/p' "$dir/AndroidManifest.xml" | head -n1)")
     fi
+done
+for aar in "$build"/test-aars/*.aar; do
+    unzip -q -o -p "$aar" classes.jar > "$build/test-aar.jar"
+    unzip -q -o "$build/test-aar.jar" -d "$build/test-classes"
 done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \
