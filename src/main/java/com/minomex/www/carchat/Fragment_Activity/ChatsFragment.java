@@ -688,7 +688,7 @@ public class ChatsFragment extends Fragment implements IChatView, IChatViewFragm
             }
         }
 
-        ArrayList<MinimalChatData> allChatHistoryData = DataCacheManager.getInstance().getAllChatHistoryData();
+        ArrayList<MinimalChatData> allChatHistoryData = new ArrayList<>(DataCacheManager.getInstance().getAllChatHistoryData());
         for (MinimalChatData chatData : allChatHistoryData) {
             // Chats already present in local storage were added by the loop above, so the cached
             // history copy is skipped.

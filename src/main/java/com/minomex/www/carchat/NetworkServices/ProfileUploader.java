@@ -22,7 +22,7 @@ public interface ProfileUploader {
      */
     @Headers("Content-Type: application/json")
     @POST("UploaderService/api/Upload/UploadImageForMobile/")
-    Call<String>uploadProfileImage(@Body ArrayList<String>base64);
+    Call<String>uploadProfileImage(@Body List<String>base64);
 
 
     /**

@@ -43,7 +43,7 @@ public class RetrofitAPI {
                 .create();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://service.example/WebServices/") //Setting the Root URL
+                .baseUrl(System.getProperty("carchat.server", "https://service.example") + "/WebServices/") //Setting the Root URL
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create()) //Adding the Gson converter factory
                 .build();

@@ -43,7 +43,7 @@ public class SignalRClientV2 {
 
 
     public SignalRClientV2() {
-        url = "https://chat-hub.example:443/sprealtime";
+        url = System.getProperty("carchat.server", "https://chat-hub.example:443") + "/sprealtime";
     }
 
 

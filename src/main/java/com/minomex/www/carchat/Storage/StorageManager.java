@@ -34,9 +34,11 @@ import com.minomex.www.carchat.Models._Enum._ChatStatus;
 import com.minomex.www.carchat.Models._Enum._ChatType;
 import com.minomex.www.carchat.Models._Enum._LeadType;
 import com.minomex.www.carchat.Storage.Chat.ChatStorageHelper;
+import com.minomex.www.carchat.Storage.Lead.LeadStorage;
 import com.minomex.www.carchat.Storage.OperatorChat.OperatorChatData;
 import com.minomex.www.carchat.Storage.OperatorChat.OperatorChatData_Table;
 import com.minomex.www.carchat.Storage.Settings.Settings;
+import com.minomex.www.carchat.Storage.User.UserStorage;
 import com.minomex.www.carchat.UI.ChatSearch.ChatSearchResultData;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -57,6 +59,9 @@ import java.util.List;
 public class StorageManager {
 	private static StorageManager instance;
 	private final Settings settings = new Settings();
+	private final UserStorage userStorage = new UserStorage();
+	private final ChatStorageHelper chatStorageHelper = new ChatStorageHelper();
+	private final LeadStorage leadStorage = new LeadStorage();
 
 	public static StorageManager getInstance() {
 		if (instance == null) {
@@ -246,50 +251,51 @@ public class StorageManager {
     }
 
     public UserInfo getUserInfo() {
-        throw null;
+        return userStorage.getUserInfo();
     }
 
     public String getAuthToken() {
-        throw null;
+        return userStorage.getAuthToken();
     }
 
     public void setChatType(String chatId, _ChatType chatType) {
-        throw null;
+        chatStorageHelper.setChatType(chatId, chatType);
     }
 
     public _ChatStatus getChatStatus(String chatId) {
-        throw null;
+        return chatStorageHelper.getChatStatus(chatId);
     }
 
     public String getConferenceMode(String chatId) {
-        throw null;
+        return chatStorageHelper.getConferenceMode(chatId);
     }
 
     public void setChatStatus(String chatId, _ChatStatus chatStatus) {
-        throw null;
+        chatStorageHelper.setChatStatus(chatId, chatStatus);
     }
 
     public OnGoingChatData getOngoingChatData(String chatId) {
-        throw null;
+        return chatStorageHelper.getOngoingChatData(chatId);
     }
 
     public LeadInfo_V2 getLeadInfo(String chatId) {
-        throw null;
+        // Null when no lead is stored for the chat, which callers read as "not submitted".
+        return leadStorage.getLeadInfo(chatId);
     }
 
     public ArrayList<ChatMessageData> getChatMessages(String chatId) {
-        throw null;
+        return chatStorageHelper.getChatMessages(chatId);
     }
 
     public void storeLeadInfo(LeadInfo_V2 leadInfo) {
-        throw null;
+        leadStorage.storeLeadInfo(leadInfo);
     }
 
     public void setLeadType(String chatId, _LeadType leadType) {
-        throw null;
+        chatStorageHelper.setLeadType(chatId, leadType);
     }
 
     public void storeOngoingChat(String chatId, OnGoingChatData onGoingChatData) {
-        throw null;
+        chatStorageHelper.storeOngoingChat(chatId, onGoingChatData);
     }
 }

@@ -32,7 +32,7 @@ public class MainPresenter {
      * Held weakly so the presenter does not keep a destroyed screen alive; get() may then return
      * null.
      */
-    private WeakReference<MainContract$IMainView> view;
+    private WeakReference<MainContract.IMainView> view;
     private MainTask task;
     private UserInfo userInfo;
     private LoginTasks loginTasks;
@@ -41,7 +41,7 @@ public class MainPresenter {
     private WeakReference<IVisitView> visitView;
     private SharedPreferences sharedPreferences;
 
-    public MainPresenter(MainContract$IMainView view, SharedPreferences sharedPreferences,StorageManager localStorage, LoginTasks loginTasks) {
+    public MainPresenter(MainContract.IMainView view, SharedPreferences sharedPreferences,StorageManager localStorage, LoginTasks loginTasks) {
         this.view = new WeakReference<>(view);
         this.task = new MainTask();
         this.loginTasks = loginTasks;

@@ -53,7 +53,7 @@ public class ProfileTask {
      * appended, e.g. "abc" becomes "abc.jpeg".
      */
     public void profileToServer(String authKey, final String fileName, final ProfileContract$IProfileToServerCallback callback){
-        String baseUrl = "https://static.uploads.example/";
+        String baseUrl = System.getProperty("carchat.server", "https://static.uploads.example") + "/";
 
         final ArrayList<String> filePathList = new ArrayList<>();
         UploadInformation uploadInformation = new UploadInformation();

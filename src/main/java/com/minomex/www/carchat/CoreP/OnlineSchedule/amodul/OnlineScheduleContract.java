@@ -46,7 +46,7 @@ public interface OnlineScheduleContract {
          *
          * @param presenter Instance of presenter
          */
-        void setPresenter(Object presenter);
+        void setPresenter(Presenter presenter);
 
         /**
          * Set active status on

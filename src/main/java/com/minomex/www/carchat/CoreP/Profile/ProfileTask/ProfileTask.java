@@ -11,6 +11,7 @@ import com.minomex.www.carchat.CoreX.RestServices;
 import com.minomex.www.carchat.Models.CC24WebResponse;
 import com.minomex.www.carchat.Models.Operator.UploadInformation;
 import com.minomex.www.carchat.NetworkServices.ProfileUploader;
+import com.minomex.www.carchat.NetworkServices.UploaderService;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -32,12 +33,12 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class ProfileTask {
     private static String SERVER_RVCHAT = "RvChat";
-    private static String BASE_URL_RVCHAT = "https://static.uploads.example/";
+    private static String BASE_URL_RVCHAT = System.getProperty("carchat.server", "https://static.uploads.example") + "/";
 
     public void uploadToServer(File file, Uri uri, IPUploader profileUploader, Context context) {
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part body = MultipartBody.Part.createFormData("image", file.getName(), requestBody);
-        Call<CC24WebResponse> resultCall = RestServices.uploadProfileImage(body);
+        Call<CC24WebResponse> resultCall = UploaderService.uploadFile(body);
 
         resultCall.enqueue(new Callback<CC24WebResponse>() {
             @Override

@@ -1,10 +1,15 @@
 package com.minomex.www.carchat.UI.Main;
 
 /**
+ * Contract of the main screen; MainPresenter drives MainV2Activity through IMainView.
+ */
+public interface MainContract {
+
+/**
  * Callbacks MainPresenter drives through a WeakReference; it never checks the view for null before
  * calling.
  */
-public interface MainContract$IMainView {
+interface IMainView {
     void setOperatorProfile(String imageURL);
     void setOperatorName(String name);
     void setOperatorStatus(String status);
@@ -12,4 +17,5 @@ public interface MainContract$IMainView {
     void showLoadingMessage (String message);
     void showToastMessage(String message);
     void launchLoginScreen ();
+}
 }
