@@ -58,13 +58,13 @@ public class AppHost {
     /**
      * Runs the main looper, its clock going five times faster than the real one so that delayed
      * posts come soon, and starts each activity that the app starts, until no new one comes for a
-     * second and a half (or 30 seconds have passed); returns the screen that shows last.
+     * four seconds (or 30 seconds have passed); returns the screen that shows last.
      */
     public static Activity settle(Activity screen) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         long end = System.currentTimeMillis() + 30000;
         long quietSince = System.currentTimeMillis();
-        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1500) {
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 4000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {

@@ -463,7 +463,7 @@ public class OngoingChatActivity extends AppCompatActivity
             @Override
             public void onResponse(Call<CC24WebResponse> call, Response<CC24WebResponse> response) {
                 hideProgressDialog();
-                Log.d(TAG, "onResponse: reconnect: " + new Gson().toJson(response));
+                Log.d(TAG, "onResponse: reconnect: " + new Gson().toJson(response.body()));
                 Log.d(TAG, "onResponse: reconnect-response: " + new Gson().toJson(response.body()));
                 // Only HTTP 200 is handled. Any other code only dismisses the dialog, with no
                 // message to the user.

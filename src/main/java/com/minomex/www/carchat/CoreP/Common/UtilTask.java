@@ -61,7 +61,7 @@ public class UtilTask {
                 if(response != null)
                     Log.d("REST_PASS_ACT_CHAT_BDY", response.body().Data);
 
-                Log.d("REST_PASS_ACT_CHAT_BDY", new Gson().toJson(response));
+                Log.d("REST_PASS_ACT_CHAT_BDY", new Gson().toJson(response.body()));
 
                 // The whole body is reserialized to JSON for the listener. The caller has to parse
                 // it back into a CC24WebResponse to use processActiveChat.

@@ -221,7 +221,7 @@ public class NewProactiveChatActivity extends BaseActivity {
                 // The progress dialog is dismissed first on every path, so it never stays up after
                 // a reply.
                 dismissProgress();
-                Log.d(TAG, "onResponse: " + new Gson().toJson(response));
+                Log.d(TAG, "onResponse: " + new Gson().toJson(response.body()));
                 // Success needs both HTTP 200 and an application StatusCode of 0; only then is the
                 // screen closed through onBackPressed.
                 if(response.code() == 200){

@@ -293,7 +293,7 @@ public class ChatSearchActivity extends BaseActivity implements CompoundButton.O
             public void onResponse(Call<CC24WebResponse> call, Response<CC24WebResponse> response) {
                 dismissProgress();
 
-                Log.d(TAG, "onResponse: operators: " + new Gson().toJson(response));
+                Log.d(TAG, "onResponse: operators: " + new Gson().toJson(response.body()));
                 int code = response.code();
                 CC24WebResponse data = response.body();
 
@@ -480,7 +480,7 @@ public class ChatSearchActivity extends BaseActivity implements CompoundButton.O
             @Override
             public void onResponse(Call<CC24WebResponse> call, Response<CC24WebResponse> response) {
                 dismissProgress();
-                Log.d(TAG, "onResponse: " + new Gson().toJson(response));
+                Log.d(TAG, "onResponse: " + new Gson().toJson(response.body()));
                 if (response.code() == 200) {
                     int statusCode = response.body().StatusCode;
                     if (statusCode == 0) {

@@ -270,7 +270,7 @@ public class ChatSearchResultActivity extends BaseActivity {
             public void onResponse(Call<CC24WebResponse> call, Response<CC24WebResponse> response) {
                 dismissProgress();
 
-                Log.d(TAG, "onResponse: reconnect: " + new Gson().toJson(response));
+                Log.d(TAG, "onResponse: reconnect: " + new Gson().toJson(response.body()));
                 Log.d(TAG, "onResponse: reconnect-response: " + new Gson().toJson(response.body()));
 
                 // Non-200 responses are dropped without a message once the progress dialog is

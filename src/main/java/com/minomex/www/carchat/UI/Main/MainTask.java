@@ -80,8 +80,8 @@ public class MainTask {
         RestServices.getOpratorsList(token, subscriberId).enqueue(new Callback<CC24WebResponse>() {
             @Override
             public void onResponse(Call<CC24WebResponse> call, Response<CC24WebResponse> response) {
-                // Serialises the whole Retrofit Response for the debug log on every reply.
-                Log.d(TAG, "onResponse: operators: " + new Gson().toJson(response));
+                // Serialises the response body for the debug log on every reply.
+                Log.d(TAG, "onResponse: operators: " + new Gson().toJson(response.body()));
                 if(response.code() == 200) {
                     CC24WebResponse body = response.body();
 

@@ -72,7 +72,7 @@ public class ChatTask {
                 CC24WebResponse cc24WebResponse = response.body();
                 ArrayList<MinimalChatData> minimalChat = new ArrayList<>();
 
-                Log.d("REST_PASS_CHAT_HISTORY", new Gson().toJson(response));
+                Log.d("REST_PASS_CHAT_HISTORY", new Gson().toJson(response.body()));
                 // Only HTTP 200 counts as success. A 200 reply whose Data is empty still succeeds,
                 // with an empty list.
                 if(response.code() == 200 ){

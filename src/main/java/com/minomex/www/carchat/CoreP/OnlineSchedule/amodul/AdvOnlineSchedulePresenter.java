@@ -98,7 +98,7 @@ public class AdvOnlineSchedulePresenter implements OnlineScheduleContract.Presen
             public void onResponse(Call<CC24WebResponse> call, Response<CC24WebResponse> response) {
                 // Dismiss loading dialog
                 view.hideLoadingDialog();
-                Log.d("REST_PASS_STORE_OS", new Gson().toJson(response));
+                Log.d("REST_PASS_STORE_OS", new Gson().toJson(response.body()));
 
                 // Only HTTP 200 is handled as success. Within it, StatusCode 0 means a schedule
                 // exists and -20001 means none has been saved yet; any other StatusCode updates
@@ -496,7 +496,7 @@ public class AdvOnlineSchedulePresenter implements OnlineScheduleContract.Presen
                 // Dismiss loading dialog
                 view.hideLoadingDialog();
 
-                Log.d("REST_PASS_STORE_OS", new Gson().toJson(response));
+                Log.d("REST_PASS_STORE_OS", new Gson().toJson(response.body()));
 
                 if(response.code() == 200){
                     // Only STORE_COMMAND and RESET_COMMAND produce user feedback. Any other
