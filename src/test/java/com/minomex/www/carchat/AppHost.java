@@ -10,7 +10,11 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.chatlead.servicespro.R;
+import com.minomex.www.carchat.UI.Login.LoginV2Activity;
 
 import com.minomex.www.carchat.UI.Splash.SplashV2Activity;
 
@@ -41,6 +45,14 @@ public class AppHost {
     @Test
     public void start() throws Exception {
         Activity screen = settle(Robolectric.buildActivity(SplashV2Activity.class).setup().get());
+        // -Dcarchat.user and -Dcarchat.password: the user types them into the login screen
+        String user = System.getProperty("carchat.user");
+        if (user != null && screen instanceof LoginV2Activity) {
+            ((EditText) screen.findViewById(R.id.text_username_v2)).setText(user);
+            ((EditText) screen.findViewById(R.id.text_password_v2)).setText(System.getProperty("carchat.password", ""));
+            screen.findViewById(R.id.btn_login_v2).performClick();
+            screen = settle(screen);
+        }
         System.out.println("Screen: " + screen.getClass().getName());
         for (String text : visibleTexts(screen)) {
             System.out.println("  " + text);
