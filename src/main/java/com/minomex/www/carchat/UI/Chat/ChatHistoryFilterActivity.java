@@ -11,6 +11,7 @@
 package com.minomex.www.carchat.UI.Chat;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
@@ -38,6 +39,7 @@ import com.minomex.www.carchat.Fragment_Activity.ChatHistoryFilterFrags.LeadData
 import com.minomex.www.carchat.Fragment_Activity.ChatHistoryFilterFrags.OperatorDataFrag;
 import com.minomex.www.carchat.Fragment_Activity.ChatHistoryFilterFrags.OthersDataFrag;
 import com.minomex.www.carchat.UI.BaseActivity;
+import com.minomex.www.carchat.UI.ChatSearch.ChatSearchResultActivity;
 import com.chatlead.servicespro.R;
 
 import java.util.ArrayList;
@@ -187,7 +189,8 @@ public class ChatHistoryFilterActivity extends BaseActivity implements IChatFilt
 
     @Override
     public void loadResultScreen() {
-        // loading result screen
+        // loading result screen: it lists the result stored in ChatSearch_DAO
+        startActivity(new Intent(this, ChatSearchResultActivity.class));
         onBackPressed();
     }
 
