@@ -40,7 +40,7 @@ public class VisitFilterProcessor {
 			} else {
 				ArrayList<VisitItems> tempSubscriberFilter = new ArrayList<>();
 				for (VisitItems item : data) {
-					if (getSubscriberPresent(item.subscriberName))
+					if (getSubscriberPresent(item.subscriberNameAltr))
 						tempSubscriberFilter.add(item);
 				}
 				// Guard only skips adding an empty list; a stage with no matches still returns an
@@ -54,7 +54,7 @@ public class VisitFilterProcessor {
 
 
 	private boolean getSubscriberPresent(String subscriberName) {
-		// Exact, case-sensitive match; a null item.subscriberName matches nothing, while a null
+		// Exact, case-sensitive match; a null item.subscriberNameAltr matches nothing, while a null
 		// entry in the filter array throws.
 		for (String item : filterObj.subscriberName) {
 			if (item.equals(subscriberName))
