@@ -25,6 +25,9 @@ import com.minomex.www.carchat.Models.MobileLogin;
 import com.minomex.www.carchat.Models.Operator.UserInfo;
 import com.minomex.www.carchat.Models._Enum._XmppSatus;
 import com.minomex.www.carchat.SignalR.SignalRClientV2;
+import com.minomex.www.carchat.Storage.StorageFactory;
+import com.minomex.www.carchat.Storage.User.UserStorage;
+import com.minomex.www.carchat.Storage._StorageType;
 import com.minomex.www.carchat.UI.Main.MainV2Activity;
 import com.minomex.www.carchat.Utils.AppUtils;
 import com.chatlead.servicespro.R;
@@ -208,6 +211,9 @@ public class LoginActivity extends AppCompatActivity {
         UserInfo userInfo = new Gson().fromJson(resultFromEncryption, UserInfo.class);
         userInfo.UserInfo.XmppStatus = _XmppSatus.Online;
         authToken = userInfo.AuthToken;
+        UserStorage userStorage = (UserStorage) StorageFactory.getStorageManager(_StorageType.USER);
+        userStorage.storeUserInfo(userInfo);
+        userStorage.storeAuthToken(authToken);
     }
 
     private void startMainScreen() {

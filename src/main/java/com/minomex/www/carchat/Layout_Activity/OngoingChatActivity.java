@@ -149,7 +149,7 @@ public class OngoingChatActivity extends AppCompatActivity
     @BindView(R.id.mSubscriberViewContainer)
     FrameLayout mSubscriberViewContainer;
     @BindView(R.id.videoChatLayout)
-    RelativeLayout videoChatLayout;
+    ViewGroup videoChatLayout;
 
 
     /**

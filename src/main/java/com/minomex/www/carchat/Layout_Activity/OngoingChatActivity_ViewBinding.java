@@ -37,7 +37,7 @@ public class OngoingChatActivity_ViewBinding implements Unbinder {
     target.sendProgressBar = Utils.findRequiredViewAsType(source, R.id.sending_progress_bar, "field 'sendProgressBar'", ProgressBar.class);
     target.chatMessageActionPanel = Utils.findRequiredViewAsType(source, R.id.chat_actions, "field 'chatMessageActionPanel'", RelativeLayout.class);
     target.btnReconnectFBSMS = Utils.findRequiredViewAsType(source, R.id.btn_reconnect_fb_sms, "field 'btnReconnectFBSMS'", Button.class);
-    target.videoChatLayout = Utils.findRequiredViewAsType(source, R.id.video_chat_layout, "field 'videoChatLayout'", RelativeLayout.class);
+    target.videoChatLayout = Utils.findRequiredViewAsType(source, R.id.video_chat_layout, "field 'videoChatLayout'", ViewGroup.class);
     // The video containers and toggles are required even when no video chat is running, so the
     // layout must always include them.
     target.mPublisherViewContainer = Utils.findRequiredViewAsType(source, R.id.publisher_container, "field 'mPublisherViewContainer'", FrameLayout.class);
