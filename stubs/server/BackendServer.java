@@ -93,6 +93,12 @@ public class BackendServer {
         return r == null ? null : r[0];
     }
 
+    /** The same, as a visitor already on the site (one that visitorBrowse returned). */
+    public String visitorStartChat(String visitorId, String name, String question, String site) {
+        String[] r = store.visitorStartChat(visitorId, name, question, site, null, null);
+        return r == null ? null : r[0];
+    }
+
     public String visitorSendMessage(String chatId, String text) {
         return store.visitorSendMessage(chatId, text);
     }
@@ -134,8 +140,45 @@ public class BackendServer {
         return me == null ? null : store.operatorMessage(me, chatId, obj("text", text, "chatRouteType", 1, "chatMsgType", 1));
     }
 
+    /** Another operator invites an operator into a chat (what Request/Operator/Join/Conference does). */
+    public void operatorInvite(String token, String chatId, String username, String note) {
+        JsonArray invited = new JsonArray();
+        invited.add(username);
+        store.invite(store.byToken(token), obj("ChatID", chatId, "InvitedParticipants", invited, "Note", note));
+    }
+
+    /** Another operator answers an invitation (what Conference/Response does); returns the app's status code. */
+    public int operatorAnswerInvite(String token, String chatId, boolean accept) {
+        Map<String, String> kv = new HashMap<>();
+        kv.put("CHAT_ID", chatId);
+        kv.put("IS_ACCEPTED", String.valueOf(accept));
+        return (int) store.inviteResponse(store.byToken(token), kv)[0];
+    }
+
+    /** Another operator writes to an operator (what SendSimpleChatMsg does); returns the hub's answer. */
+    public double operatorMessageToOperator(String token, String receiver, String text) {
+        Store.Operator me = store.byToken(token);
+        return me == null ? 0 : store.simpleMessage(me, obj("Receiver", receiver, "Message", text).toString());
+    }
+
     public void addCannedResponse(String subscriberId, String type, String title, String content) {
         store.addCanned(subscriberId, type, title, content);
+    }
+
+    /** The username of the chat's owner, or null. */
+    public String ownerOf(String chatId) {
+        synchronized (store) {
+            Store.Chat c = store.chats.get(chatId);
+            return c == null ? null : c.owner;
+        }
+    }
+
+    /** The push token (deviceIdentityNumber) the operator's app sent with its last login, or null. */
+    public String deviceTokenOf(String username) {
+        synchronized (store) {
+            Store.Operator o = store.op(username);
+            return o == null ? null : o.deviceToken;
+        }
     }
 
     /** The stored lead of a chat as JSON, or null. */

@@ -33,7 +33,7 @@ public class Store {
     static final int SYSTEM = 1, OPERATOR = 2, VISITOR = 3;
 
     static class Operator {
-        String username, password, displayName, subscriberId, group, userType, imageName = "", email, phone;
+        String username, password, displayName, subscriberId, group, userType, imageName = "", email, phone, deviceToken = "";
         List<String> rights = new ArrayList<>();
         int presence = 1;
         boolean siteMonitoring;
@@ -196,10 +196,11 @@ public class Store {
     static JsonElement parse(String s) {
         try {
             JsonElement e = JsonParser.parseString(s);
-            // bodies that are a JSON string holding JSON (double encoded)
-            if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()) {
+            // bodies that are a JSON string holding JSON (double or triple encoded)
+            while (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()) {
                 String in = e.getAsString().trim();
-                if (in.startsWith("{") || in.startsWith("[")) return JsonParser.parseString(in);
+                if (!in.startsWith("{") && !in.startsWith("[") && !in.startsWith("\"")) break;
+                e = JsonParser.parseString(in);
             }
             return e;
         } catch (Exception ex) {
@@ -247,6 +248,7 @@ public class Store {
 
     /** Answers the login call: status and the UserInfo JSON. */
     synchronized Object[] login(JsonObject req) {
+        if (str(req, "username").isEmpty() || str(req, "password").isEmpty()) return new Object[]{20, null};
         Operator o = operators.get(str(req, "username"));
         if (o == null || !o.password.equals(str(req, "password"))) return new Object[]{-1007, null};
         boolean force = req.has("forceLogin") && req.get("forceLogin").getAsBoolean();
@@ -270,6 +272,7 @@ public class Store {
             token = UUID.randomUUID().toString();
         }
         tokens.put(token, o.username);
+        o.deviceToken = str(req, "deviceIdentityNumber");
         setPresence(o, 2);
         return new Object[]{0, userInfo(o, token).toString()};
     }
@@ -668,18 +671,19 @@ public class Store {
     /** SendSimpleChatMsg from the hub: an operator-to-operator message. */
     synchronized double simpleMessage(Operator me, String raw) {
         JsonElement e = parse(raw);
-        JsonObject req = e.isJsonObject() ? e.getAsJsonObject() : obj("Message", raw, "SendTo", "");
-        String to = str(req, "SendTo");
+        JsonObject req = e.isJsonObject() ? e.getAsJsonObject() : obj("Message", raw, "Receiver", "");
+        String to = str(req, "Receiver");
         long time = Math.max(System.currentTimeMillis(), lastOpMsgTime + 1);
         lastOpMsgTime = time;
-        JsonObject stored = obj("Receiver", to, "Sender", me.username, "Message", str(req, "Message"), "MessageTime", time,
+        // the app reads MessageTime and "ti" in seconds (StorageManager.storeOperatorMessage)
+        JsonObject stored = obj("Receiver", to, "Sender", me.username, "Message", str(req, "Message"), "MessageTime", time / 1000.0,
                 "SubscriberID", me.subscriberId, "MessageType", "1");
         opMessages.add(stored);
         for (Operator o : operators.values()) {
             if (!o.subscriberId.equals(me.subscriberId) || o.username.equals(me.username)) continue;
             if (!to.isEmpty() && !to.equals(o.username)) continue;
             hub.push(o.username, obj("cc", "OPERATOR_SIMPLE_MESSAGE", "sui", me.subscriberId, "re", to, "ty", "PlainText",
-                    "se", me.username, "msg", str(req, "Message"), "ti", String.valueOf(time)));
+                    "se", me.username, "msg", str(req, "Message"), "ti", String.valueOf(time / 1000.0)));
         }
         return opMessages.size();
     }
@@ -689,7 +693,7 @@ public class Store {
         for (JsonObject m : opMessages) {
             boolean mine = str(m, "Sender").equals(me.username) || str(m, "Receiver").equals(me.username)
                     || (str(m, "Receiver").isEmpty() && str(m, "SubscriberID").equals(me.subscriberId));
-            if (mine && m.get("MessageTime").getAsLong() > since) a.add(m);
+            if (mine && m.get("MessageTime").getAsDouble() > since) a.add(m);
         }
         return a;
     }

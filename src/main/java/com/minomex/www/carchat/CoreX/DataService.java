@@ -49,11 +49,8 @@ public class DataService {
                     // A nonzero status with data present posts no event, so listeners waiting for
                     // one are not told.
                     if (statusCode == 0) {
-                        Map<String, Object> resMap = new HashMap<>();
+                        Map<String, Object> resMap = AppUtils.getResponseMapped(cannedWebResponse);
                         CannedResponseContainer cannedResponseContainer = new CannedResponseContainer();
-                        // resMap is a new empty map, so the stored container always holds a null
-                        // list. isCannedDataLoaded then reports true, and CannedController.init
-                        // throws on that null list.
                         cannedResponseContainer.cannedResponses = (ArrayList<CannedResponse>) resMap.get("DATA");
                         SubscriberStorage subscriberStorage = (SubscriberStorage) StorageFactory.getStorageManager(_StorageType.SUBSCRIBER);
                         subscriberStorage.storeCanned(subscriberID, cannedResponseContainer);

@@ -43,7 +43,6 @@ public class SignalRClientV2 {
 
 
     public SignalRClientV2() {
-        url = System.getProperty("carchat.server", "https://chat-hub.example:443") + "/sprealtime";
     }
 
 
@@ -167,6 +166,8 @@ public class SignalRClientV2 {
         if (authToken.equals("")) {
             return;
         }
+        // Read at each connect, so a server address set after the application started is used.
+        url = System.getProperty("carchat.server", "https://chat-hub.example:443") + "/sprealtime";
         String queryString = "auth=" + authToken;
         Log.d(TAG, "AuthToken received");
         // Any earlier connection is stopped and dropped before the new one is built, so only one
