@@ -199,7 +199,7 @@ public class ChatRequestAdapter extends BaseAdapter
             String[] locationInfo = location.split(",");
             String country = locationInfo[locationInfo.length - 1].trim();
             country = AppUtils.getAbbriviatedCountry(country).toLowerCase();
-            String url = String.format("%s/CountryFlags/%s.png", "https://static.flags.example", country);
+            String url = String.format("%s/CountryFlags/%s.png", System.getProperty("carchat.server", "https://static.flags.example"), country);
             Glide.with(context).load(url).transition(DrawableTransitionOptions.withCrossFade()).apply(requestOptions).into(countryFalg);
         }
         else if (location.equals(""))
@@ -210,7 +210,7 @@ public class ChatRequestAdapter extends BaseAdapter
         else
         {
             String country = AppUtils.getAbbriviatedCountry(location).toLowerCase();
-            String url = String.format("%s/CountryFlags/%s.png", "https://static.flags.example", country);
+            String url = String.format("%s/CountryFlags/%s.png", System.getProperty("carchat.server", "https://static.flags.example"), country);
             Glide.with(context).load(url).transition(DrawableTransitionOptions.withCrossFade()).apply(requestOptions).into(countryFalg);
         }
         // A known channel icon replaces the flag; these calls come after the Glide load is
