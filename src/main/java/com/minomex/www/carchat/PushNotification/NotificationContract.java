@@ -9,7 +9,7 @@ import com.minomex.www.carchat.Message.IMessageContract;
 import com.minomex.www.carchat.Message.MissedChat;
 import com.minomex.www.carchat.Message.OperatorInvitedToChat;
 import com.minomex.www.carchat.Message.OperatorPresenceChanged;
-import com.minomex.www.carchat.Message.OperatorSimpleMessage;
+import com.minomex.www.carchat.Message.OperatorChatMessage;
 import com.minomex.www.carchat.Message.OthersChat;
 import com.minomex.www.carchat.Message.ReadyToChat;
 import com.minomex.www.carchat.Models.Chat.ChatMessageData;
@@ -114,8 +114,8 @@ public final class NotificationContract {
                     manager.showAppNotification("Operator status changed", msg,"","",MainV2Activity.class);
                     break;
                 case "OPERATOR_CHAT_MESSAGE":
-                    OperatorSimpleMessage operatorSimpleMessage = (OperatorSimpleMessage) contract;
-                    manager.showAppNotification("Operator Message", operatorSimpleMessage.message,"","",MainV2Activity.class);
+                    OperatorChatMessage operatorChatMessage = (OperatorChatMessage) contract;
+                    manager.showAppNotification("Operator Message", operatorChatMessage.text,"","",MainV2Activity.class);
                     break;
                 case "CHAT_ROLLED_OVER":
                 default:
