@@ -2536,8 +2536,10 @@ public class OngoingChatActivity extends AppCompatActivity
             Date mCurrentTime = new Date();
           }
 
-          // Only the comment is stored in the block parameters; the chosen period is passed on as
-          // its label text.
+          // The block parameters carry the visitor's session, the subscriber and the comment; the
+          // chosen period is passed on as its label text.
+          visitorBlockParams.sessionID = mSessionId;
+          visitorBlockParams.subscriberID = mSubscriberId;
           visitorBlockParams.comments = mComments;
 
           confirmBlock(visitorBlockParams, mDuration);
