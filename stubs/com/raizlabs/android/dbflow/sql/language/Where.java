@@ -19,7 +19,7 @@ public class Where<T> extends BaseModelQueriable<T> {
         this.from = from;
     }
 
-    Where<T> and(SQLOperator condition) {
+    public Where<T> and(SQLOperator condition) {
         operatorGroup.and(condition);
         return this;
     }

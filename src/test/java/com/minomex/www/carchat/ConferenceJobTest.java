@@ -1,0 +1,289 @@
+package com.minomex.www.carchat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.chatlead.servicespro.R;
+import com.minomex.www.carchat.Adapters.ChatAdapter.ReadyToChatItems;
+import com.minomex.www.carchat.CoreX.CWApplication;
+import com.minomex.www.carchat.CoreX.OthersChatDataController;
+import com.minomex.www.carchat.Models._Enum._ChatParticipation;
+import com.minomex.www.carchat.Models._Enum._ConferenceMode;
+import com.minomex.www.carchat.Storage.Chat.ChatStorageHelper;
+import com.minomex.www.carchat.Storage.OperatorChat.OperatorChatData;
+import com.minomex.www.carchat.Storage.StorageFactory;
+import com.minomex.www.carchat.Storage.StorageManager;
+import com.minomex.www.carchat.Storage._StorageType;
+import com.minomex.www.carchat.UI.Chat.OngoingChatActivity;
+import com.minomex.www.carchat.UI.OperatorToOperator.Op2OpChatActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConferenceJobTest {
+    private static final String SITE = "harbor-auto.example";
+
+    /**
+     * Each test starts as a new process would: the app's statics that outlive Robolectric's
+     * per-test application are dropped (here the others'-chats list, below the default EventBus).
+     */
+    @Before
+    public void freshProcessStatics() throws Exception {
+        java.lang.reflect.Field others = Class.forName(OthersChatDataController.class.getName() + "$OthersChatDataControllerHolder")
+                .getDeclaredField("instance");
+        others.setAccessible(true);
+        others.set(null, null);
+    }
+
+    /**
+     * The default EventBus keeps the last test's subscribers, and its main-thread poster can be left
+     * waiting on a message of that test's looper, so no later post reaches a screen. Dropped after
+     * the test, as the next test's application takes the default EventBus when it starts.
+     */
+    @After
+    public void dropEventBus() throws Exception {
+        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        return condition.getAsBoolean();
+    }
+
+    static ChatStorageHelper chats() {
+        return (ChatStorageHelper) StorageFactory.getStorageManager(_StorageType.CHAT);
+    }
+
+    /** Alice accepts the visitor's chat from the Chats tab. */
+    static Activity acceptChat(Activity main, String chatId) throws Exception {
+        ListView list = main.findViewById(R.id.listChatRequest);
+        assertTrue(waitFor(() -> rowOf(list, chatId) >= 0));
+        list.performItemClick(null, rowOf(list, chatId), 0);
+        Activity chat = AppHost.settle(main);
+        assertEquals(OngoingChatActivity.class, chat.getClass());
+        return chat;
+    }
+
+    static int rowOf(ListView list, String chatId) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof ReadyToChatItems && chatId.equals(((ReadyToChatItems) item).chatId)) return i;
+        }
+        return -1;
+    }
+
+    /** Opens the transfer or add-to-chat dialog, checks every operator it offers, writes the note, sends. */
+    static List<String> pickOperatorsAndSend(Activity chat, int menuItem, String note) {
+        shadowOf(chat).clickMenuItem(menuItem);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView operators = dialog.findViewById(R.id.operatorsList);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < operators.getAdapter().getCount(); i++) {
+            View row = operators.getAdapter().getView(i, null, operators);
+            names.add(((TextView) row.findViewById(R.id.oli_operator_name)).getText().toString());
+            ((CheckBox) row.findViewById(R.id.oli_checkbox)).setChecked(true);
+        }
+        ((EditText) dialog.findViewById(R.id.add_note)).setText(note);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return names;
+    }
+
+    /** Bob takes the chat; Alice, who was offered it too, finds it in her Others list. */
+    static ListView othersListAfterBobTakes(BackendServer server, String bob, String chatId, Activity main) throws Exception {
+        ListView requests = main.findViewById(R.id.listChatRequest);
+        assertTrue(waitFor(() -> rowOf(requests, chatId) >= 0));
+        assertEquals(0, server.operatorStartChat(bob, chatId));
+        assertTrue(waitFor(() -> OthersChatDataController.getInstance().getActiveOthersChatData(chatId) != null));
+        main.findViewById(R.id.frame_search).performClick();
+        ListView others = main.findViewById(R.id.list_others_data);
+        assertTrue(others.isShown());
+        assertEquals(1, others.getAdapter().getCount());
+        return others;
+    }
+
+    /** The bubble holding the text, among the rows the list's adapter gives, or null. */
+    static View bubble(ListView messages, String text) {
+        for (int i = 0; i < messages.getAdapter().getCount(); i++) {
+            View row = messages.getAdapter().getView(i, null, messages);
+            TextView t = row.findViewById(R.id.textview_message);
+            if (t != null && text.equals(t.getText().toString())) return (View) t.getParent();
+        }
+        return null;
+    }
+
+    static View viewWithText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void transferHandsTheChatToTheOtherOperatorAndTakesItOffThisOne() throws Exception {
+        BackendServer server = Backend.fresh();
+        String bob = server.operatorLogin("bob", "bob-pass");
+        Activity main = LoginJobTest.logIn("alice", "alice-pass");
+        String chatId = server.visitorStartChat("Vera Quist", "Trade-in value?", SITE);
+        Activity chat = acceptChat(main, chatId);
+
+        assertEquals(List.of("Bob Lindqvist"), pickOperatorsAndSend(chat, R.id.menu_transferchat, "Bob knows trade-ins"));
+        assertTrue(waitFor(() -> "Your Request has been sent".equals(ShadowToast.getTextOfLatestToast())));
+
+        assertEquals(0, server.operatorStartChat(bob, chatId));
+        assertEquals("bob", server.ownerOf(chatId));
+        assertTrue(waitFor(() -> chats().getStartChat(chatId) == null));
+        assertEquals("Bob Lindqvist", OthersChatDataController.getInstance().getActiveOthersChatData(chatId).ownerName);
+    }
+
+    @Test
+    public void addToChatInvitesTheOtherOperatorWhoseJoiningUpdatesTheParticipants() throws Exception {
+        BackendServer server = Backend.fresh();
+        String bob = server.operatorLogin("bob", "bob-pass");
+        Activity main = LoginJobTest.logIn("alice", "alice-pass");
+        String chatId = server.visitorStartChat("Vera Quist", "Trade-in value?", SITE);
+        Activity chat = acceptChat(main, chatId);
+
+        pickOperatorsAndSend(chat, R.id.menu_addtochat, "Please help with the trade-in");
+        assertTrue(waitFor(() -> "Your Request has been sent".equals(ShadowToast.getTextOfLatestToast())));
+
+        assertEquals(0, server.operatorAnswerInvite(bob, chatId, true));
+        assertTrue(waitFor(() -> chats().getOngoingChatData(chatId).startChatResponse.participants.stream()
+                .anyMatch(p -> p.username.equals("bob"))));
+        assertEquals("alice", server.ownerOf(chatId));
+    }
+
+    @Test
+    public void anInvitationBannerLetsTheOperatorJoinAnothersChat() throws Exception {
+        BackendServer server = Backend.fresh();
+        String bob = server.operatorLogin("bob", "bob-pass");
+        Activity main = LoginJobTest.logIn("alice", "alice-pass");
+        String chatId = server.visitorStartChat("Vera Quist", "Trade-in value?", SITE);
+        othersListAfterBobTakes(server, bob, chatId, main);
+        server.operatorInvite(bob, chatId, "alice", "Can you price the trade-in?");
+        String text = "Invited by Bob Lindqvist(operator): Can you price the trade-in?";
+        assertTrue(waitFor(() -> AppHost.visibleTexts(main).contains(text)));
+
+        View banner = viewWithText(main.getWindow().getDecorView(), text);
+        while (!banner.hasOnClickListeners()) banner = (View) banner.getParent();
+        banner.performClick();
+        Activity chat = AppHost.settle(main);
+        assertEquals(OngoingChatActivity.class, chat.getClass());
+        assertTrue(chats().getOngoingChatData(chatId).startChatResponse.participants.stream().anyMatch(p -> p.username.equals("alice")));
+        assertTrue(chat.findViewById(R.id.chat_input_text).isShown());
+    }
+
+    @Test
+    public void anotherOperatorsChatIsMonitoredWhisperedInAndTakenOver() throws Exception {
+        BackendServer server = Backend.fresh();
+        String bob = server.operatorLogin("bob", "bob-pass");
+        Activity main = LoginJobTest.logIn("alice", "alice-pass");
+        String chatId = server.visitorStartChat("Vera Quist", "Trade-in value?", SITE);
+        othersListAfterBobTakes(server, bob, chatId, main).performItemClick(null, 0, 0);
+        Activity chat = AppHost.settle(main);
+        assertEquals(_ConferenceMode.Monitor, chats().getOngoingChatData(chatId).startChatResponse.conferenceMode);
+
+        shadowOf(chat).clickMenuItem(R.id.menu_whisper);
+        Activity whisper = AppHost.settle(chat);
+        assertEquals(_ConferenceMode.Whisper, chats().getOngoingChatData(chatId).startChatResponse.conferenceMode);
+        ((EditText) whisper.findViewById(R.id.chat_input_text)).setText("Offer the trade-in bonus");
+        whisper.findViewById(R.id.send_message).performClick();
+        ListView messages = whisper.findViewById(R.id.chat_message_listview);
+        assertTrue(waitFor(() -> bubble(messages, "Offer the trade-in bonus") != null));
+        assertEquals(0xFFFFF3C4, ((ColorDrawable) bubble(messages, "Offer the trade-in bonus").getBackground()).getColor());
+        assertFalse(server.visitorMessages(chatId).contains("Offer the trade-in bonus"));
+
+        shadowOf(whisper).clickMenuItem(R.id.menu_takeover);
+        AppHost.settle(whisper);
+        assertEquals("alice", server.ownerOf(chatId));
+        assertTrue(waitFor(() -> chats().getStartChat(chatId) != null
+                && chats().getOngoingChatData(chatId).startChatResponse.participationMode == _ChatParticipation.Owner));
+    }
+
+    @Test
+    public void operatorsMessageEachOtherFromTheOperatorsTab() throws Exception {
+        BackendServer server = Backend.fresh();
+        String bob = server.operatorLogin("bob", "bob-pass");
+        Activity main = LoginJobTest.logIn("alice", "alice-pass");
+        StorageManager storage = CWApplication.getInstance().getStorageManager();
+        String sub = CWApplication.getInstance().getUserInfo().UserInfo.SubscriberId;
+        // the banner leaves after 3 s of the fast clock, so it is caught as it is added
+        List<View> banners = new ArrayList<>();
+        ((ViewGroup) main.getWindow().getDecorView()).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override public void onChildViewAdded(View parent, View child) {
+                if (child.isShown() && viewWithText(child, "Bob Lindqvist: Lunch at one?") != null) banners.add(child);
+            }
+            @Override public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        server.operatorMessageToOperator(bob, "alice", "Lunch at one?");
+        assertTrue(waitFor(() -> !banners.isEmpty()));
+        // a message from a third operator, unread: opening Bob's chat must leave it unread
+        OperatorChatData carol = new OperatorChatData();
+        carol.time = 1000;
+        carol.subscriberID = sub;
+        carol.senderID = "carol";
+        carol.receiverID = "alice";
+        carol.message = "Hi";
+        carol.save();
+
+        main.findViewById(R.id.frame_operators).performClick();
+        ListView operators = main.findViewById(R.id.list_operators);
+        assertTrue(waitFor(() -> operators.isShown() && operators.getAdapter().getCount() == 1));
+        operators.performItemClick(null, 0, 0);
+        Activity op2op = AppHost.settle(main);
+        assertEquals(Op2OpChatActivity.class, op2op.getClass());
+        assertTrue(AppHost.visibleTexts(op2op).contains("Lunch at one?"));
+
+        ((EditText) op2op.findViewById(R.id.op2op_input)).setText("Sure, see you then");
+        op2op.findViewById(R.id.op2op_send).performClick();
+        ListView messages = op2op.findViewById(R.id.op2op_messages);
+        assertTrue(waitFor(() -> bubble(messages, "Sure, see you then") != null));
+        server.operatorMessageToOperator(bob, "alice", "Great");
+        assertTrue(waitFor(() -> bubble(messages, "Great") != null));
+
+        List<OperatorChatData> stored = storage.getAllOperatorChatData(sub, "alice", "bob");
+        assertEquals(List.of("Lunch at one?", "Sure, see you then", "Great"), stored.stream().map(m -> m.message).collect(java.util.stream.Collectors.toList()));
+        // what Bob wrote is read once shown (the count of unread is of received messages only)
+        assertTrue(waitFor(() -> storage.getAllOperatorChatData(sub, "alice", "bob").stream()
+                .filter(m -> m.senderID.equals("bob")).allMatch(m -> m.isRead)));
+        assertFalse(storage.getAllOperatorChatData(sub, "alice", "carol").get(0).isRead);
+    }
+}
