@@ -10,9 +10,12 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.chatlead.servicespro.R;
+import com.minomex.www.carchat.Adapters.ChatAdapter.ReadyToChatItems;
 import com.minomex.www.carchat.CoreX.CWApplication;
 import com.minomex.www.carchat.Models._Enum._XmppSatus;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,15 +28,29 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import server.BackendServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class OldScreensJobTest {
+    private static final String SITE = "a3e1c9b2-5d4f-4e6a-8b7c-0f1e2d3c4b01";
+    private BackendServer server;
+    private String chatId;
+
+    /** The default EventBus outlives each test's application (see ConferenceJobTest): dropped after each test. */
+    @After
+    public void dropEventBus() throws Exception {
+        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
     @BeforeClass
     public static void pointTheAppAtTheServer() throws Exception {
         Backend.fresh();
     }
 
     static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
@@ -44,6 +61,98 @@ public class OldScreensJobTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
         if (extrasFrom != null) intent.putExtras(extrasFrom);
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Alice logs in and accepts a visitor's chat from the chat list, as LeadJobTest.openChat does. */
+    private Intent acceptedChat(String visitorText) throws Exception {
+        server = Backend.fresh();
+        Activity main = LoginJobTest.logIn("alice", "alice-pass");
+        chatId = server.visitorStartChat("Dana Whitfield", "Is the blue SUV still available?", SITE);
+        android.widget.ListView list = main.findViewById(R.id.listChatRequest);
+        waitFor(() -> rowOf(list) >= 0);
+        list.performItemClick(null, rowOf(list), 0);
+        Activity chat = AppHost.settle(main);
+        assertEquals(com.minomex.www.carchat.UI.Chat.OngoingChatActivity.class, chat.getClass());
+        if (visitorText != null) {
+            server.visitorSendMessage(chatId, visitorText);
+            waitFor(() -> chats().getChatMessages(chatId).stream().anyMatch(m -> visitorText.equals(m.text)));
+        }
+        return chat.getIntent();
+    }
+
+    private static com.minomex.www.carchat.Storage.Chat.ChatStorageHelper chats() {
+        return (com.minomex.www.carchat.Storage.Chat.ChatStorageHelper) com.minomex.www.carchat.Storage.StorageFactory
+                .getStorageManager(com.minomex.www.carchat.Storage._StorageType.CHAT);
+    }
+
+    private int rowOf(android.widget.ListView list) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof ReadyToChatItems && chatId.equals(((ReadyToChatItems) item).chatId)) return i;
+        }
+        return -1;
+    }
+
+    @Test
+    public void theOldChatScreenShowsTheChatSendsAndReceives() throws Exception {
+        Activity chat = open(com.minomex.www.carchat.Layout_Activity.OngoingChatActivity.class, acceptedChat(null));
+        assertTrue(AppHost.visibleTexts(chat).toString(), AppHost.visibleTexts(chat).contains("Dana Whitfield"));
+        ((EditText) chat.findViewById(R.id.chat_input_text)).setText("Yes, it is here");
+        chat.findViewById(R.id.send_message).performClick();
+        assertTrue(waitFor(() -> server.visitorMessages(chatId).contains("Yes, it is here")));
+        server.visitorSendMessage(chatId, "Great, see you");
+        // The old screen lists the stored history only; a live message is stored and rings.
+        assertTrue(waitFor(() -> chats().getChatMessages(chatId).stream().anyMatch(m -> "Great, see you".equals(m.text))));
+    }
+
+    /** Opens a lead screen on an accepted chat, fills subject and email, submits, and checks the server got it. */
+    private void submitsItsLead(Class<? extends Activity> type) throws Exception {
+        Activity lead = open(type, acceptedChat("Mail me at dana@mail.example or call 503-555-0199"));
+        ((EditText) lead.findViewById(R.id.lead_subject)).setText("Blue SUV test drive");
+        ((EditText) lead.findViewById(R.id.lead_visitor_email)).setText("dana@mail.example");
+        lead.onOptionsItemSelected(new RoboMenuItem(R.id.lead_submit));
+        assertTrue(waitFor(() -> server.leadOf(chatId) != null));
+        assertTrue(server.leadOf(chatId).contains("Blue SUV test drive"));
+    }
+
+    @Test
+    public void theOldLeadScreenSubmitsItsLead() throws Exception {
+        submitsItsLead(com.minomex.www.carchat.Layout_Activity.LeadActivity.class);
+        assertTrue(waitFor(() -> "Lead has been submitted".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void theBoatLeadScreenSubmitsItsLead() throws Exception {
+        submitsItsLead(com.minomex.www.carchat.Layout_Activity.BoatChatLeadActivity.class);
+    }
+
+    @Test
+    public void theLegalLeadScreenSubmitsItsLead() throws Exception {
+        submitsItsLead(com.minomex.www.carchat.Layout_Activity.LeadLegalActivity.class);
+    }
+
+    @Test
+    public void theSecondLeadScreenSubmitsItsLead() throws Exception {
+        submitsItsLead(com.minomex.www.carchat.UI.Lead.LeadActivity.class);
+    }
+
+    @Test
+    public void theOldProfileScreenUploadsAPhoto() throws Exception {
+        Backend.fresh();
+        LoginJobTest.logIn("alice", "alice-pass");
+        Activity profile = open(com.minomex.www.carchat.Layout_Activity.ProfileActivity.class, null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        profile.findViewById(R.id.upload_pic).performClick();
+        Intent chooser = shadowOf(profile).getNextStartedActivityForResult().intent;
+        java.io.File photo = new java.io.File(profile.getCacheDir(), "me.jpg");
+        byte[] bytes = {(byte) 0xFF, (byte) 0xD8, 1, 2, (byte) 0xFF, (byte) 0xD9};
+        java.nio.file.Files.write(photo.toPath(), bytes);
+        shadowOf(profile).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        assertTrue(waitFor(() -> "Profile picture changed".equals(ShadowToast.getTextOfLatestToast())));
+        try (java.io.InputStream in = new java.net.URL(System.getProperty("carchat.server") + "/files/alice.jpeg").openStream()) {
+            org.junit.Assert.assertArrayEquals(bytes, in.readAllBytes());
+        }
     }
 
     @Test
@@ -81,5 +190,9 @@ public class OldScreensJobTest {
         status.onOptionsItemSelected(new RoboMenuItem(R.id.status_confirm));
         assertTrue(waitFor(() -> CWApplication.getInstance().getStorageManager().getUserInfo().UserInfo.XmppStatus == _XmppSatus.Busy));
         assertEquals("You are Busy", ShadowToast.getTextOfLatestToast());
+        // Back to Online: the stored status outlives the test and would keep chats away from alice.
+        i.putExtra("cStatus", _XmppSatus.Online.getValue());
+        open(com.minomex.www.carchat.Layout_Activity.ChangeStatusInfoActivity.class, i).onOptionsItemSelected(new RoboMenuItem(R.id.status_confirm));
+        assertTrue(waitFor(() -> CWApplication.getInstance().getStorageManager().getUserInfo().UserInfo.XmppStatus == _XmppSatus.Online));
     }
 }

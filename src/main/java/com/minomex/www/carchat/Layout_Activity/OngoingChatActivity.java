@@ -670,6 +670,7 @@ public class OngoingChatActivity extends AppCompatActivity
             } else if (localStorage.getChatStatus(chatID).getValue() == _ChatStatus.ReadyToChat.getValue()) {
             }
         } else {
+            presenter = new ChatDetailsPresenter(this, (ChatStorageHelper) StorageFactory.getStorageManager(_StorageType.CHAT), chatID);
             //Someone else's chat is being executed
             if (isOthersChat) {
                 // "Ended" here means there is no conference mode or the mode is TakeOver. In both
