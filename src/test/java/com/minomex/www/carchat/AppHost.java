@@ -30,6 +30,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * The app's host under Robolectric, doing the part the Android system does and no more: Robolectric
@@ -88,6 +89,19 @@ public class AppHost {
             }
         }
         return screen;
+    }
+
+    /**
+     * Runs the main looper (its clock five times faster than the real one) until the condition
+     * holds or the seconds have passed; tells whether it holds.
+     */
+    public static boolean waitFor(BooleanSupplier condition, int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        return condition.getAsBoolean();
     }
 
     /** The texts (and hints of empty fields) of the views that show on the screen. */

@@ -62,17 +62,6 @@ public class ChatJobTest {
         Backend.fresh();
     }
 
-    /** Runs the main looper until the condition holds (true) or 20 s pass (false). */
-    static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) return false;
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        return true;
-    }
-
     static ChatStorageHelper chats() {
         return (ChatStorageHelper) StorageFactory.getStorageManager(_StorageType.CHAT);
     }
@@ -97,14 +86,14 @@ public class ChatJobTest {
     /** The visitor asks, the operator taps the request in the list: the chat screen the app opens. */
     static ActivityController<OngoingChatActivity> accept(Activity main, String chatId) throws Exception {
         ListView list = main.findViewById(R.id.listChatRequest);
-        assertTrue(waitFor(() -> row(list, chatId) != null));
+        assertTrue(AppHost.waitFor(() -> row(list, chatId) != null, 20));
         int i = rowOf(list, chatId);
         list.performItemClick(row(list, chatId), i, 0);
         Application app = RuntimeEnvironment.getApplication();
         Intent[] started = new Intent[1];
-        assertTrue(waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null));
+        assertTrue(AppHost.waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null, 20));
         ActivityController<OngoingChatActivity> chat = Robolectric.buildActivity(OngoingChatActivity.class, started[0]).setup();
-        assertTrue(waitFor(() -> AppHost.visibleTexts(chat.get()).contains("Alice Moreno has joined the chat.")));
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(chat.get()).contains("Alice Moreno has joined the chat."), 20));
         return chat;
     }
 
@@ -117,7 +106,7 @@ public class ChatJobTest {
         BackendServer server = Backend.fresh();
         Activity main = LoginJobTest.logIn("alice", "alice-pass");
         String chatId = server.visitorStartChat("Vera Quist", "Is the red coupe still for sale?", SITE);
-        assertTrue(waitFor(() -> AppHost.visibleTexts(main).contains("New chat request")));
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(main).contains("New chat request"), 20));
         assertTrue(AppHost.visibleTexts(main).contains("Vera Quist: Is the red coupe still for sale?"));
         View row = row(main.findViewById(R.id.listChatRequest), chatId);
         assertEquals("Vera Quist", text(row, R.id.chat_request_visitor_name));
@@ -141,26 +130,26 @@ public class ChatJobTest {
 
         EditText input = chat.findViewById(R.id.chat_input_text);
         input.setText("Yes, we have two.");
-        assertTrue(waitFor(() -> server.visitorMessages(chatId).contains("\"operatorTyping\":\"Composing\"")));
+        assertTrue(AppHost.waitFor(() -> server.visitorMessages(chatId).contains("\"operatorTyping\":\"Composing\""), 20));
         chat.sendMessage(input);
-        assertTrue(waitFor(() -> server.visitorMessages(chatId).contains("\"text\":\"Yes, we have two.\"")));
-        assertTrue(waitFor(() -> AppHost.visibleTexts(chat).contains("Yes, we have two.")));
-        assertTrue(waitFor(() -> input.getText().length() == 0));
+        assertTrue(AppHost.waitFor(() -> server.visitorMessages(chatId).contains("\"text\":\"Yes, we have two.\""), 20));
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(chat).contains("Yes, we have two."), 20));
+        assertTrue(AppHost.waitFor(() -> input.getText().length() == 0, 20));
         assertTrue(chats().getChatMessages(chatId).stream().anyMatch(m -> "Yes, we have two.".equals(m.text)));
 
         server.visitorSendMessage(chatId, "Great, what price?");
-        assertTrue(waitFor(() -> AppHost.visibleTexts(chat).contains("Great, what price?")));
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(chat).contains("Great, what price?"), 20));
 
         CWApplication.getInstance().getSignalRClient().Stop();
         input.setText("Are you there?");
         chat.sendMessage(input);
-        assertTrue(waitFor(() -> "Unable to send message".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppHost.waitFor(() -> "Unable to send message".equals(ShadowToast.getTextOfLatestToast()), 20));
         assertFalse(server.visitorMessages(chatId).contains("Are you there?"));
 
         controller.pause().stop().destroy();
         server.visitorSendMessage(chatId, "Hello?");
         ListView list = main.findViewById(R.id.listChatRequest);
-        assertTrue(waitFor(() -> row(list, chatId) != null && "1".equals(text(row(list, chatId), R.id.chat_unreaad_count))));
+        assertTrue(AppHost.waitFor(() -> row(list, chatId) != null && "1".equals(text(row(list, chatId), R.id.chat_unreaad_count)), 20));
         assertEquals("Ongoing", text(row(list, chatId), R.id.chat_requst_status));
     }
 
@@ -180,9 +169,9 @@ public class ChatJobTest {
         chat.loadAttachment(null);
         Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
         shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        assertTrue(waitFor(() -> server.visitorMessages(chatId).contains("_coupe.jpg\",\"time\"")));
-        assertTrue(waitFor(() -> chats().getChatMessages(chatId).stream()
-                .anyMatch(m -> m.url != null && m.url.endsWith("_coupe.jpg"))));
+        assertTrue(AppHost.waitFor(() -> server.visitorMessages(chatId).contains("_coupe.jpg\",\"time\""), 20));
+        assertTrue(AppHost.waitFor(() -> chats().getChatMessages(chatId).stream()
+                .anyMatch(m -> m.url != null && m.url.endsWith("_coupe.jpg")), 20));
     }
 
     @Test
@@ -195,7 +184,7 @@ public class ChatJobTest {
         OngoingChatActivity chat = controller.get();
         shadowOf(chat).clickMenuItem(R.id.menu_endChat);
         clickPositive();
-        assertTrue(waitFor(() -> _ChatStatus.Ended == chats().getChatStatus(first)));
+        assertTrue(AppHost.waitFor(() -> _ChatStatus.Ended == chats().getChatStatus(first), 20));
         assertEquals("Chat session has ended.", ShadowToast.getTextOfLatestToast());
         assertTrue(server.visitorMessages(first).contains("\"status\":\"Ended\""));
         assertFalse(chat.findViewById(R.id.chat_input_text).isShown());
@@ -204,7 +193,7 @@ public class ChatJobTest {
         chat = accept(main, second).get();
         server.visitorLeave(second);
         OngoingChatActivity open = chat;
-        assertTrue(waitFor(() -> !open.findViewById(R.id.chat_input_text).isShown()));
+        assertTrue(AppHost.waitFor(() -> !open.findViewById(R.id.chat_input_text).isShown(), 20));
         assertEquals("Chat ended/closed", ((EditText) chat.findViewById(R.id.chat_input_text)).getHint().toString());
         assertEquals(_ChatStatus.Ended, chats().getChatStatus(second));
     }
@@ -215,10 +204,10 @@ public class ChatJobTest {
         Activity main = LoginJobTest.logIn("alice", "alice-pass");
         String chatId = server.visitorStartChat("Vera Quist", "Hello?", SITE);
         ListView list = main.findViewById(R.id.listChatRequest);
-        assertTrue(waitFor(() -> row(list, chatId) != null));
+        assertTrue(AppHost.waitFor(() -> row(list, chatId) != null, 20));
         server.visitorLeave(chatId);
-        assertTrue(waitFor(() -> _ChatStatus.MissedChat == chats().getChatStatus(chatId)));
-        assertTrue(waitFor(() -> rowOf(list, chatId) < 0));
+        assertTrue(AppHost.waitFor(() -> _ChatStatus.MissedChat == chats().getChatStatus(chatId), 20));
+        assertTrue(AppHost.waitFor(() -> rowOf(list, chatId) < 0, 20));
     }
 
     @Test
@@ -235,16 +224,16 @@ public class ChatJobTest {
         String rolled = server.visitorStartChat("Vera Quist", "Hi", SITE);
         String ended = server.visitorStartChat("Omar Haddad", "Hello", SITE);
         ListView list = main.findViewById(R.id.listChatRequest);
-        assertTrue(waitFor(() -> row(list, rolled) != null && row(list, ended) != null));
+        assertTrue(AppHost.waitFor(() -> row(list, rolled) != null && row(list, ended) != null, 20));
         MessageProcessor processor = new MessageProcessor();
         processor.processMessage(parser.getContract("{\"cc\":\"CHAT_ROLLED_OVER\",\"ci\":\"" + rolled + "\"}"));
-        assertTrue(waitFor(() -> row(list, rolled) != null && "Missed".equals(text(row(list, rolled), R.id.chat_requst_status))));
+        assertTrue(AppHost.waitFor(() -> row(list, rolled) != null && "Missed".equals(text(row(list, rolled), R.id.chat_requst_status)), 20));
         assertEquals(_ChatStatus.RolledOver, chats().getChatStatus(rolled));
         list.performItemClick(row(list, rolled), rowOf(list, rolled), 0);
         assertEquals("No conversation found", ShadowToast.getTextOfLatestToast());
         // A request that ends before anyone takes it is dropped.
         processor.processMessage(parser.getContract("{\"cc\":\"CHAT_ENDED\",\"ci\":\"" + ended + "\",\"t\":\"Gone\",\"se\":\"System\"}"));
-        assertTrue(waitFor(() -> rowOf(list, ended) < 0));
+        assertTrue(AppHost.waitFor(() -> rowOf(list, ended) < 0, 20));
         assertNull(chats().getStartChat(ended));
     }
 
@@ -259,7 +248,7 @@ public class ChatJobTest {
         AlertDialog typeDialog = (AlertDialog) ShadowDialog.getLatestDialog();
         typeDialog.findViewById(R.id.chat_type_sales).performClick();
         clickPositive();
-        assertTrue(waitFor(() -> _ChatType.Sales == chats().getChatType(chatId)));
+        assertTrue(AppHost.waitFor(() -> _ChatType.Sales == chats().getChatType(chatId), 20));
         assertEquals("Chat type set successfully.", ShadowToast.getTextOfLatestToast());
 
         shadowOf(chat).clickMenuItem(R.id.menu_sendTranscript);
@@ -272,7 +261,7 @@ public class ChatJobTest {
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.block_comment)).setText("Spam");
         clickPositive();
         clickPositive();
-        assertTrue(waitFor(() -> "Visitor successfully blocked.".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppHost.waitFor(() -> "Visitor successfully blocked.".equals(ShadowToast.getTextOfLatestToast()), 20));
         String visitorId = chats().getOngoingChatData(chatId).startChatResponse.sessionId;
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/visitor/chat/start").openConnection();
         c.setDoOutput(true);

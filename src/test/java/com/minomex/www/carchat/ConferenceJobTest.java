@@ -76,14 +76,6 @@ public class ConferenceJobTest {
         bus.set(null, null);
     }
 
-    static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        return condition.getAsBoolean();
-    }
-
     static ChatStorageHelper chats() {
         return (ChatStorageHelper) StorageFactory.getStorageManager(_StorageType.CHAT);
     }
@@ -91,7 +83,7 @@ public class ConferenceJobTest {
     /** Alice accepts the visitor's chat from the Chats tab. */
     static Activity acceptChat(Activity main, String chatId) throws Exception {
         ListView list = main.findViewById(R.id.listChatRequest);
-        assertTrue(waitFor(() -> rowOf(list, chatId) >= 0));
+        assertTrue(AppHost.waitFor(() -> rowOf(list, chatId) >= 0, 10));
         list.performItemClick(null, rowOf(list, chatId), 0);
         Activity chat = AppHost.settle(main);
         assertEquals(OngoingChatActivity.class, chat.getClass());
@@ -125,9 +117,9 @@ public class ConferenceJobTest {
     /** Bob takes the chat; Alice, who was offered it too, finds it in her Others list. */
     static ListView othersListAfterBobTakes(BackendServer server, String bob, String chatId, Activity main) throws Exception {
         ListView requests = main.findViewById(R.id.listChatRequest);
-        assertTrue(waitFor(() -> rowOf(requests, chatId) >= 0));
+        assertTrue(AppHost.waitFor(() -> rowOf(requests, chatId) >= 0, 10));
         assertEquals(0, server.operatorStartChat(bob, chatId));
-        assertTrue(waitFor(() -> OthersChatDataController.getInstance().getActiveOthersChatData(chatId) != null));
+        assertTrue(AppHost.waitFor(() -> OthersChatDataController.getInstance().getActiveOthersChatData(chatId) != null, 10));
         main.findViewById(R.id.frame_search).performClick();
         ListView others = main.findViewById(R.id.list_others_data);
         assertTrue(others.isShown());
@@ -165,11 +157,11 @@ public class ConferenceJobTest {
         Activity chat = acceptChat(main, chatId);
 
         assertEquals(List.of("Bob Lindqvist"), pickOperatorsAndSend(chat, R.id.menu_transferchat, "Bob knows trade-ins"));
-        assertTrue(waitFor(() -> "Your Request has been sent".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppHost.waitFor(() -> "Your Request has been sent".equals(ShadowToast.getTextOfLatestToast()), 10));
 
         assertEquals(0, server.operatorStartChat(bob, chatId));
         assertEquals("bob", server.ownerOf(chatId));
-        assertTrue(waitFor(() -> chats().getStartChat(chatId) == null));
+        assertTrue(AppHost.waitFor(() -> chats().getStartChat(chatId) == null, 10));
         assertEquals("Bob Lindqvist", OthersChatDataController.getInstance().getActiveOthersChatData(chatId).ownerName);
     }
 
@@ -182,11 +174,11 @@ public class ConferenceJobTest {
         Activity chat = acceptChat(main, chatId);
 
         pickOperatorsAndSend(chat, R.id.menu_addtochat, "Please help with the trade-in");
-        assertTrue(waitFor(() -> "Your Request has been sent".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppHost.waitFor(() -> "Your Request has been sent".equals(ShadowToast.getTextOfLatestToast()), 10));
 
         assertEquals(0, server.operatorAnswerInvite(bob, chatId, true));
-        assertTrue(waitFor(() -> chats().getOngoingChatData(chatId).startChatResponse.participants.stream()
-                .anyMatch(p -> p.username.equals("bob"))));
+        assertTrue(AppHost.waitFor(() -> chats().getOngoingChatData(chatId).startChatResponse.participants.stream()
+                .anyMatch(p -> p.username.equals("bob")), 10));
         assertEquals("alice", server.ownerOf(chatId));
     }
 
@@ -199,7 +191,7 @@ public class ConferenceJobTest {
         othersListAfterBobTakes(server, bob, chatId, main);
         server.operatorInvite(bob, chatId, "alice", "Can you price the trade-in?");
         String text = "Invited by Bob Lindqvist(operator): Can you price the trade-in?";
-        assertTrue(waitFor(() -> AppHost.visibleTexts(main).contains(text)));
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(main).contains(text), 10));
 
         View banner = viewWithText(main.getWindow().getDecorView(), text);
         while (!banner.hasOnClickListeners()) banner = (View) banner.getParent();
@@ -226,15 +218,15 @@ public class ConferenceJobTest {
         ((EditText) whisper.findViewById(R.id.chat_input_text)).setText("Offer the trade-in bonus");
         whisper.findViewById(R.id.send_message).performClick();
         ListView messages = whisper.findViewById(R.id.chat_message_listview);
-        assertTrue(waitFor(() -> bubble(messages, "Offer the trade-in bonus") != null));
+        assertTrue(AppHost.waitFor(() -> bubble(messages, "Offer the trade-in bonus") != null, 10));
         assertEquals(0xFFFFF3C4, ((ColorDrawable) bubble(messages, "Offer the trade-in bonus").getBackground()).getColor());
         assertFalse(server.visitorMessages(chatId).contains("Offer the trade-in bonus"));
 
         shadowOf(whisper).clickMenuItem(R.id.menu_takeover);
         AppHost.settle(whisper);
         assertEquals("alice", server.ownerOf(chatId));
-        assertTrue(waitFor(() -> chats().getStartChat(chatId) != null
-                && chats().getOngoingChatData(chatId).startChatResponse.participationMode == _ChatParticipation.Owner));
+        assertTrue(AppHost.waitFor(() -> chats().getStartChat(chatId) != null
+                && chats().getOngoingChatData(chatId).startChatResponse.participationMode == _ChatParticipation.Owner, 10));
     }
 
     @Test
@@ -254,7 +246,7 @@ public class ConferenceJobTest {
             }
         });
         server.operatorMessageToOperator(bob, "alice", "Lunch at one?");
-        assertTrue(waitFor(() -> !banners.isEmpty()));
+        assertTrue(AppHost.waitFor(() -> !banners.isEmpty(), 10));
         // a message from a third operator, unread: opening Bob's chat must leave it unread
         OperatorChatData carol = new OperatorChatData();
         carol.time = 1000;
@@ -266,7 +258,7 @@ public class ConferenceJobTest {
 
         main.findViewById(R.id.frame_operators).performClick();
         ListView operators = main.findViewById(R.id.list_operators);
-        assertTrue(waitFor(() -> operators.isShown() && operators.getAdapter().getCount() == 1));
+        assertTrue(AppHost.waitFor(() -> operators.isShown() && operators.getAdapter().getCount() == 1, 10));
         operators.performItemClick(null, 0, 0);
         Activity op2op = AppHost.settle(main);
         assertEquals(Op2OpChatActivity.class, op2op.getClass());
@@ -275,15 +267,15 @@ public class ConferenceJobTest {
         ((EditText) op2op.findViewById(R.id.op2op_input)).setText("Sure, see you then");
         op2op.findViewById(R.id.op2op_send).performClick();
         ListView messages = op2op.findViewById(R.id.op2op_messages);
-        assertTrue(waitFor(() -> bubble(messages, "Sure, see you then") != null));
+        assertTrue(AppHost.waitFor(() -> bubble(messages, "Sure, see you then") != null, 10));
         server.operatorMessageToOperator(bob, "alice", "Great");
-        assertTrue(waitFor(() -> bubble(messages, "Great") != null));
+        assertTrue(AppHost.waitFor(() -> bubble(messages, "Great") != null, 10));
 
         List<OperatorChatData> stored = storage.getAllOperatorChatData(sub, "alice", "bob");
         assertEquals(List.of("Lunch at one?", "Sure, see you then", "Great"), stored.stream().map(m -> m.message).collect(java.util.stream.Collectors.toList()));
         // what Bob wrote is read once shown (the count of unread is of received messages only)
-        assertTrue(waitFor(() -> storage.getAllOperatorChatData(sub, "alice", "bob").stream()
-                .filter(m -> m.senderID.equals("bob")).allMatch(m -> m.isRead)));
+        assertTrue(AppHost.waitFor(() -> storage.getAllOperatorChatData(sub, "alice", "bob").stream()
+                .filter(m -> m.senderID.equals("bob")).allMatch(m -> m.isRead), 10));
         assertFalse(storage.getAllOperatorChatData(sub, "alice", "carol").get(0).isRead);
     }
 }

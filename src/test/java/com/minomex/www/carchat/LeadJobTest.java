@@ -69,13 +69,13 @@ public class LeadJobTest {
         Activity main = LoginJobTest.logIn("alice", "alice-pass");
         chatId = server.visitorStartChat("Dana Whitfield", "Is the blue SUV still available?", SITE);
         ListView list = main.findViewById(R.id.listChatRequest);
-        waitFor(() -> rowOf(list) >= 0);
+        AppHost.waitFor(() -> rowOf(list) >= 0, 10);
         list.performItemClick(null, rowOf(list), 0);
         Activity chat = AppHost.settle(main);
         assertEquals(OngoingChatActivity.class, chat.getClass());
         if (visitorText != null) {
             server.visitorSendMessage(chatId, visitorText);
-            waitFor(() -> chats().getChatMessages(chatId).stream().anyMatch(m -> visitorText.equals(m.text)));
+            AppHost.waitFor(() -> chats().getChatMessages(chatId).stream().anyMatch(m -> visitorText.equals(m.text)), 10);
         }
         return chat;
     }
@@ -91,13 +91,6 @@ public class LeadJobTest {
     private static Activity menu(Activity screen, int id) throws Exception {
         screen.onOptionsItemSelected(new RoboMenuItem(id));
         return AppHost.settle(screen);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
     }
 
     private static String text(Activity screen, int id) {
@@ -171,7 +164,7 @@ public class LeadJobTest {
         Activity canned = AppHost.settle(chat);
         assertEquals(ScriptedResponseActivity.class, canned.getClass());
         ExpandableListView list = canned.findViewById(R.id.canned_list_item);
-        waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
+        AppHost.waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0, 10);
         assertEquals("Greetings", list.getExpandableListAdapter().getGroup(0));
         assertTrue(AppHost.visibleTexts(canned).contains("Welcome"));
 
@@ -186,12 +179,12 @@ public class LeadJobTest {
                 shadowOf(canned).getResultCode(), shadowOf(canned).getResultIntent());
         assertEquals("Welcome", text(chat, R.id.chat_input_text));
         chat.findViewById(R.id.send_message).performClick();
-        waitFor(() -> server.visitorMessages(chatId).contains("Welcome"));
+        AppHost.waitFor(() -> server.visitorMessages(chatId).contains("Welcome"), 10);
         assertTrue(server.visitorMessages(chatId).contains("Welcome"));
 
         server.addCannedResponse(SUBSCRIBER, "Closing", "See you soon", "See you soon at Harbor Auto!");
-        waitFor(() -> SQLite.select().from(Canned_DAO.class).querySingle() != null
-                && SQLite.select().from(Canned_DAO.class).querySingle().data.contains("See you soon"));
+        AppHost.waitFor(() -> SQLite.select().from(Canned_DAO.class).querySingle() != null
+                && SQLite.select().from(Canned_DAO.class).querySingle().data.contains("See you soon"), 10);
         assertTrue(SQLite.select().from(Canned_DAO.class).querySingle().data.contains("See you soon"));
     }
 
@@ -205,7 +198,7 @@ public class LeadJobTest {
 
         ListView list = kb.findViewById(R.id.listview_kb_data);
         list.performItemClick(null, 0, 0);
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 10);
         clickPositive();
         ClipboardManager clipboard = (ClipboardManager) kb.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("Showroom: Mon-Sat"));
@@ -219,7 +212,7 @@ public class LeadJobTest {
         assertEquals(TranslateActivity.class, translate.getClass());
 
         ((Switch) translate.findViewById(R.id.enable_translation_switch)).setChecked(true);
-        waitFor(() -> chats().getOngoingChatData(chatId).startChatResponse.isTranslationEnabled);
+        AppHost.waitFor(() -> chats().getOngoingChatData(chatId).startChatResponse.isTranslationEnabled, 10);
         assertTrue(chats().getOngoingChatData(chatId).startChatResponse.isTranslationEnabled);
 
         ((RadioButton) translate.findViewById(R.id.at_visitor_language)).setChecked(true);
@@ -229,7 +222,7 @@ public class LeadJobTest {
             if ("Spanish".equals(((TranslateItems) languages.getAdapter().getItem(i)).language)) spanish = i;
         }
         languages.performItemClick(null, spanish, 0);
-        waitFor(() -> "Spanish".equals(chats().getOngoingChatData(chatId).startChatResponse.visitorLanguage));
+        AppHost.waitFor(() -> "Spanish".equals(chats().getOngoingChatData(chatId).startChatResponse.visitorLanguage), 10);
         assertEquals("Visitor Language changed", ShadowToast.getTextOfLatestToast());
         assertEquals("Spanish", chats().getOngoingChatData(chatId).startChatResponse.visitorLanguage);
     }
@@ -247,7 +240,7 @@ public class LeadJobTest {
 
         chat.onOptionsItemSelected(new RoboMenuItem(R.id.video_chat));
         clickPositive();
-        waitFor(() -> chat.findViewById(R.id.video_chat_layout).getVisibility() == View.GONE);
+        AppHost.waitFor(() -> chat.findViewById(R.id.video_chat_layout).getVisibility() == View.GONE, 10);
         assertEquals(View.GONE, chat.findViewById(R.id.video_chat_layout).getVisibility());
         assertFalse(chats().getVideoChatInfo(chatId).isVideoChatRunning);
         assertTrue(server.visitorMessages(chatId).contains("Video chat ended by operator."));

@@ -51,16 +51,6 @@ public class LoginJobTest {
         return AppHost.settle(login);
     }
 
-    /** Runs the main looper until the condition holds or five seconds pass. */
-    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        return condition.getAsBoolean();
-    }
-
     private static UserStorage users() {
         return (UserStorage) StorageFactory.getStorageManager(_StorageType.USER);
     }
@@ -82,10 +72,10 @@ public class LoginJobTest {
         assertTrue(rights, rights.contains("CAN_RECEIVE_CHAT"));
         SubscriberStorage subscribers = (SubscriberStorage) StorageFactory.getStorageManager(_StorageType.SUBSCRIBER);
         String subscriberId = users().getUserInfo().UserInfo.SubscriberId;
-        assertTrue(waitFor(() -> subscribers.getSubscriberData(subscriberId) != null));
-        assertTrue(waitFor(() -> subscribers.isCannedLoaded(users().getUserInfo())));
-        assertTrue(waitFor(() -> subscribers.getKBData(subscriberId) != null));
-        assertTrue(waitFor(() -> CWApplication.getInstance().getSignalRClient().getIsConnected()));
+        assertTrue(AppHost.waitFor(() -> subscribers.getSubscriberData(subscriberId) != null, 5));
+        assertTrue(AppHost.waitFor(() -> subscribers.isCannedLoaded(users().getUserInfo()), 5));
+        assertTrue(AppHost.waitFor(() -> subscribers.getKBData(subscriberId) != null, 5));
+        assertTrue(AppHost.waitFor(() -> CWApplication.getInstance().getSignalRClient().getIsConnected(), 5));
 
         TabLayout tabs = main.findViewById(R.id.tab_layout);
         assertEquals("Chats", tabs.getTabAt(0).getText().toString());
@@ -102,7 +92,7 @@ public class LoginJobTest {
         ((EditText) login.findViewById(R.id.text_password_v2)).setText("wrong");
         login.findViewById(R.id.btn_login_v2).performClick();
         // The Snackbar goes after a few seconds, so it is looked for before settling.
-        assertTrue(waitFor(() -> AppHost.visibleTexts(login).contains("Incorrect user ID/password provided.")));
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(login).contains("Incorrect user ID/password provided."), 5));
         assertTrue(users().getAuthToken().isEmpty());
 
         EditText password = login.findViewById(R.id.text_password_v2);
@@ -112,7 +102,7 @@ public class LoginJobTest {
         password.setText("   ");
         assertTrue(login.findViewById(R.id.btn_login_v2).isEnabled());
         login.findViewById(R.id.btn_login_v2).performClick();
-        assertTrue(waitFor(() -> AppHost.visibleTexts(login).contains("Invalid input")));
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(login).contains("Invalid input"), 5));
         assertEquals(LoginV2Activity.class, AppHost.settle(login).getClass());
     }
 
@@ -140,7 +130,7 @@ public class LoginJobTest {
         Activity screen = AppHost.settle(Robolectric.buildActivity(SplashV2Activity.class).setup().get());
         assertEquals(MainV2Activity.class, screen.getClass());
         ChatStorageHelper chats = (ChatStorageHelper) StorageFactory.getStorageManager(_StorageType.CHAT);
-        assertTrue(waitFor(() -> chats.getOngoingChatData(accepted) != null && chats.getStartChat(waiting) != null));
+        assertTrue(AppHost.waitFor(() -> chats.getOngoingChatData(accepted) != null && chats.getStartChat(waiting) != null, 5));
     }
 
     @Test

@@ -49,14 +49,6 @@ public class OldScreensJobTest {
         Backend.fresh();
     }
 
-    static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        return condition.getAsBoolean();
-    }
-
     private <T extends Activity> T open(Class<T> type, Intent extrasFrom) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
         if (extrasFrom != null) intent.putExtras(extrasFrom);
@@ -69,13 +61,13 @@ public class OldScreensJobTest {
         Activity main = LoginJobTest.logIn("alice", "alice-pass");
         chatId = server.visitorStartChat("Dana Whitfield", "Is the blue SUV still available?", SITE);
         android.widget.ListView list = main.findViewById(R.id.listChatRequest);
-        waitFor(() -> rowOf(list) >= 0);
+        AppHost.waitFor(() -> rowOf(list) >= 0, 12);
         list.performItemClick(null, rowOf(list), 0);
         Activity chat = AppHost.settle(main);
         assertEquals(com.minomex.www.carchat.UI.Chat.OngoingChatActivity.class, chat.getClass());
         if (visitorText != null) {
             server.visitorSendMessage(chatId, visitorText);
-            waitFor(() -> chats().getChatMessages(chatId).stream().anyMatch(m -> visitorText.equals(m.text)));
+            AppHost.waitFor(() -> chats().getChatMessages(chatId).stream().anyMatch(m -> visitorText.equals(m.text)), 12);
         }
         return chat.getIntent();
     }
@@ -99,10 +91,10 @@ public class OldScreensJobTest {
         assertTrue(AppHost.visibleTexts(chat).toString(), AppHost.visibleTexts(chat).contains("Dana Whitfield"));
         ((EditText) chat.findViewById(R.id.chat_input_text)).setText("Yes, it is here");
         chat.findViewById(R.id.send_message).performClick();
-        assertTrue(waitFor(() -> server.visitorMessages(chatId).contains("Yes, it is here")));
+        assertTrue(AppHost.waitFor(() -> server.visitorMessages(chatId).contains("Yes, it is here"), 12));
         server.visitorSendMessage(chatId, "Great, see you");
         // The old screen lists the stored history only; a live message is stored and rings.
-        assertTrue(waitFor(() -> chats().getChatMessages(chatId).stream().anyMatch(m -> "Great, see you".equals(m.text))));
+        assertTrue(AppHost.waitFor(() -> chats().getChatMessages(chatId).stream().anyMatch(m -> "Great, see you".equals(m.text)), 12));
     }
 
     /** Opens a lead screen on an accepted chat, fills subject and email, submits, and checks the server got it. */
@@ -111,14 +103,14 @@ public class OldScreensJobTest {
         ((EditText) lead.findViewById(R.id.lead_subject)).setText("Blue SUV test drive");
         ((EditText) lead.findViewById(R.id.lead_visitor_email)).setText("dana@mail.example");
         lead.onOptionsItemSelected(new RoboMenuItem(R.id.lead_submit));
-        assertTrue(waitFor(() -> server.leadOf(chatId) != null));
+        assertTrue(AppHost.waitFor(() -> server.leadOf(chatId) != null, 12));
         assertTrue(server.leadOf(chatId).contains("Blue SUV test drive"));
     }
 
     @Test
     public void theOldLeadScreenSubmitsItsLead() throws Exception {
         submitsItsLead(com.minomex.www.carchat.Layout_Activity.LeadActivity.class);
-        assertTrue(waitFor(() -> "Lead has been submitted".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppHost.waitFor(() -> "Lead has been submitted".equals(ShadowToast.getTextOfLatestToast()), 12));
     }
 
     @Test
@@ -149,7 +141,7 @@ public class OldScreensJobTest {
         byte[] bytes = {(byte) 0xFF, (byte) 0xD8, 1, 2, (byte) 0xFF, (byte) 0xD9};
         java.nio.file.Files.write(photo.toPath(), bytes);
         shadowOf(profile).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
-        assertTrue(waitFor(() -> "Profile picture changed".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppHost.waitFor(() -> "Profile picture changed".equals(ShadowToast.getTextOfLatestToast()), 12));
         try (java.io.InputStream in = new java.net.URL(System.getProperty("carchat.server") + "/files/alice.jpeg").openStream()) {
             org.junit.Assert.assertArrayEquals(bytes, in.readAllBytes());
         }
@@ -188,11 +180,11 @@ public class OldScreensJobTest {
         i.putExtra("infoText", "Busy now");
         Activity status = open(com.minomex.www.carchat.Layout_Activity.ChangeStatusInfoActivity.class, i);
         status.onOptionsItemSelected(new RoboMenuItem(R.id.status_confirm));
-        assertTrue(waitFor(() -> CWApplication.getInstance().getStorageManager().getUserInfo().UserInfo.XmppStatus == _XmppSatus.Busy));
+        assertTrue(AppHost.waitFor(() -> CWApplication.getInstance().getStorageManager().getUserInfo().UserInfo.XmppStatus == _XmppSatus.Busy, 12));
         assertEquals("You are Busy", ShadowToast.getTextOfLatestToast());
         // Back to Online: the stored status outlives the test and would keep chats away from alice.
         i.putExtra("cStatus", _XmppSatus.Online.getValue());
         open(com.minomex.www.carchat.Layout_Activity.ChangeStatusInfoActivity.class, i).onOptionsItemSelected(new RoboMenuItem(R.id.status_confirm));
-        assertTrue(waitFor(() -> CWApplication.getInstance().getStorageManager().getUserInfo().UserInfo.XmppStatus == _XmppSatus.Online));
+        assertTrue(AppHost.waitFor(() -> CWApplication.getInstance().getStorageManager().getUserInfo().UserInfo.XmppStatus == _XmppSatus.Online, 12));
     }
 }

@@ -54,18 +54,8 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobTest {
 
-    /** Runs the main looper until the condition holds or five seconds pass. */
-    static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        return condition.getAsBoolean();
-    }
-
     static boolean toastSays(String text) throws InterruptedException {
-        return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        return AppHost.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5);
     }
 
     private static String text(Activity screen, int id) {
@@ -89,7 +79,7 @@ public class ProfileJobTest {
     /** Opens the schedule screen as the settings screen does and waits for its load to end. */
     private static Activity openSchedule() throws Exception {
         Activity form = Robolectric.buildActivity(OnlineOfflineStrategyActivity.class).setup().get();
-        assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 5));
         return form;
     }
 
@@ -143,8 +133,8 @@ public class ProfileJobTest {
         assertEquals(_XmppSatus.Busy, new UserStorage().getUserInfo().UserInfo.XmppStatus);
         assertTrue(checked(profile, R.id.radio_busy));
         // the stand-in pushes the new presence to every operator of the subscriber
-        assertTrue(waitFor(() -> storage().getOperatorData("alice") != null
-                && storage().getOperatorData("alice").onlineStatus == _XmppSatus.Busy));
+        assertTrue(AppHost.waitFor(() -> storage().getOperatorData("alice") != null
+                && storage().getOperatorData("alice").onlineStatus == _XmppSatus.Busy, 5));
         Activity main = Robolectric.buildActivity(MainV2Activity.class).setup().get();
         assertEquals("Busy", text(main, R.id.operator_status));
     }

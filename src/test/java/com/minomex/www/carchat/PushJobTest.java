@@ -54,16 +54,6 @@ import server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class PushJobTest {
 
-    /** Runs the main looper until the condition holds or five seconds pass. */
-    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        return condition.getAsBoolean();
-    }
-
     private static String json(Object... keysAndValues) {
         JsonObject o = new JsonObject();
         for (int i = 0; i < keysAndValues.length; i += 2) {
@@ -117,7 +107,7 @@ public class PushJobTest {
                 .getSharedPreferences("cc24_preference_key", Context.MODE_PRIVATE).getString("fcm_push_token", ""));
         LoginJobTest.logIn("alice", "alice-pass");
         assertEquals("push-token-1", server.deviceTokenOf("alice"));
-        assertTrue(waitFor(PushJobTest::hubConnected));
+        assertTrue(AppHost.waitFor(PushJobTest::hubConnected, 5));
 
         CWApplication.getInstance().getSignalRClient().getConnection().stop();
         String chatId = server.visitorStartChat("Walt", "Service hours?", null);
@@ -127,20 +117,20 @@ public class PushJobTest {
         Notification request = posted().get(0);
         assertEquals("New chat request", title(request));
         assertEquals("Walt from Austin Question: Service hours?", text(request));
-        assertTrue(waitFor(() -> chats().getStartChat(chatId) != null));
+        assertTrue(AppHost.waitFor(() -> chats().getStartChat(chatId) != null, 5));
         Intent tap = shadowOf(request.contentIntent).getSavedIntent();
         assertEquals(OngoingChatActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals(chatId, tap.getStringExtra("chatID"));
 
         request.deleteIntent.send();
-        assertTrue(waitFor(() -> posted().isEmpty()));
+        assertTrue(AppHost.waitFor(() -> posted().isEmpty(), 5));
     }
 
     @Test
     public void theServiceSkipsAPushOnlyInTheForegroundWithTheHubConnected() throws Exception {
         Backend.fresh();
         LoginJobTest.logIn("alice", "alice-pass");
-        assertTrue(waitFor(PushJobTest::hubConnected));
+        assertTrue(AppHost.waitFor(PushJobTest::hubConnected, 5));
         FCMMessagingService service = service();
 
         service.onMessageReceived(readyToChat("chat-skipped"));
@@ -156,7 +146,7 @@ public class PushJobTest {
         assertTrue(hubConnected());
         service.onMessageReceived(readyToChat("chat-in-background"));
         assertEquals("New chat request", title(posted().get(0)));
-        assertTrue(waitFor(() -> chats().getStartChat("chat-in-background") != null));
+        assertTrue(AppHost.waitFor(() -> chats().getStartChat("chat-in-background") != null, 5));
     }
 
     /** Posts what NotificationContract makes of one message, with the earlier notifications cleared. */
@@ -174,7 +164,7 @@ public class PushJobTest {
         String waiting = server.visitorStartChat("Walt", "Service hours?", null);
         server.operatorStartChat(CWApplication.getInstance().getAuthToken(), accepted);
         AppHost.settle(Robolectric.buildActivity(SplashV2Activity.class).setup().get());
-        assertTrue(waitFor(() -> chats().getOngoingChatData(accepted) != null && chats().getStartChat(waiting) != null));
+        assertTrue(AppHost.waitFor(() -> chats().getOngoingChatData(accepted) != null && chats().getStartChat(waiting) != null, 5));
         String subscriberId = CWApplication.getInstance().getUserInfo().UserInfo.SubscriberId;
 
         Notification n = notificationsFor("cc", "READY_TO_CHAT", "ci", waiting, "vn", "Walt", "q", "Hours?", "vl", "Austin", "sui", subscriberId).get(0);
@@ -214,7 +204,7 @@ public class PushJobTest {
     public void loggingInElsewhereExitsTheConsoleToTheLoginScreen() throws Exception {
         BackendServer server = Backend.fresh();
         Activity main = LoginJobTest.logIn("alice", "alice-pass");
-        assertTrue(waitFor(PushJobTest::hubConnected));
+        assertTrue(AppHost.waitFor(PushJobTest::hubConnected, 5));
 
         server.operatorLogin("alice", "alice-pass");
         assertEquals(LoginV2Activity.class, AppHost.settle(main).getClass());
@@ -226,18 +216,18 @@ public class PushJobTest {
     public void theDisconnectedAlertShowsWhileTheHubIsDownAndTheNetworkBringsItBack() throws Exception {
         Backend.fresh();
         Activity main = LoginJobTest.logIn("alice", "alice-pass");
-        assertTrue(waitFor(PushJobTest::hubConnected));
+        assertTrue(AppHost.waitFor(PushJobTest::hubConnected, 5));
 
         CWApplication.getInstance().getSignalRClient().getConnection().stop();
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().getWindow().getDecorView().isShown()));
+        assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().getWindow().getDecorView().isShown(), 5));
         Dialog alert = ShadowDialog.getLatestDialog();
         ArrayList<View> found = new ArrayList<>();
         alert.getWindow().getDecorView().findViewsWithText(found, "Server disconnected. Reconnecting...", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, found.size());
 
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        assertTrue(waitFor(PushJobTest::hubConnected));
-        assertTrue(waitFor(() -> !alert.getWindow().getDecorView().isShown()));
+        assertTrue(AppHost.waitFor(PushJobTest::hubConnected, 5));
+        assertTrue(AppHost.waitFor(() -> !alert.getWindow().getDecorView().isShown(), 5));
         assertEquals(MainV2Activity.class, AppHost.settle(main).getClass());
     }
 

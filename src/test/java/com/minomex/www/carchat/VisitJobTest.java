@@ -76,16 +76,6 @@ public class VisitJobTest {
         if (main != null) instrumentation.callActivityOnPause(main);
     }
 
-    private static boolean waitFor(BooleanSupplier condition, int seconds) throws InterruptedException {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) return false;
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        return true;
-    }
-
     private ListView list() {
         return visits.getView().findViewById(R.id.lv_visitor_info);
     }
@@ -132,7 +122,7 @@ public class VisitJobTest {
     public void visitorsOnTheSiteShowWithPageLocationAndPlatformAndDropOutWhenTheyLeave() throws Exception {
         openVisits();
         String kim = server.visitorBrowse(null, "Kim Park", "https://www.harbor-auto.example/trucks", AUTO);
-        assertTrue(waitFor(() -> names().contains("Kim Park"), 15));
+        assertTrue(AppHost.waitFor(() -> names().contains("Kim Park"), 15));
         assertTrue(names().contains("Dana Whitfield"));
         assertFalse(names().contains("Omar Haddad"));
         assertEquals(View.VISIBLE, list().getVisibility());
@@ -145,7 +135,7 @@ public class VisitJobTest {
         assertEquals("Portland, OR, United States", adapter.getItem(names().indexOf("Dana Whitfield")).address);
 
         server.visitorExit(kim);
-        assertTrue(waitFor(() -> !names().contains("Kim Park"), 15));
+        assertTrue(AppHost.waitFor(() -> !names().contains("Kim Park"), 15));
         assertTrue(names().contains("Dana Whitfield"));
     }
 
@@ -153,7 +143,7 @@ public class VisitJobTest {
     public void aFilterNarrowsTheVisitorsAndClearingItShowsEveryoneAgain() throws Exception {
         openVisits();
         server.visitorBrowse(null, "Lee Chan", null, SERVICE);
-        assertTrue(waitFor(() -> names().contains("Lee Chan") && names().contains("Dana Whitfield"), 15));
+        assertTrue(AppHost.waitFor(() -> names().contains("Lee Chan") && names().contains("Dana Whitfield"), 15));
 
         instrumentation.callActivityOnPause(main);
         visits.getView().findViewById(R.id.visit_filter).performClick();
@@ -174,7 +164,7 @@ public class VisitJobTest {
         VisitFilterData stored = ((FilterStorage) StorageFactory.getStorageManager(_StorageType.FILTER)).getVisitFilterData();
         assertTrue(stored.isFilterApplied);
         resume(main);
-        assertTrue(waitFor(() -> names().equals(List.of("Lee Chan")), 15));
+        assertTrue(AppHost.waitFor(() -> names().equals(List.of("Lee Chan")), 15));
         assertEquals("1", text(visits.getView(), R.id.visit_filter_count));
 
         instrumentation.callActivityOnPause(main);
@@ -183,13 +173,13 @@ public class VisitJobTest {
         menu(filter, R.id.visit_filter_clear_all);
         assertTrue(filter.isFinishing());
         resume(main);
-        assertTrue(waitFor(() -> names().size() == 2, 15));
+        assertTrue(AppHost.waitFor(() -> names().size() == 2, 15));
     }
 
     @Test
     public void aVisitorRowOpensThatVisitorsDetail() throws Exception {
         openVisits();
-        assertTrue(waitFor(() -> names().contains("Dana Whitfield"), 15));
+        assertTrue(AppHost.waitFor(() -> names().contains("Dana Whitfield"), 15));
         row("Dana Whitfield").findViewById(R.id.layout_visitor_info).performClick();
         Activity detail = AppHost.settle(main);
         assertEquals(VisitDetailActivity.class, detail.getClass());
@@ -206,7 +196,7 @@ public class VisitJobTest {
     public void blockingAVisitorInTwoStepsRefusesTheirChats() throws Exception {
         openVisits();
         String kim = server.visitorBrowse(null, "Kim Park", null, AUTO);
-        assertTrue(waitFor(() -> names().contains("Kim Park"), 15));
+        assertTrue(AppHost.waitFor(() -> names().contains("Kim Park"), 15));
         row("Kim Park").findViewById(R.id.layout_block_visitor).performClick();
         Activity block = AppHost.settle(main);
         assertEquals(BlockVisitorActivity.class, block.getClass());
@@ -223,7 +213,7 @@ public class VisitJobTest {
         assertEquals("Spam", text(block, R.id.block_comment));
 
         menu(block, R.id.block_visitor_next);
-        assertTrue(waitFor(block::isFinishing, 15));
+        assertTrue(AppHost.waitFor(block::isFinishing, 15));
         assertEquals("Visitor successfully blocked.", ShadowToast.getTextOfLatestToast());
         assertNull(server.visitorStartChat(kim, "Kim Park", "Hello?", AUTO));
     }
@@ -233,7 +223,7 @@ public class VisitJobTest {
         openVisits();
         String lee = server.visitorBrowse(null, "Lee Chan", null, SERVICE);
         server.visitorStartChat(lee, "Lee Chan", "Is the shop open?", SERVICE);
-        assertTrue(waitFor(() -> names().size() == 2, 15));
+        assertTrue(AppHost.waitFor(() -> names().size() == 2, 15));
         FilterStorage storage = (FilterStorage) StorageFactory.getStorageManager(_StorageType.FILTER);
         String[][] fields = {{"site", SERVICE}, {"subscriber", "Harbor Auto Group"}, {"location", "United States"}, {"status", "Pre Chat"}};
         String[][] expected = {{"Lee Chan"}, {"Dana Whitfield", "Lee Chan"}, {"Dana Whitfield"}, {"Lee Chan"}};
@@ -250,7 +240,7 @@ public class VisitJobTest {
             storage.storeVisitFilterData(filter);
             comeBack();
             List<String> want = List.of(expected[i]);
-            assertTrue(fields[i][0] + " " + names(), waitFor(() -> names().containsAll(want) && names().size() == want.size(), 15));
+            assertTrue(fields[i][0] + " " + names(), AppHost.waitFor(() -> names().containsAll(want) && names().size() == want.size(), 15));
         }
     }
 
@@ -259,16 +249,16 @@ public class VisitJobTest {
         openVisits();
         instrumentation.callActivityOnPause(main);
         String sam = server.visitorBrowse(null, "Sam Ortiz", null, AUTO);
-        assertFalse(waitFor(() -> DataCacheManager.getInstance().getRealtimeVisitorsData().containsKey(sam), 7));
+        assertFalse(AppHost.waitFor(() -> DataCacheManager.getInstance().getRealtimeVisitorsData().containsKey(sam), 7));
         resume(main);
-        assertTrue(waitFor(() -> names().contains("Sam Ortiz"), 15));
+        assertTrue(AppHost.waitFor(() -> names().contains("Sam Ortiz"), 15));
 
         CustomSettings settings = CWApplication.getInstance().getStorageManager().getCustomSettings();
         settings.siteMonitoring = false;
         CWApplication.getInstance().getStorageManager().setCustomSettings(settings);
         comeBack();
         String ray = server.visitorBrowse(null, "Ray Boone", null, AUTO);
-        assertFalse(waitFor(() -> DataCacheManager.getInstance().getRealtimeVisitorsData().containsKey(ray), 7));
+        assertFalse(AppHost.waitFor(() -> DataCacheManager.getInstance().getRealtimeVisitorsData().containsKey(ray), 7));
         assertEquals("Please turn on Site Monitoring from Settings", text(visits.getView(), R.id.no_visit_status));
         assertEquals(View.GONE, list().getVisibility());
     }
