@@ -93,11 +93,15 @@ public class AppHost {
 
     /**
      * Runs the main looper (its clock five times faster than the real one) until the condition
-     * holds or the seconds have passed; tells whether it holds.
+     * holds or the seconds have passed; tells whether it held (the condition may take something,
+     * so it is not asked again once it holds).
      */
     public static boolean waitFor(BooleanSupplier condition, int seconds) throws InterruptedException {
         long end = System.currentTimeMillis() + seconds * 1000L;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        while (System.currentTimeMillis() < end) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
