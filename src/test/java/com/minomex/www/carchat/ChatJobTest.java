@@ -66,6 +66,7 @@ public class ChatJobTest {
         return (ChatStorageHelper) StorageFactory.getStorageManager(_StorageType.CHAT);
     }
 
+    /** The position of the chat's request in the Chats list, or -1. */
     static int rowOf(ListView list, String chatId) {
         for (int i = 0; i < list.getCount(); i++) {
             Object item = list.getItemAtPosition(i);

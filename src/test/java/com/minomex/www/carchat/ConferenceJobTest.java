@@ -83,19 +83,11 @@ public class ConferenceJobTest {
     /** Alice accepts the visitor's chat from the Chats tab. */
     static Activity acceptChat(Activity main, String chatId) throws Exception {
         ListView list = main.findViewById(R.id.listChatRequest);
-        assertTrue(AppHost.waitFor(() -> rowOf(list, chatId) >= 0, 10));
-        list.performItemClick(null, rowOf(list, chatId), 0);
+        assertTrue(AppHost.waitFor(() -> ChatJobTest.rowOf(list, chatId) >= 0, 10));
+        list.performItemClick(null, ChatJobTest.rowOf(list, chatId), 0);
         Activity chat = AppHost.settle(main);
         assertEquals(OngoingChatActivity.class, chat.getClass());
         return chat;
-    }
-
-    static int rowOf(ListView list, String chatId) {
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof ReadyToChatItems && chatId.equals(((ReadyToChatItems) item).chatId)) return i;
-        }
-        return -1;
     }
 
     /** Opens the transfer or add-to-chat dialog, checks every operator it offers, writes the note, sends. */
@@ -117,7 +109,7 @@ public class ConferenceJobTest {
     /** Bob takes the chat; Alice, who was offered it too, finds it in her Others list. */
     static ListView othersListAfterBobTakes(BackendServer server, String bob, String chatId, Activity main) throws Exception {
         ListView requests = main.findViewById(R.id.listChatRequest);
-        assertTrue(AppHost.waitFor(() -> rowOf(requests, chatId) >= 0, 10));
+        assertTrue(AppHost.waitFor(() -> ChatJobTest.rowOf(requests, chatId) >= 0, 10));
         assertEquals(0, server.operatorStartChat(bob, chatId));
         assertTrue(AppHost.waitFor(() -> OthersChatDataController.getInstance().getActiveOthersChatData(chatId) != null, 10));
         main.findViewById(R.id.frame_search).performClick();

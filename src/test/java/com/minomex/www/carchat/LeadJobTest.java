@@ -69,8 +69,8 @@ public class LeadJobTest {
         Activity main = LoginJobTest.logIn("alice", "alice-pass");
         chatId = server.visitorStartChat("Dana Whitfield", "Is the blue SUV still available?", SITE);
         ListView list = main.findViewById(R.id.listChatRequest);
-        AppHost.waitFor(() -> rowOf(list) >= 0, 10);
-        list.performItemClick(null, rowOf(list), 0);
+        AppHost.waitFor(() -> ChatJobTest.rowOf(list, chatId) >= 0, 10);
+        list.performItemClick(null, ChatJobTest.rowOf(list, chatId), 0);
         Activity chat = AppHost.settle(main);
         assertEquals(OngoingChatActivity.class, chat.getClass());
         if (visitorText != null) {
@@ -78,14 +78,6 @@ public class LeadJobTest {
             AppHost.waitFor(() -> chats().getChatMessages(chatId).stream().anyMatch(m -> visitorText.equals(m.text)), 10);
         }
         return chat;
-    }
-
-    private int rowOf(ListView list) {
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof ReadyToChatItems && chatId.equals(((ReadyToChatItems) item).chatId)) return i;
-        }
-        return -1;
     }
 
     private static Activity menu(Activity screen, int id) throws Exception {

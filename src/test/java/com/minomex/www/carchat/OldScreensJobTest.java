@@ -61,8 +61,8 @@ public class OldScreensJobTest {
         Activity main = LoginJobTest.logIn("alice", "alice-pass");
         chatId = server.visitorStartChat("Dana Whitfield", "Is the blue SUV still available?", SITE);
         android.widget.ListView list = main.findViewById(R.id.listChatRequest);
-        AppHost.waitFor(() -> rowOf(list) >= 0, 12);
-        list.performItemClick(null, rowOf(list), 0);
+        AppHost.waitFor(() -> ChatJobTest.rowOf(list, chatId) >= 0, 12);
+        list.performItemClick(null, ChatJobTest.rowOf(list, chatId), 0);
         Activity chat = AppHost.settle(main);
         assertEquals(com.minomex.www.carchat.UI.Chat.OngoingChatActivity.class, chat.getClass());
         if (visitorText != null) {
@@ -75,14 +75,6 @@ public class OldScreensJobTest {
     private static com.minomex.www.carchat.Storage.Chat.ChatStorageHelper chats() {
         return (com.minomex.www.carchat.Storage.Chat.ChatStorageHelper) com.minomex.www.carchat.Storage.StorageFactory
                 .getStorageManager(com.minomex.www.carchat.Storage._StorageType.CHAT);
-    }
-
-    private int rowOf(android.widget.ListView list) {
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof ReadyToChatItems && chatId.equals(((ReadyToChatItems) item).chatId)) return i;
-        }
-        return -1;
     }
 
     @Test
