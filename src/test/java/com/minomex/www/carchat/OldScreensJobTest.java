@@ -5,14 +5,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.chatlead.servicespro.R;
 import com.minomex.www.carchat.Adapters.ChatAdapter.ReadyToChatItems;
 import com.minomex.www.carchat.CoreX.CWApplication;
+import com.minomex.www.carchat.Models.Lead.LeadInfo_V2;
 import com.minomex.www.carchat.Models._Enum._XmppSatus;
+import com.minomex.www.carchat.Storage.Lead.LeadStorage;
+import com.minomex.www.carchat.Storage.StorageFactory;
+import com.minomex.www.carchat.Storage._StorageType;
+import com.minomex.www.carchat.UI.Lead.LeadV2Activity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -23,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -120,6 +130,100 @@ public class OldScreensJobTest {
         submitsItsLead(com.minomex.www.carchat.UI.Lead.LeadActivity.class);
     }
 
+    private static EditText field(Activity screen, int id) {
+        return screen.findViewById(id);
+    }
+
+    private static void submit(Activity lead) {
+        lead.onOptionsItemSelected(new RoboMenuItem(R.id.lead_submit));
+    }
+
+    /** Waits for a dialog asking the message, and answers Yes. */
+    private static void answerYes(String message) throws Exception {
+        BooleanSupplier asks = () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && message.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertTrue(message, AppHost.waitFor(asks, 12));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    private static LeadInfo_V2 storedLead(String chatId) {
+        return ((LeadStorage) StorageFactory.getStorageManager(_StorageType.LEAD)).getLeadInfo(chatId);
+    }
+
+    @Test
+    public void theThirdLeadScreenSubmitsItsLead() throws Exception {
+        Activity lead = open(LeadV2Activity.class, acceptedChat(null));
+        field(lead, R.id.lead_subject_v2).setText("Blue SUV test drive");
+        field(lead, R.id.lead_visitor_email_v2).setText("dana@mail.example");
+        submit(lead);
+        assertTrue(AppHost.waitFor(lead::isFinishing, 12));
+        assertTrue(server.leadOf(chatId).contains("Blue SUV test drive"));
+        assertEquals("Blue SUV test drive", storedLead(chatId).Subject);
+    }
+
+    /** LeadPresenter's checks stop at the first that fails; contacts taken from the chat are confirmed. */
+    @Test
+    public void theThirdLeadScreenChecksItsFormInOrder() throws Exception {
+        Activity lead = open(LeadV2Activity.class, acceptedChat("Mail me at dana@mail.example"));
+        assertEquals("dana@mail.example", field(lead, R.id.lead_visitor_email_v2).getText().toString());
+        field(lead, R.id.lead_visitor_email_v2).setText("");
+        submit(lead);
+        assertEquals("Please enter subject", ShadowToast.getTextOfLatestToast());
+        field(lead, R.id.lead_subject_v2).setText("Blue SUV test drive");
+        submit(lead);
+        assertEquals("Please enter email/phone", ShadowToast.getTextOfLatestToast());
+        field(lead, R.id.lead_visitor_email_v2).setText("dana@");
+        submit(lead);
+        assertEquals("Please enter valid email", ShadowToast.getTextOfLatestToast());
+        field(lead, R.id.lead_visitor_email_v2).setText("");
+        field(lead, R.id.lead_visitor_phone_v2).setText("1234567");
+        submit(lead);
+        assertEquals("Please enter valid phone number", ShadowToast.getTextOfLatestToast());
+        field(lead, R.id.lead_visitor_phone_v2).setText("");
+        field(lead, R.id.lead_visitor_email_v2).setText("dana@mail.example");
+        submit(lead);
+        answerYes("Email Warning");
+        assertTrue(AppHost.waitFor(() -> server.leadOf(chatId) != null, 12));
+    }
+
+    /** Task's lookup (ILeadValidator): earlier leads for the chat's e-mail are listed and confirmed before the lead goes. */
+    @Test
+    public void theThirdLeadScreenListsEarlierLeadsBeforeSubmitting() throws Exception {
+        Intent chat = acceptedChat("Mail me at dana@mail.example");
+        String bob = server.operatorLogin("bob", "bob-pass");
+        String earlier = server.visitorStartChat("Dana Whitfield", "Any news on the SUV?", SITE);
+        assertEquals(0, server.operatorStartChat(bob, earlier));
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(System.getProperty("carchat.server")
+                + "/WebServices/CC24ChatService/json/Mobile/Chat/Lead/" + bob).openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/json");
+        String lead = "{\"ChatId\":\"" + earlier + "\",\"EmailId\":\"dana@mail.example\",\"Subject\":\"Earlier SUV lead\"}";
+        post.getOutputStream().write(new com.google.gson.Gson().toJson(new String[]{lead}).getBytes());
+        assertEquals(200, post.getResponseCode());
+
+        Activity form = open(LeadV2Activity.class, chat);
+        field(form, R.id.lead_subject_v2).setText("Blue SUV test drive");
+        submit(form);
+        answerYes("Email Warning");
+        answerYes("1. Earlier SUV lead\n");
+        assertTrue(AppHost.waitFor(() -> server.leadOf(chatId) != null, 12));
+    }
+
+    /** With the server gone the lookup fails: the loader goes and nothing is submitted or stored. */
+    @Test
+    public void theThirdLeadScreenKeepsItsFormWhenTheServerIsGone() throws Exception {
+        Activity lead = open(LeadV2Activity.class, acceptedChat(null));
+        field(lead, R.id.lead_subject_v2).setText("Blue SUV test drive");
+        field(lead, R.id.lead_visitor_email_v2).setText("dana@mail.example");
+        server.stop();
+        submit(lead);
+        BooleanSupplier loading = () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
+        assertTrue(loading.getAsBoolean());
+        assertTrue(AppHost.waitFor(() -> !loading.getAsBoolean(), 12));
+        assertEquals(null, storedLead(chatId));
+        assertTrue(!lead.isFinishing());
+    }
+
     @Test
     public void theOldProfileScreenUploadsAPhoto() throws Exception {
         Backend.fresh();
@@ -161,6 +265,19 @@ public class OldScreensJobTest {
         box.performClick();
         assertEquals(!was, CWApplication.getInstance().getStorageManager().getCustomSettings().scriptedResponse);
         assertEquals("Scripted message delay " + (was ? "disabled" : "enabled"), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The schedule screen's code picks the two times only (it loads and stores nothing). */
+    @Test
+    public void theOnlineScheduleScreenPicksItsTimes() throws Exception {
+        Activity schedule = open(com.minomex.www.carchat.Layout_Activity.AddOnlineScheduleActivity.class, null);
+        schedule.findViewById(R.id.layout_from_time).performClick();
+        assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.TimePickerDialog, 12));
+        android.app.TimePickerDialog picker = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(0, 5);
+        picker.getButton(android.app.TimePickerDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("12:05", ((TextView) schedule.findViewById(R.id.tv_from_time)).getText().toString());
+        assertEquals("AM", ((TextView) schedule.findViewById(R.id.tv_from_mode)).getText().toString());
     }
 
     @Test

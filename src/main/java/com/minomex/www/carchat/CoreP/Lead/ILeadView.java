@@ -32,10 +32,11 @@ public interface ILeadView {
     void enablePaymentMethod();
     void confirmPreviousLeadInfo(String prevDetails);
     /**
-     * The presenter calls equals on these values, so none of the four getters may return null.
+     * The presenter calls equals on these values, so none of the getters may return null.
      */
     String getLeadCategory();
     String getEmail();
     String getPhone();
     String getAppointment();
+    String getSubject();
 }

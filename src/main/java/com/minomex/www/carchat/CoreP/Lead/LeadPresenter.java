@@ -36,6 +36,7 @@ public class LeadPresenter implements ILeadValidator, ResponseListener {
     private LeadInfo_V2 leadInfoV2;
     private boolean isEmailConfirmed;
     private boolean isPhoneConfirmed;
+    private boolean isPreviousLeadConfirmed;
     private boolean leadSubmitted;
 
     public LeadPresenter(ILeadView view, String chatID) {
@@ -88,6 +89,7 @@ public class LeadPresenter implements ILeadValidator, ResponseListener {
     }
 
     public void setPreviousLeadConfirmed(boolean previousLeadConfirmed) {
+        isPreviousLeadConfirmed = previousLeadConfirmed;
     }
 
     public void setPhoneConfirmed(boolean phoneConfirmed) {
@@ -136,8 +138,8 @@ public class LeadPresenter implements ILeadValidator, ResponseListener {
     }
 
     /**
-     * The lookup returned earlier leads; the user is asked to confirm, and any parse error or
-     * empty list leaves the form waiting without further action.
+     * The lookup answered: earlier leads are shown for the user to confirm, and with none (or once
+     * confirmed) the lead is submitted; a parse error leaves the form waiting without further action.
      */
     @Override
     public void partialSuccess(String encodedPreviousLeadData) {
@@ -149,9 +151,11 @@ public class LeadPresenter implements ILeadValidator, ResponseListener {
                 jsonObject.getInt("STATUSCODE");
                 JSONObject data = jsonObject.getJSONObject("DATA");
                 JSONArray leadEmailSubjectList = data.getJSONArray("leadEmailSubjectList");
-                if (leadEmailSubjectList.length() > 0) {
+                if (leadEmailSubjectList.length() > 0 && !isPreviousLeadConfirmed) {
                     String prevDetailsFromData = getPrevDetailsFromData(leadEmailSubjectList);
                     view.get().confirmPreviousLeadInfo(prevDetailsFromData);
+                } else {
+                    success();
                 }
             } catch (JSONException e) {
             }
@@ -247,6 +251,9 @@ public class LeadPresenter implements ILeadValidator, ResponseListener {
      * contact, then format, then confirmation of contacts found in the chat.
      */
     public void submitLead() {
+        leadInfoV2.Subject = view.get().getSubject();
+        leadInfoV2.EmailId = view.get().getEmail();
+        leadInfoV2.PhoneNumber = view.get().getPhone();
         String phoneNum = leadInfoV2.PhoneNumber;
         String emailID = leadInfoV2.EmailId;
 

@@ -428,6 +428,11 @@ public class LeadV2Activity extends AppCompatActivity implements ILeadView {
         return txtAppointmentTime.getText().toString();
     }
 
+    @Override
+    public String getSubject() {
+        return txtSubject.getText().toString();
+    }
+
     /**
      * Builds three tabs whose contents are the layout's tab1, tab2 and tab3 containers, each using
      * one string as both tag and label. setup() must run before addTab because this TabHost is
@@ -656,7 +661,7 @@ public class LeadV2Activity extends AppCompatActivity implements ILeadView {
 
     @Override
     public void navigateToChatScreen() {
-
+        finish();
     }
 
     private ProgressDialog loaderDialog;

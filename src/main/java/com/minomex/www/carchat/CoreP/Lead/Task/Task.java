@@ -75,7 +75,7 @@ public class Task {
      * Side effect: rebuilds the emailIDs and phoneNums lists from the chat messages.
      */
     public LeadInfo_V2 getLeadInfo() {
-        LeadInfo_V2 info = new LeadInfo_V2();
+        LeadInfo_V2 info = new LeadInfo_V2(chatID);
         info.EmailId = getEmailID();
         info.PhoneNumber = getPhoneNum();
         info.VisitorName = getVisitorName();
