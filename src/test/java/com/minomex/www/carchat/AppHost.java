@@ -108,6 +108,17 @@ public class AppHost {
         return condition.getAsBoolean();
     }
 
+    /**
+     * The default EventBus keeps the last test's subscribers, and its main-thread poster can be left
+     * waiting on a message of that test's looper, so no later post reaches a screen. Tests drop it
+     * after each test, as the next test's application takes the default EventBus when it starts.
+     */
+    public static void dropEventBus() throws Exception {
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
     /** The texts (and hints of empty fields) of the views that show on the screen. */
     public static List<String> visibleTexts(Activity screen) {
         List<String> texts = new ArrayList<>();

@@ -32,7 +32,6 @@ import com.minomex.www.carchat.Storage._StorageType;
 import com.minomex.www.carchat.UI.Chat.OngoingChatActivity;
 import com.minomex.www.carchat.UI.OperatorToOperator.Op2OpChatActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -64,16 +63,9 @@ public class ConferenceJobTest {
         others.set(null, null);
     }
 
-    /**
-     * The default EventBus keeps the last test's subscribers, and its main-thread poster can be left
-     * waiting on a message of that test's looper, so no later post reaches a screen. Dropped after
-     * the test, as the next test's application takes the default EventBus when it starts.
-     */
     @After
     public void dropEventBus() throws Exception {
-        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        AppHost.dropEventBus();
     }
 
     static ChatStorageHelper chats() {

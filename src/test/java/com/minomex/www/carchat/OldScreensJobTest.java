@@ -23,7 +23,6 @@ import com.minomex.www.carchat.Storage.StorageFactory;
 import com.minomex.www.carchat.Storage._StorageType;
 import com.minomex.www.carchat.UI.Lead.LeadV2Activity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,12 +45,9 @@ public class OldScreensJobTest {
     private BackendServer server;
     private String chatId;
 
-    /** The default EventBus outlives each test's application (see ConferenceJobTest): dropped after each test. */
     @After
     public void dropEventBus() throws Exception {
-        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        AppHost.dropEventBus();
     }
 
     @BeforeClass
@@ -173,10 +169,12 @@ public class OldScreensJobTest {
         submit(lead);
         assertEquals("Please enter email/phone", ShadowToast.getTextOfLatestToast());
         field(lead, R.id.lead_visitor_email_v2).setText("dana@");
+        assertEquals("E-Lead", ((TextView) lead.findViewById(R.id.lead_type_v2)).getText().toString());
         submit(lead);
         assertEquals("Please enter valid email", ShadowToast.getTextOfLatestToast());
         field(lead, R.id.lead_visitor_email_v2).setText("");
         field(lead, R.id.lead_visitor_phone_v2).setText("1234567");
+        assertEquals("P-Lead", ((TextView) lead.findViewById(R.id.lead_type_v2)).getText().toString());
         submit(lead);
         assertEquals("Please enter valid phone number", ShadowToast.getTextOfLatestToast());
         field(lead, R.id.lead_visitor_phone_v2).setText("");
