@@ -24,11 +24,8 @@ import com.minomex.www.carchat.CoreX.CWApplication;
 import com.minomex.www.carchat.CoreX.OthersChatDataController;
 import com.minomex.www.carchat.Models._Enum._ChatParticipation;
 import com.minomex.www.carchat.Models._Enum._ConferenceMode;
-import com.minomex.www.carchat.Storage.Chat.ChatStorageHelper;
 import com.minomex.www.carchat.Storage.OperatorChat.OperatorChatData;
-import com.minomex.www.carchat.Storage.StorageFactory;
 import com.minomex.www.carchat.Storage.StorageManager;
-import com.minomex.www.carchat.Storage._StorageType;
 import com.minomex.www.carchat.UI.Chat.OngoingChatActivity;
 import com.minomex.www.carchat.UI.OperatorToOperator.Op2OpChatActivity;
 
@@ -66,10 +63,6 @@ public class ConferenceJobTest {
     @After
     public void dropEventBus() throws Exception {
         AppHost.dropEventBus();
-    }
-
-    static ChatStorageHelper chats() {
-        return (ChatStorageHelper) StorageFactory.getStorageManager(_StorageType.CHAT);
     }
 
     /** Alice accepts the visitor's chat from the Chats tab. */
@@ -145,7 +138,7 @@ public class ConferenceJobTest {
 
         assertEquals(0, server.operatorStartChat(bob, chatId));
         assertEquals("bob", server.ownerOf(chatId));
-        assertTrue(AppHost.waitFor(() -> chats().getStartChat(chatId) == null, 10));
+        assertTrue(AppHost.waitFor(() -> ChatJobTest.chats().getStartChat(chatId) == null, 10));
         assertEquals("Bob Lindqvist", OthersChatDataController.getInstance().getActiveOthersChatData(chatId).ownerName);
     }
 
@@ -161,7 +154,7 @@ public class ConferenceJobTest {
         assertTrue(AppHost.waitFor(() -> "Your Request has been sent".equals(ShadowToast.getTextOfLatestToast()), 10));
 
         assertEquals(0, server.operatorAnswerInvite(bob, chatId, true));
-        assertTrue(AppHost.waitFor(() -> chats().getOngoingChatData(chatId).startChatResponse.participants.stream()
+        assertTrue(AppHost.waitFor(() -> ChatJobTest.chats().getOngoingChatData(chatId).startChatResponse.participants.stream()
                 .anyMatch(p -> p.username.equals("bob")), 10));
         assertEquals("alice", server.ownerOf(chatId));
     }
@@ -182,7 +175,7 @@ public class ConferenceJobTest {
         banner.performClick();
         Activity chat = AppHost.settle(main);
         assertEquals(OngoingChatActivity.class, chat.getClass());
-        assertTrue(chats().getOngoingChatData(chatId).startChatResponse.participants.stream().anyMatch(p -> p.username.equals("alice")));
+        assertTrue(ChatJobTest.chats().getOngoingChatData(chatId).startChatResponse.participants.stream().anyMatch(p -> p.username.equals("alice")));
         assertTrue(chat.findViewById(R.id.chat_input_text).isShown());
     }
 
@@ -194,11 +187,11 @@ public class ConferenceJobTest {
         String chatId = server.visitorStartChat("Vera Quist", "Trade-in value?", SITE);
         othersListAfterBobTakes(server, bob, chatId, main).performItemClick(null, 0, 0);
         Activity chat = AppHost.settle(main);
-        assertEquals(_ConferenceMode.Monitor, chats().getOngoingChatData(chatId).startChatResponse.conferenceMode);
+        assertEquals(_ConferenceMode.Monitor, ChatJobTest.chats().getOngoingChatData(chatId).startChatResponse.conferenceMode);
 
         shadowOf(chat).clickMenuItem(R.id.menu_whisper);
         Activity whisper = AppHost.settle(chat);
-        assertEquals(_ConferenceMode.Whisper, chats().getOngoingChatData(chatId).startChatResponse.conferenceMode);
+        assertEquals(_ConferenceMode.Whisper, ChatJobTest.chats().getOngoingChatData(chatId).startChatResponse.conferenceMode);
         ((EditText) whisper.findViewById(R.id.chat_input_text)).setText("Offer the trade-in bonus");
         whisper.findViewById(R.id.send_message).performClick();
         ListView messages = whisper.findViewById(R.id.chat_message_listview);
@@ -209,8 +202,8 @@ public class ConferenceJobTest {
         shadowOf(whisper).clickMenuItem(R.id.menu_takeover);
         AppHost.settle(whisper);
         assertEquals("alice", server.ownerOf(chatId));
-        assertTrue(AppHost.waitFor(() -> chats().getStartChat(chatId) != null
-                && chats().getOngoingChatData(chatId).startChatResponse.participationMode == _ChatParticipation.Owner, 10));
+        assertTrue(AppHost.waitFor(() -> ChatJobTest.chats().getStartChat(chatId) != null
+                && ChatJobTest.chats().getOngoingChatData(chatId).startChatResponse.participationMode == _ChatParticipation.Owner, 10));
     }
 
     @Test

@@ -35,9 +35,6 @@ import com.minomex.www.carchat.Layout_Activity.LeadSPActivity;
 import com.minomex.www.carchat.Layout_Activity.ScriptedResponseActivity;
 import com.minomex.www.carchat.Layout_Activity.TranslateActivity;
 import com.minomex.www.carchat.Models.Chat.OnGoingChatData;
-import com.minomex.www.carchat.Storage.Chat.ChatStorageHelper;
-import com.minomex.www.carchat.Storage.StorageFactory;
-import com.minomex.www.carchat.Storage._StorageType;
 import com.minomex.www.carchat.UI.Chat.OngoingChatActivity;
 import com.minomex.www.carchat.UI.Main.MainV2Activity;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
@@ -75,7 +72,7 @@ public class LeadJobTest {
         assertEquals(OngoingChatActivity.class, chat.getClass());
         if (visitorText != null) {
             server.visitorSendMessage(chatId, visitorText);
-            AppHost.waitFor(() -> chats().getChatMessages(chatId).stream().anyMatch(m -> visitorText.equals(m.text)), 10);
+            AppHost.waitFor(() -> ChatJobTest.chats().getChatMessages(chatId).stream().anyMatch(m -> visitorText.equals(m.text)), 10);
         }
         return chat;
     }
@@ -96,10 +93,6 @@ public class LeadJobTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private ChatStorageHelper chats() {
-        return (ChatStorageHelper) StorageFactory.getStorageManager(_StorageType.CHAT);
-    }
-
     @Test
     public void aLeadFilledFromTheChatIsSubmittedAndStored() throws Exception {
         Activity chat = openChat("Mail me at dana@mail.example or call 503-555-0199");
@@ -117,7 +110,7 @@ public class LeadJobTest {
         assertTrue(server.leadOf(chatId).contains("Blue SUV test drive"));
         LeadInfo_DAO row = SQLite.select().from(LeadInfo_DAO.class).where(LeadInfo_DAO_Table.chatID.eq(chatId)).querySingle();
         assertTrue(row.data.contains("Blue SUV test drive"));
-        assertTrue(chats().getLeadSubmittedStatus(chatId));
+        assertTrue(ChatJobTest.chats().getLeadSubmittedStatus(chatId));
     }
 
     @Test
@@ -204,8 +197,8 @@ public class LeadJobTest {
         assertEquals(TranslateActivity.class, translate.getClass());
 
         ((Switch) translate.findViewById(R.id.enable_translation_switch)).setChecked(true);
-        AppHost.waitFor(() -> chats().getOngoingChatData(chatId).startChatResponse.isTranslationEnabled, 10);
-        assertTrue(chats().getOngoingChatData(chatId).startChatResponse.isTranslationEnabled);
+        AppHost.waitFor(() -> ChatJobTest.chats().getOngoingChatData(chatId).startChatResponse.isTranslationEnabled, 10);
+        assertTrue(ChatJobTest.chats().getOngoingChatData(chatId).startChatResponse.isTranslationEnabled);
 
         ((RadioButton) translate.findViewById(R.id.at_visitor_language)).setChecked(true);
         ListView languages = translate.findViewById(R.id.list_all_language);
@@ -214,9 +207,9 @@ public class LeadJobTest {
             if ("Spanish".equals(((TranslateItems) languages.getAdapter().getItem(i)).language)) spanish = i;
         }
         languages.performItemClick(null, spanish, 0);
-        AppHost.waitFor(() -> "Spanish".equals(chats().getOngoingChatData(chatId).startChatResponse.visitorLanguage), 10);
+        AppHost.waitFor(() -> "Spanish".equals(ChatJobTest.chats().getOngoingChatData(chatId).startChatResponse.visitorLanguage), 10);
         assertEquals("Visitor Language changed", ShadowToast.getTextOfLatestToast());
-        assertEquals("Spanish", chats().getOngoingChatData(chatId).startChatResponse.visitorLanguage);
+        assertEquals("Spanish", ChatJobTest.chats().getOngoingChatData(chatId).startChatResponse.visitorLanguage);
     }
 
     @Test
@@ -227,20 +220,20 @@ public class LeadJobTest {
         menu(chat, R.id.video_chat);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.video_chat_layout).getVisibility());
         assertTrue(((ViewGroup) chat.findViewById(R.id.publisher_container)).getChildCount() > 0);
-        assertTrue(chats().getVideoChatInfo(chatId).isVideoChatRunning);
+        assertTrue(ChatJobTest.chats().getVideoChatInfo(chatId).isVideoChatRunning);
         assertTrue(server.visitorMessages(chatId).contains("Video chat started."));
 
         chat.onOptionsItemSelected(new RoboMenuItem(R.id.video_chat));
         clickPositive();
         AppHost.waitFor(() -> chat.findViewById(R.id.video_chat_layout).getVisibility() == View.GONE, 10);
         assertEquals(View.GONE, chat.findViewById(R.id.video_chat_layout).getVisibility());
-        assertFalse(chats().getVideoChatInfo(chatId).isVideoChatRunning);
+        assertFalse(ChatJobTest.chats().getVideoChatInfo(chatId).isVideoChatRunning);
         assertTrue(server.visitorMessages(chatId).contains("Video chat ended by operator."));
 
         // A subscription without video: the code refuses with its own message.
-        OnGoingChatData data = chats().getOngoingChatData(chatId);
+        OnGoingChatData data = ChatJobTest.chats().getOngoingChatData(chatId);
         data.isOperatorToVisitorVideoChatEnabled = false;
-        chats().storeOngoingChat(chatId, data);
+        ChatJobTest.chats().storeOngoingChat(chatId, data);
         Activity again = Robolectric.buildActivity(OngoingChatActivity.class, chat.getIntent()).setup().get();
         again.onOptionsItemSelected(new RoboMenuItem(R.id.video_chat));
         assertNotNull(ShadowToast.getTextOfLatestToast());

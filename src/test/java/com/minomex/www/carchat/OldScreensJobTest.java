@@ -73,14 +73,9 @@ public class OldScreensJobTest {
         assertEquals(com.minomex.www.carchat.UI.Chat.OngoingChatActivity.class, chat.getClass());
         if (visitorText != null) {
             server.visitorSendMessage(chatId, visitorText);
-            AppHost.waitFor(() -> chats().getChatMessages(chatId).stream().anyMatch(m -> visitorText.equals(m.text)), 12);
+            AppHost.waitFor(() -> ChatJobTest.chats().getChatMessages(chatId).stream().anyMatch(m -> visitorText.equals(m.text)), 12);
         }
         return chat.getIntent();
-    }
-
-    private static com.minomex.www.carchat.Storage.Chat.ChatStorageHelper chats() {
-        return (com.minomex.www.carchat.Storage.Chat.ChatStorageHelper) com.minomex.www.carchat.Storage.StorageFactory
-                .getStorageManager(com.minomex.www.carchat.Storage._StorageType.CHAT);
     }
 
     @Test
@@ -92,15 +87,15 @@ public class OldScreensJobTest {
         assertTrue(AppHost.waitFor(() -> server.visitorMessages(chatId).contains("Yes, it is here"), 12));
         server.visitorSendMessage(chatId, "Great, see you");
         // The old screen lists the stored history only; a live message is stored and rings.
-        assertTrue(AppHost.waitFor(() -> chats().getChatMessages(chatId).stream().anyMatch(m -> "Great, see you".equals(m.text)), 12));
+        assertTrue(AppHost.waitFor(() -> ChatJobTest.chats().getChatMessages(chatId).stream().anyMatch(m -> "Great, see you".equals(m.text)), 12));
     }
 
     /** Opens a lead screen on an accepted chat, fills subject and email, submits, and checks the server got it. */
     private void submitsItsLead(Class<? extends Activity> type) throws Exception {
         Activity lead = open(type, acceptedChat("Mail me at dana@mail.example or call 503-555-0199"));
-        ((EditText) lead.findViewById(R.id.lead_subject)).setText("Blue SUV test drive");
-        ((EditText) lead.findViewById(R.id.lead_visitor_email)).setText("dana@mail.example");
-        lead.onOptionsItemSelected(new RoboMenuItem(R.id.lead_submit));
+        field(lead, R.id.lead_subject).setText("Blue SUV test drive");
+        field(lead, R.id.lead_visitor_email).setText("dana@mail.example");
+        submit(lead);
         assertTrue(AppHost.waitFor(() -> server.leadOf(chatId) != null, 12));
         assertTrue(server.leadOf(chatId).contains("Blue SUV test drive"));
     }

@@ -26,7 +26,6 @@ import com.minomex.www.carchat.CoreX.CWApplication;
 import com.minomex.www.carchat.Message.MessageParserFactory;
 import com.minomex.www.carchat.PushNotification.FCMMessagingService;
 import com.minomex.www.carchat.PushNotification.NotificationContract;
-import com.minomex.www.carchat.Storage.Chat.ChatStorageHelper;
 import com.minomex.www.carchat.Storage.StorageFactory;
 import com.minomex.www.carchat.Storage.User.UserStorage;
 import com.minomex.www.carchat.Storage._StorageType;
@@ -85,10 +84,6 @@ public class PushJobTest {
         return String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
     }
 
-    private static ChatStorageHelper chats() {
-        return (ChatStorageHelper) StorageFactory.getStorageManager(_StorageType.CHAT);
-    }
-
     private static boolean hubConnected() {
         return CWApplication.getInstance().getSignalRClient().getIsConnected();
     }
@@ -117,7 +112,7 @@ public class PushJobTest {
         Notification request = posted().get(0);
         assertEquals("New chat request", title(request));
         assertEquals("Walt from Austin Question: Service hours?", text(request));
-        assertTrue(AppHost.waitFor(() -> chats().getStartChat(chatId) != null, 5));
+        assertTrue(AppHost.waitFor(() -> ChatJobTest.chats().getStartChat(chatId) != null, 5));
         Intent tap = shadowOf(request.contentIntent).getSavedIntent();
         assertEquals(OngoingChatActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals(chatId, tap.getStringExtra("chatID"));
@@ -136,7 +131,7 @@ public class PushJobTest {
         service.onMessageReceived(readyToChat("chat-skipped"));
         Thread.sleep(300);
         assertTrue(posted().isEmpty());
-        assertNull(chats().getStartChat("chat-skipped"));
+        assertNull(ChatJobTest.chats().getStartChat("chat-skipped"));
 
         for (Activity a : new ArrayList<>(ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED))) {
             InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
@@ -146,13 +141,13 @@ public class PushJobTest {
         assertTrue(hubConnected());
         service.onMessageReceived(readyToChat("chat-in-background"));
         assertEquals("New chat request", title(posted().get(0)));
-        assertTrue(AppHost.waitFor(() -> chats().getStartChat("chat-in-background") != null, 5));
+        assertTrue(AppHost.waitFor(() -> ChatJobTest.chats().getStartChat("chat-in-background") != null, 5));
     }
 
     /** Posts what NotificationContract makes of one message, with the earlier notifications cleared. */
     private static List<Notification> notificationsFor(Object... keysAndValues) {
         ((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
-        NotificationContract.processNotificationContract(MessageParserFactory.getInstance().getContract(json(keysAndValues)), chats());
+        NotificationContract.processNotificationContract(MessageParserFactory.getInstance().getContract(json(keysAndValues)), ChatJobTest.chats());
         return posted();
     }
 
@@ -164,7 +159,7 @@ public class PushJobTest {
         String waiting = server.visitorStartChat("Walt", "Service hours?", null);
         server.operatorStartChat(CWApplication.getInstance().getAuthToken(), accepted);
         AppHost.settle(Robolectric.buildActivity(SplashV2Activity.class).setup().get());
-        assertTrue(AppHost.waitFor(() -> chats().getOngoingChatData(accepted) != null && chats().getStartChat(waiting) != null, 5));
+        assertTrue(AppHost.waitFor(() -> ChatJobTest.chats().getOngoingChatData(accepted) != null && ChatJobTest.chats().getStartChat(waiting) != null, 5));
         String subscriberId = CWApplication.getInstance().getUserInfo().UserInfo.SubscriberId;
 
         Notification n = notificationsFor("cc", "READY_TO_CHAT", "ci", waiting, "vn", "Walt", "q", "Hours?", "vl", "Austin", "sui", subscriberId).get(0);
