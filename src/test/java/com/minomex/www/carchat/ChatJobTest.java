@@ -32,6 +32,7 @@ import com.minomex.www.carchat.Storage.StorageFactory;
 import com.minomex.www.carchat.Storage._StorageType;
 import com.minomex.www.carchat.UI.Chat.OngoingChatActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,11 @@ import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobTest {
+    @After
+    public void dropEventBus() throws Exception {
+        AppHost.dropEventBus();
+    }
+
     private static final String SITE = "harbor-auto.example";
 
     /** The app's hub client takes the server address when the Application is built: set it before. */

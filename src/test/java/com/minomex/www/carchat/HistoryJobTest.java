@@ -23,6 +23,7 @@ import com.minomex.www.carchat.UI.Chat.OngoingChatActivity;
 import com.minomex.www.carchat.UI.ChatSearch.ChatSearchActivity;
 import com.minomex.www.carchat.UI.ChatSearch.ChatSearchResultActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,11 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryJobTest {
+    @After
+    public void dropEventBus() throws Exception {
+        AppHost.dropEventBus();
+    }
+
 
     /** Clicks the row of a list whose visible texts hold the given text. */
     private static void clickRow(ListView list, String text) {

@@ -39,6 +39,7 @@ import com.minomex.www.carchat.UI.Chat.OngoingChatActivity;
 import com.minomex.www.carchat.UI.Main.MainV2Activity;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +56,11 @@ import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LeadJobTest {
+    @After
+    public void dropEventBus() throws Exception {
+        AppHost.dropEventBus();
+    }
+
     private static final String SITE = "a3e1c9b2-5d4f-4e6a-8b7c-0f1e2d3c4b01";
     private static final String SUBSCRIBER = "6f1c2a0e-3b7d-4c55-9a61-1d2e3f405a01";
     private BackendServer server;

@@ -28,6 +28,7 @@ import com.minomex.www.carchat.UI.Login.LoginV2Activity;
 import com.minomex.www.carchat.UI.Main.MainV2Activity;
 import com.minomex.www.carchat.UI.Splash.SplashV2Activity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,11 @@ import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
+    @After
+    public void dropEventBus() throws Exception {
+        AppHost.dropEventBus();
+    }
+
 
     static Activity logIn(String user, String password) throws Exception {
         Activity login = AppHost.settle(Robolectric.buildActivity(SplashV2Activity.class).setup().get());

@@ -35,6 +35,7 @@ import com.minomex.www.carchat.UI.Main.MainV2Activity;
 import com.minomex.www.carchat.UI.Profile.ProfileActivity;
 import com.minomex.www.carchat.UI.Settings.SettingsActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +54,11 @@ import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobTest {
+    @After
+    public void dropEventBus() throws Exception {
+        AppHost.dropEventBus();
+    }
+
 
     static boolean toastSays(String text) throws InterruptedException {
         return AppHost.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5);

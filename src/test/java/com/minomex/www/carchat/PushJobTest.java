@@ -34,6 +34,7 @@ import com.minomex.www.carchat.UI.Login.LoginV2Activity;
 import com.minomex.www.carchat.UI.Main.MainV2Activity;
 import com.minomex.www.carchat.UI.Splash.SplashV2Activity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +53,11 @@ import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushJobTest {
+    @After
+    public void dropEventBus() throws Exception {
+        AppHost.dropEventBus();
+    }
+
 
     private static String json(Object... keysAndValues) {
         JsonObject o = new JsonObject();

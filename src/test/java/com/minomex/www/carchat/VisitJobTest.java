@@ -72,8 +72,9 @@ public class VisitJobTest {
     }
 
     @After
-    public void stopPolling() {
+    public void stopPolling() throws Exception {
         if (main != null) instrumentation.callActivityOnPause(main);
+        AppHost.dropEventBus();
     }
 
     private ListView list() {
