@@ -134,12 +134,6 @@ public class BackendServer {
         return me == null ? -16005 : (int) store.startChat(me, chatId)[0];
     }
 
-    /** Another operator writes in a chat (what OperatorChatMessage does); returns the message id. */
-    public String operatorSendMessage(String token, String chatId, String text) {
-        Store.Operator me = store.byToken(token);
-        return me == null ? null : store.operatorMessage(me, chatId, obj("text", text, "chatRouteType", 1, "chatMsgType", 1));
-    }
-
     /** Another operator invites an operator into a chat (what Request/Operator/Join/Conference does). */
     public void operatorInvite(String token, String chatId, String username, String note) {
         JsonArray invited = new JsonArray();

@@ -83,11 +83,6 @@ public class Hub {
         }
     }
 
-    public boolean isConnected(String username) {
-        for (Conn c : conns.values()) if (c.username.equals(username) && !c.closing) return true;
-        return false;
-    }
-
     /** Delivers what is queued, then ends the connections made with this token (the next poll answers 404). */
     public void closeToken(String token) {
         for (Conn c : conns.values()) {

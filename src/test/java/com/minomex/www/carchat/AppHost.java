@@ -45,6 +45,10 @@ public class AppHost {
 
     @Test
     public void start() throws Exception {
+        // with no -Dcarchat.server the backend stand-in starts in this JVM, as in the tests
+        if (System.getProperty("carchat.server") == null) {
+            Backend.fresh();
+        }
         Activity screen = settle(Robolectric.buildActivity(SplashV2Activity.class).setup().get());
         // -Dcarchat.user and -Dcarchat.password: the user types them into the login screen
         String user = System.getProperty("carchat.user");

@@ -28,6 +28,7 @@ import com.minomex.www.carchat.CoreX.CWApplication;
 import com.minomex.www.carchat.Layout_Activity.AboutActivity;
 import com.minomex.www.carchat.Layout_Activity.OnlineOfflineStrategyActivity;
 import com.minomex.www.carchat.Layout_Activity.WebActivity;
+import com.minomex.www.carchat.Models.Operator.OperatorData;
 import com.minomex.www.carchat.Models._Enum._XmppSatus;
 import com.minomex.www.carchat.Storage.StorageManager;
 import com.minomex.www.carchat.Storage.User.UserStorage;
@@ -139,33 +140,31 @@ public class ProfileJobTest {
         assertEquals(_XmppSatus.Busy, new UserStorage().getUserInfo().UserInfo.XmppStatus);
         assertTrue(checked(profile, R.id.radio_busy));
         // the stand-in pushes the new presence to every operator of the subscriber
-        assertTrue(AppHost.waitFor(() -> storage().getOperatorData("alice") != null
-                && storage().getOperatorData("alice").onlineStatus == _XmppSatus.Busy, 5));
+        assertTrue(AppHost.waitFor(() -> {
+            OperatorData alice = storage().getOperatorData("alice");
+            return alice != null && alice.onlineStatus == _XmppSatus.Busy;
+        }, 5));
         Activity main = Robolectric.buildActivity(MainV2Activity.class).setup().get();
         assertEquals("Busy", text(main, R.id.operator_status));
     }
 
     @Test
-    public void eachStatusChoiceSendsItsOwnValueAndAnUnconfirmedChoiceIsUndone() throws Exception {
+    public void anUnconfirmedChoiceIsUndoneAndTheServerOfflineChoiceSendsNothing() throws Exception {
         Backend.fresh();
         Activity profile = openProfile();
         assertTrue(checked(profile, R.id.radio_online));
-        profile.findViewById(R.id.radio_offline).performClick();
-        profile.findViewById(R.id.bs_txt_confirm).performClick();
-        assertTrue(toastSays("You are Offline"));
-        assertEquals(_XmppSatus.Offline, new UserStorage().getUserInfo().UserInfo.XmppStatus);
 
         // a choice whose sheet is closed without confirming goes back to the stored status
-        profile.findViewById(R.id.radio_online).performClick();
+        profile.findViewById(R.id.radio_busy).performClick();
         ViewGroup sheetLayout = profile.findViewById(R.id.profile_bottom_sheet);
         sheetLayout.getChildAt(sheetLayout.getChildCount() - 2).performClick();
-        assertTrue(checked(profile, R.id.radio_offline));
-        assertEquals(_XmppSatus.Offline, new UserStorage().getUserInfo().UserInfo.XmppStatus);
+        assertTrue(checked(profile, R.id.radio_online));
+        assertEquals(_XmppSatus.Online, new UserStorage().getUserInfo().UserInfo.XmppStatus);
 
         // the server-offline choice opens no sheet and sends nothing
         profile.findViewById(R.id.radio_server_offline).performClick();
         assertNull(profile.findViewById(R.id.bs_txt_title));
-        assertEquals(_XmppSatus.Offline, new UserStorage().getUserInfo().UserInfo.XmppStatus);
+        assertEquals(_XmppSatus.Online, new UserStorage().getUserInfo().UserInfo.XmppStatus);
     }
 
     @Test

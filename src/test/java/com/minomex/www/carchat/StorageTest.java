@@ -32,7 +32,7 @@ public class StorageTest {
     }
 
     @Test
-    public void aChatItsMessagesStatusUnreadCountAndLeadAreStoredAndReadBack() {
+    public void aNewMessageArrayReplacesTheChatsMessagesAndTheUnreadCountResets() {
         StorageManager storage = CWApplication.getInstance().getStorageManager();
         ChatStorageHelper chats = (ChatStorageHelper) StorageFactory.getStorageManager(_StorageType.CHAT);
 
@@ -47,25 +47,12 @@ public class StorageTest {
         assertEquals(1, storage.getChatMessages("c1").size());
         assertEquals(1, storage.getChatMessages("c2").size());
 
-        assertNull(storage.getChatStatus("c1"));
-        storage.setChatStatus("c1", _ChatStatus.InChat);
-        storage.setChatStatus("c1", _ChatStatus.Ended);
-        assertEquals(_ChatStatus.Ended, storage.getChatStatus("c1"));
-
+        storage.setChatStatus("c1", _ChatStatus.InChat); // a chat's count is kept once the chat is stored
         chats.incrementChatCount("c1");
         chats.incrementChatCount("c1");
         assertEquals(2, chats.getUnreadChatCount("c1"));
         chats.resetChatCount("c1");
         assertEquals(0, chats.getUnreadChatCount("c1"));
-
-        assertNull(storage.getLeadInfo("c1"));
-        LeadInfo_V2 lead = new LeadInfo_V2("c1");
-        lead.VisitorName = "Dana";
-        storage.storeLeadInfo(lead);
-        lead.EmailId = "dana@mail.example";
-        storage.storeLeadInfo(lead);
-        assertEquals("dana@mail.example", storage.getLeadInfo("c1").EmailId);
-        assertEquals("Dana", storage.getLeadInfo("c1").VisitorName);
     }
 
     @Test

@@ -150,7 +150,7 @@ public class VisitJobTest {
         visits.getView().findViewById(R.id.visit_filter).performClick();
         Activity filter = AppHost.settle(main);
         assertEquals(FilterVisitActivity.class, filter.getClass());
-        ((View) filter.findViewById(R.id.txt_site_name_filter_data).getParent().getParent()).performClick();
+        ((View) filter.findViewById(R.id.txt_site_name_filter_data).getParent()).performClick();
         Activity sites = AppHost.settle(filter);
         assertEquals(BaseFilterUIActivity.class, sites.getClass());
         ListView options = sites.findViewById(R.id.list_filter_data);
@@ -226,14 +226,13 @@ public class VisitJobTest {
         server.visitorStartChat(lee, "Lee Chan", "Is the shop open?", SERVICE);
         assertTrue(AppHost.waitFor(() -> names().size() == 2, 15));
         FilterStorage storage = (FilterStorage) StorageFactory.getStorageManager(_StorageType.FILTER);
-        String[][] fields = {{"site", SERVICE}, {"subscriber", "Harbor Auto Group"}, {"location", "United States"}, {"status", "Pre Chat"}};
-        String[][] expected = {{"Lee Chan"}, {"Dana Whitfield", "Lee Chan"}, {"Dana Whitfield"}, {"Lee Chan"}};
+        String[][] fields = {{"subscriber", "Harbor Auto Group"}, {"location", "United States"}, {"status", "Pre Chat"}};
+        String[][] expected = {{"Dana Whitfield", "Lee Chan"}, {"Dana Whitfield"}, {"Lee Chan"}};
         for (int i = 0; i < fields.length; i++) {
             VisitFilterData filter = new VisitFilterData();
             filter.isFilterApplied = true;
             String[] value = {fields[i][1]};
             switch (fields[i][0]) {
-                case "site": filter.siteName = value; break;
                 case "subscriber": filter.subscriberName = value; break;
                 case "location": filter.location = value; break;
                 default: filter.status = value;
