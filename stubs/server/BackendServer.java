@@ -183,6 +183,14 @@ public class BackendServer {
         }
     }
 
+    /** The stored block of a visitor as JSON, or null. */
+    public String blockOf(String visitorId) {
+        synchronized (store) {
+            JsonObject b = store.blocks.get(visitorId);
+            return b == null ? null : b.toString();
+        }
+    }
+
     // ---------------------------------------------------------------- REST
 
     static JsonObject resp(int status, String data) {

@@ -12,6 +12,7 @@ import com.google.gson.JsonParser;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -45,7 +46,7 @@ public class Store {
         int device, connection;
         long entryTime;
         List<String> pages = new ArrayList<>();
-        boolean active = true;
+        boolean active = true, returning;
         String chatId;
     }
 
@@ -132,6 +133,7 @@ public class Store {
             v.email = str(o, "email");
             v.phone = str(o, "phone");
             v.active = o.get("active").getAsBoolean();
+            v.returning = o.has("returning") && o.get("returning").getAsBoolean();
             visitors.put(v.id, v);
         }
         long now = System.currentTimeMillis();
@@ -141,6 +143,7 @@ public class Store {
             Chat c = newChat(v, str(o, "question"));
             c.startTime = now - o.get("minutesAgo").getAsLong() * 60000;
             c.status = "Missed".equals(str(o, "status")) ? MISSED : ENDED;
+            if (o.has("connection")) c.connection = Arrays.asList(CONNECTION).indexOf(str(o, "connection"));
             if (o.has("operator")) {
                 c.owner = str(o, "operator");
                 c.parts.add(new Part(c.owner, "Normal"));
@@ -404,6 +407,7 @@ public class Store {
             v.pages.add(page == null || page.isEmpty() ? str(site(v.siteId), "url") : page);
             if (name != null && !name.isEmpty()) v.name = name;
         }
+        v.returning |= !v.active; // back on the site after leaving it
         v.active = true;
         if (city != null) v.city = city;
         if (country != null) v.country = country;
@@ -452,7 +456,7 @@ public class Store {
                     "sessionId", v.id, "visitorName", v.name, "siteEntryTime", isoUtc(v.entryTime), "siteName", str(site, "name"),
                     "siteId", v.siteId, "pages", v.pages.size(), "ipAddress", v.ip, "city", v.city, "state", v.state,
                     "country", v.country, "currentPage", v.pages.get(v.pages.size() - 1), "chatStatus", chatStatus.equals("SessionExit") ? "None" : chatStatus,
-                    "visitStatus", v.active ? "Browsing" : "Left", "browser", v.browser, "device", String.valueOf(v.device));
+                    "visitStatus", v.returning ? "Returning" : "New Visitor", "browser", v.browser, "device", String.valueOf(v.device));
             a.add(obj("realtimeVisitData", visit, "visitorState", obj("name", v.name, "sessionId", v.id, "chatStatus", chatStatus)));
         }
         return a;

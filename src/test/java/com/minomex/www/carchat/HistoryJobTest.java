@@ -30,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import server.BackendServer;
+
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,10 +44,10 @@ public class HistoryJobTest {
 
     /** Clicks the row of a list whose visible texts hold the given text. */
     private static void clickRow(ListView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
             if (texts(row).contains(text)) {
-                list.performItemClick(row, list.getFirstVisiblePosition() + i, list.getItemIdAtPosition(list.getFirstVisiblePosition() + i));
+                list.performItemClick(row, i, list.getItemIdAtPosition(i));
                 return;
             }
         }
@@ -146,11 +148,28 @@ public class HistoryJobTest {
         String rows = texts(AppHost.settle(search).findViewById(R.id.acsr_list_result));
         assertTrue(rows, rows.contains("Dana Whitfield"));
         assertFalse(rows, rows.contains("Omar Haddad"));
-        // no SMS chat was missed
+    }
+
+    @Test
+    public void aMissedSmsChatFoundByTheSearchIsReconnectedAndReachesTheVisitor() throws Exception {
+        BackendServer server = Backend.fresh();
+        LoginJobTest.logIn("alice", "alice-pass");
+        Activity search = AppHost.settle(Robolectric.buildActivity(ChatSearchActivity.class).setup().get());
+        search.findViewById(R.id.acs_rb_missed_chat).performClick();
         search.findViewById(R.id.acs_toggle_sms).performClick();
         search.findViewById(R.id.acs_btn_search).performClick();
-        AppHost.settle(search);
-        assertEquals("No search record found", ShadowToast.getTextOfLatestToast());
+        Activity results = AppHost.settle(search);
+        ListView list = results.findViewById(R.id.acsr_list_result);
+        assertFalse(texts(list), texts(list).contains("Dana Whitfield"));
+        clickRow(list, "555-0177|"); // an SMS chat shows the visitor's number
+        ChatJobTest.clickPositive();
+        Activity chat = AppHost.settle(results);
+        assertEquals(OngoingChatActivity.class, chat.getClass());
+        String chatId = chat.getIntent().getStringExtra("chatID");
+        EditText input = chat.findViewById(R.id.chat_input_text);
+        input.setText("We can make you an offer today.");
+        ((OngoingChatActivity) chat).sendMessage(input);
+        assertTrue(AppHost.waitFor(() -> server.visitorMessages(chatId).contains("We can make you an offer today."), 20));
     }
 
     @Test

@@ -129,7 +129,7 @@ public class VisitJobTest {
         assertEquals(View.VISIBLE, list().getVisibility());
         View row = row("Kim Park");
         assertEquals("https://www.harbor-auto.example/trucks", text(row, R.id.site_url));
-        assertEquals("Browsing", text(row, R.id.visitor_status_details));
+        assertEquals("New Visitor", text(row, R.id.visitor_status_details));
         assertEquals(AUTO, text(row, R.id.subscriber_name));
         assertNotNull(((ImageView) row.findViewById(R.id.img_visitor_platform)).getDrawable());
         VisitAdapter adapter = (VisitAdapter) list().getAdapter();
@@ -190,7 +190,7 @@ public class VisitJobTest {
         assertEquals(AUTO, text(detail, R.id.txt_site_name));
         assertEquals("https://www.harbor-auto.example/inventory/suv", text(detail, R.id.txt_site_url));
         assertEquals("Portland, OR, United States", text(detail, R.id.txt_location));
-        assertEquals("Browsing", text(detail, R.id.txt_visitor_type));
+        assertEquals("Returning", text(detail, R.id.txt_visitor_type));
     }
 
     @Test
@@ -216,6 +216,7 @@ public class VisitJobTest {
         menu(block, R.id.block_visitor_next);
         assertTrue(AppHost.waitFor(block::isFinishing, 15));
         assertEquals("Visitor successfully blocked.", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.blockOf(kim), server.blockOf(kim).contains("\"comments\":\"Spam\""));
         assertNull(server.visitorStartChat(kim, "Kim Park", "Hello?", AUTO));
     }
 
@@ -226,8 +227,9 @@ public class VisitJobTest {
         server.visitorStartChat(lee, "Lee Chan", "Is the shop open?", SERVICE);
         assertTrue(AppHost.waitFor(() -> names().size() == 2, 15));
         FilterStorage storage = (FilterStorage) StorageFactory.getStorageManager(_StorageType.FILTER);
-        String[][] fields = {{"subscriber", "Harbor Auto Group"}, {"location", "United States"}, {"status", "Pre Chat"}};
-        String[][] expected = {{"Dana Whitfield", "Lee Chan"}, {"Dana Whitfield"}, {"Lee Chan"}};
+        String[][] fields = {{"subscriber", "Harbor Auto Group"}, {"location", "United States"},
+                {"status", "Pre Chat"}, {"status", "New Visitor"}, {"status", "Returning"}};
+        String[][] expected = {{"Dana Whitfield", "Lee Chan"}, {"Dana Whitfield"}, {"Lee Chan"}, {"Lee Chan"}, {"Dana Whitfield"}};
         for (int i = 0; i < fields.length; i++) {
             VisitFilterData filter = new VisitFilterData();
             filter.isFilterApplied = true;

@@ -138,6 +138,7 @@ public class BlockVisitorActivity extends BaseActivity implements IBlockVisitorV
         // visitItems stays null if the intent had no extras, and this line would then throw.
         params.sessionID = visitItems.sessionID;
         params.subscriberID = visitItems.subscriberID;
+        params.comments = comment;
 
     }
 
