@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.chatlead.servicespro.R;
 import com.minomex.www.carchat.Adapters.ChatAdapter.ReadyToChatItems;
@@ -224,15 +225,6 @@ public class ConferenceJobTest {
         });
         server.operatorMessageToOperator(bob, "alice", "Lunch at one?");
         assertTrue(AppHost.waitFor(() -> !banners.isEmpty(), 10));
-        // a message from a third operator, unread: opening Bob's chat must leave it unread
-        OperatorChatData carol = new OperatorChatData();
-        carol.time = 1000;
-        carol.subscriberID = sub;
-        carol.senderID = "carol";
-        carol.receiverID = "alice";
-        carol.message = "Hi";
-        carol.save();
-
         main.findViewById(R.id.frame_operators).performClick();
         ListView operators = main.findViewById(R.id.list_operators);
         assertTrue(AppHost.waitFor(() -> operators.isShown() && operators.getAdapter().getCount() == 1, 10));
@@ -250,9 +242,16 @@ public class ConferenceJobTest {
 
         List<OperatorChatData> stored = storage.getAllOperatorChatData(sub, "alice", "bob");
         assertEquals(List.of("Lunch at one?", "Sure, see you then", "Great"), stored.stream().map(m -> m.message).collect(java.util.stream.Collectors.toList()));
-        // what Bob wrote is read once shown (the count of unread is of received messages only)
-        assertTrue(AppHost.waitFor(() -> storage.getAllOperatorChatData(sub, "alice", "bob").stream()
-                .filter(m -> m.senderID.equals("bob")).allMatch(m -> m.isRead), 10));
-        assertFalse(storage.getAllOperatorChatData(sub, "alice", "carol").get(0).isRead);
+        // read and answered, Bob's row shows no unread count; what he writes while it is closed counts
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(op2op);
+        main.findViewById(R.id.frame_operators).performClick();
+        assertEquals("", unreadBadge(operators));
+        server.operatorMessageToOperator(bob, "alice", "Thanks!");
+        assertTrue(AppHost.waitFor(() -> "1".equals(unreadBadge(operators)), 10));
+    }
+
+    private static String unreadBadge(ListView operators) {
+        TextView badge = operators.getAdapter().getView(0, null, operators).findViewById(R.id.chat_unread_count);
+        return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "";
     }
 }

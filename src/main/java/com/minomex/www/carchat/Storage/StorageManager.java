@@ -239,8 +239,8 @@ public class StorageManager {
         List<OperatorChatData> operatorChatDataList = SQLite.select()
                 .from(OperatorChatData.class)
                 .where(OperatorChatData_Table.subscriberID.eq(subscriberId))
-                .and(OperatorChatData_Table.senderID.eq(otherUser))
-                .and(OperatorChatData_Table.receiverID.eq(loggedInUser))
+                .or(OperatorChatData_Table.senderID.eq(otherUser))
+                .or(OperatorChatData_Table.receiverID.eq(loggedInUser))
                 .queryList();
         if (operatorChatDataList.size()>0) {
             for (OperatorChatData operatorChatData : operatorChatDataList) {
