@@ -155,8 +155,8 @@ public class BackendServer {
         return me == null ? 0 : store.simpleMessage(me, obj("Receiver", receiver, "Message", text).toString());
     }
 
-    public void addCannedResponse(String subscriberId, String type, String title, String content) {
-        store.addCanned(subscriberId, type, title, content);
+    public void addCannedResponse(String subscriberId, String type, String text) {
+        store.addCanned(subscriberId, type, text);
     }
 
     /** The username of the chat's owner, or null. */

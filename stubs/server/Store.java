@@ -352,8 +352,8 @@ public class Store {
     }
 
     /** A canned response added by an administrator elsewhere: stored and announced. */
-    public synchronized void addCanned(String subscriberId, String type, String title, String content) {
-        canned.add(obj("ty", type, "t", title, "co", content, "sid", subscriberId, "cid", UUID.randomUUID().toString(),
+    public synchronized void addCanned(String subscriberId, String type, String text) {
+        canned.add(obj("ty", type, "t", text, "sid", subscriberId, "cid", UUID.randomUUID().toString(),
                 "tso", canned.size(), "tyso", 0, "crt", 0, "ca", 0, "crd", 0, "sn", str(subscribers.get(subscriberId), "name")));
         for (Operator o : operators.values())
             if (o.subscriberId.equals(subscriberId)) hub.push(o.username, obj("cc", "CANNED_CHANGED", "sui", subscriberId));
@@ -927,7 +927,7 @@ public class Store {
                 "VISITOR_LANGUAGE", c.visitorLang, "OPERATOR_LANGUAGE", c.operatorLang, "CHAT_OWNER_ID", c.owner,
                 "PrevChatTexts", prev.size() == 0 ? null : prev, "CHAT_PERTICIPANTS", participants(c),
                 "SITE_SPECIFIC_LANGUAGE", 13, "VISITOR_INFO", visitorJson(v), "chatStatus", String.valueOf(c.status),
-                "IS_VIDEO_CHAT_ENABLED", false, "IS_OPERATOR_TO_VISITOR_VIDEO_CHAT_ENABLED", true,
+                "IS_VIDEO_CHAT_ENABLED", false, "IS_OPERATOR_TO_VISITOR_VIDEO_CHAT_ENABLED", site(c.siteId).get("isOperatorToVisitorVideoChatEnabled"),
                 "VISITOR_CONNECTION_TYPE", c.connection);
         if (conferenceMode != null) r.addProperty("CONFERENCE_MODE", conferenceMode);
         return r;
@@ -959,7 +959,7 @@ public class Store {
         return obj("startChatResponse", start, "visitorData", visitorJson(v), "chatStatus", c.status,
                 "chatType", obj("description", c.chatType, "value", 99, "hidden", false), "isOpenInUI", false,
                 "isHistoricalChat", historical, "historicalChatTexts", new JsonArray(), "visitorConnection", c.connection,
-                "isVideoChatEnabled", false, "isOperatorToVisitorVideoChatEnabled", true);
+                "isVideoChatEnabled", false, "isOperatorToVisitorVideoChatEnabled", site(c.siteId).get("isOperatorToVisitorVideoChatEnabled"));
     }
 
     synchronized JsonObject activeChats(Operator me) {

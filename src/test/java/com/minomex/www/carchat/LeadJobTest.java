@@ -34,7 +34,6 @@ import com.minomex.www.carchat.Layout_Activity.KnowledgeBaseActivity;
 import com.minomex.www.carchat.Layout_Activity.LeadSPActivity;
 import com.minomex.www.carchat.Layout_Activity.ScriptedResponseActivity;
 import com.minomex.www.carchat.Layout_Activity.TranslateActivity;
-import com.minomex.www.carchat.Models.Chat.OnGoingChatData;
 import com.minomex.www.carchat.UI.Chat.OngoingChatActivity;
 import com.minomex.www.carchat.UI.Main.MainV2Activity;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
@@ -42,7 +41,6 @@ import com.raizlabs.android.dbflow.sql.language.SQLite;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
@@ -63,23 +61,31 @@ public class LeadJobTest {
 
     private static final String SITE = "a3e1c9b2-5d4f-4e6a-8b7c-0f1e2d3c4b01";
     private static final String SUBSCRIBER = "6f1c2a0e-3b7d-4c55-9a61-1d2e3f405a01";
+    private static final String WELCOME = "Hello! Thanks for visiting Harbor Auto Group. How can I help you today?";
     private BackendServer server;
+    private Activity main;
     private String chatId;
 
     /** Alice logs in, a visitor asks to chat, alice accepts it from the chat list, and the visitor writes. */
     private Activity openChat(String visitorText) throws Exception {
         server = Backend.fresh();
-        Activity main = LoginJobTest.logIn("alice", "alice-pass");
+        main = LoginJobTest.logIn("alice", "alice-pass");
         chatId = server.visitorStartChat("Dana Whitfield", "Is the blue SUV still available?", SITE);
-        ListView list = main.findViewById(R.id.listChatRequest);
-        AppHost.waitFor(() -> ChatJobTest.rowOf(list, chatId) >= 0, 10);
-        list.performItemClick(null, ChatJobTest.rowOf(list, chatId), 0);
-        Activity chat = AppHost.settle(main);
-        assertEquals(OngoingChatActivity.class, chat.getClass());
+        Activity chat = accept(chatId);
         if (visitorText != null) {
             server.visitorSendMessage(chatId, visitorText);
             AppHost.waitFor(() -> ChatJobTest.chats().getChatMessages(chatId).stream().anyMatch(m -> visitorText.equals(m.text)), 10);
         }
+        return chat;
+    }
+
+    /** Alice accepts a waiting chat from the chat list. */
+    private Activity accept(String id) throws Exception {
+        ListView list = main.findViewById(R.id.listChatRequest);
+        AppHost.waitFor(() -> ChatJobTest.rowOf(list, id) >= 0, 10);
+        list.performItemClick(null, ChatJobTest.rowOf(list, id), 0);
+        Activity chat = AppHost.settle(main);
+        assertEquals(OngoingChatActivity.class, chat.getClass());
         return chat;
     }
 
@@ -157,7 +163,7 @@ public class LeadJobTest {
         ExpandableListView list = canned.findViewById(R.id.canned_list_item);
         AppHost.waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0, 10);
         assertEquals("Greetings", list.getExpandableListAdapter().getGroup(0));
-        assertTrue(AppHost.visibleTexts(canned).contains("Welcome"));
+        assertTrue(AppHost.visibleTexts(canned).contains(WELCOME));
 
         ((EditText) canned.findViewById(R.id.cannedSearchTextInput)).setText("book");
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
@@ -168,12 +174,12 @@ public class LeadJobTest {
         assertTrue(canned.isFinishing());
         shadowOf(chat).receiveResult(new Intent(chat, ScriptedResponseActivity.class),
                 shadowOf(canned).getResultCode(), shadowOf(canned).getResultIntent());
-        assertEquals("Welcome", text(chat, R.id.chat_input_text));
+        assertEquals(WELCOME, text(chat, R.id.chat_input_text));
         chat.findViewById(R.id.send_message).performClick();
-        AppHost.waitFor(() -> server.visitorMessages(chatId).contains("Welcome"), 10);
-        assertTrue(server.visitorMessages(chatId).contains("Welcome"));
+        AppHost.waitFor(() -> server.visitorMessages(chatId).contains(WELCOME), 10);
+        assertTrue(server.visitorMessages(chatId).contains(WELCOME));
 
-        server.addCannedResponse(SUBSCRIBER, "Closing", "See you soon", "See you soon at Harbor Auto!");
+        server.addCannedResponse(SUBSCRIBER, "Closing", "See you soon at Harbor Auto!");
         AppHost.waitFor(() -> SQLite.select().from(Canned_DAO.class).querySingle() != null
                 && SQLite.select().from(Canned_DAO.class).querySingle().data.contains("See you soon"), 10);
         assertTrue(SQLite.select().from(Canned_DAO.class).querySingle().data.contains("See you soon"));
@@ -236,12 +242,9 @@ public class LeadJobTest {
         assertFalse(ChatJobTest.chats().getVideoChatInfo(chatId).isVideoChatRunning);
         assertTrue(server.visitorMessages(chatId).contains("Video chat ended by operator."));
 
-        // A subscription without video: the code refuses with its own message.
-        OnGoingChatData data = ChatJobTest.chats().getOngoingChatData(chatId);
-        data.isOperatorToVisitorVideoChatEnabled = false;
-        ChatJobTest.chats().storeOngoingChat(chatId, data);
-        Activity again = Robolectric.buildActivity(OngoingChatActivity.class, chat.getIntent()).setup().get();
-        again.onOptionsItemSelected(new RoboMenuItem(R.id.video_chat));
+        // a chat on the site without video: the code refuses with its own message
+        Activity other = accept(server.visitorStartChat("Omar Haddad", "Can I see the workshop?", "harbor-service.example"));
+        menu(other, R.id.video_chat);
         assertNotNull(ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Your subscription does not support video chat."));
     }
