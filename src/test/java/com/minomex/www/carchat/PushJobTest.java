@@ -15,11 +15,13 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 
+import com.chatlead.servicespro.R;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.minomex.www.carchat.CoreX.CWApplication;
@@ -208,9 +210,21 @@ public class PushJobTest {
         assertTrue(AppHost.waitFor(PushJobTest::hubConnected, 5));
 
         server.operatorLogin("alice", "alice-pass");
-        assertEquals(LoginV2Activity.class, AppHost.settle(main).getClass());
+        Activity login = AppHost.settle(main);
+        assertEquals(LoginV2Activity.class, login.getClass());
         assertTrue(ShadowToast.showedToast("Someone logged in with same user"));
         assertTrue(((UserStorage) StorageFactory.getStorageManager(_StorageType.USER)).getAuthToken().isEmpty());
+
+        // logging in again, forced over the other session: the hub connects and requests come in
+        ((EditText) login.findViewById(R.id.text_username_v2)).setText("alice");
+        ((EditText) login.findViewById(R.id.text_password_v2)).setText("alice-pass");
+        login.findViewById(R.id.btn_login_v2).performClick();
+        AppHost.settle(login);
+        ChatJobTest.clickPositive();
+        Activity again = AppHost.settle(login);
+        assertEquals(MainV2Activity.class, again.getClass());
+        String chatId = server.visitorStartChat("Lena Fischer", "Do you take trade-ins?", null);
+        assertTrue(AppHost.waitFor(() -> ChatJobTest.row(again.findViewById(R.id.listChatRequest), chatId) != null, 20));
     }
 
     @Test

@@ -57,6 +57,7 @@ public class ViewOperation {
     public void exitConsoleEvent(){
         if (context != null){
             Toast.makeText(context, "Someone logged in with same user", Toast.LENGTH_LONG).show();
+            CWApplication.getInstance().getSignalRClient().Stop();
             AppUtils.clearUserAuthAndData();
             Handler myHandler = new Handler();
             // Waits 2 s so the toast can be read before the task is cleared and login opens.
