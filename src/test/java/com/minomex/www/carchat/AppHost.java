@@ -53,10 +53,7 @@ public class AppHost {
         // -Dcarchat.user and -Dcarchat.password: the user types them into the login screen
         String user = System.getProperty("carchat.user");
         if (user != null && screen instanceof LoginV2Activity) {
-            ((EditText) screen.findViewById(R.id.text_username_v2)).setText(user);
-            ((EditText) screen.findViewById(R.id.text_password_v2)).setText(System.getProperty("carchat.password", ""));
-            screen.findViewById(R.id.btn_login_v2).performClick();
-            screen = settle(screen);
+            screen = logInOn(screen, user, System.getProperty("carchat.password", ""));
         }
         System.out.println("Screen: " + screen.getClass().getName());
         for (String text : visibleTexts(screen)) {
@@ -70,6 +67,14 @@ public class AppHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + file.getAbsolutePath());
+    }
+
+    /** The user types the name and password into the login screen and taps login; returns the screen that shows. */
+    public static Activity logInOn(Activity login, String user, String password) throws Exception {
+        ((EditText) login.findViewById(R.id.text_username_v2)).setText(user);
+        ((EditText) login.findViewById(R.id.text_password_v2)).setText(password);
+        login.findViewById(R.id.btn_login_v2).performClick();
+        return settle(login);
     }
 
     /**

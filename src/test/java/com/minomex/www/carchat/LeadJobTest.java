@@ -34,7 +34,6 @@ import com.minomex.www.carchat.Layout_Activity.KnowledgeBaseActivity;
 import com.minomex.www.carchat.Layout_Activity.LeadSPActivity;
 import com.minomex.www.carchat.Layout_Activity.ScriptedResponseActivity;
 import com.minomex.www.carchat.Layout_Activity.TranslateActivity;
-import com.minomex.www.carchat.UI.Chat.OngoingChatActivity;
 import com.minomex.www.carchat.UI.Main.MainV2Activity;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
@@ -71,21 +70,11 @@ public class LeadJobTest {
         server = Backend.fresh();
         main = LoginJobTest.logIn("alice", "alice-pass");
         chatId = server.visitorStartChat("Dana Whitfield", "Is the blue SUV still available?", SITE);
-        Activity chat = accept(chatId);
+        Activity chat = ChatJobTest.accept(main, chatId).get();
         if (visitorText != null) {
             server.visitorSendMessage(chatId, visitorText);
             AppHost.waitFor(() -> ChatJobTest.chats().getChatMessages(chatId).stream().anyMatch(m -> visitorText.equals(m.text)), 10);
         }
-        return chat;
-    }
-
-    /** Alice accepts a waiting chat from the chat list. */
-    private Activity accept(String id) throws Exception {
-        ListView list = main.findViewById(R.id.listChatRequest);
-        AppHost.waitFor(() -> ChatJobTest.rowOf(list, id) >= 0, 10);
-        list.performItemClick(null, ChatJobTest.rowOf(list, id), 0);
-        Activity chat = AppHost.settle(main);
-        assertEquals(OngoingChatActivity.class, chat.getClass());
         return chat;
     }
 
@@ -243,7 +232,7 @@ public class LeadJobTest {
         assertTrue(server.visitorMessages(chatId).contains("Video chat ended by operator."));
 
         // a chat on the site without video: the code refuses with its own message
-        Activity other = accept(server.visitorStartChat("Omar Haddad", "Can I see the workshop?", "harbor-service.example"));
+        Activity other = ChatJobTest.accept(main, server.visitorStartChat("Omar Haddad", "Can I see the workshop?", "harbor-service.example")).get();
         menu(other, R.id.video_chat);
         assertNotNull(ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Your subscription does not support video chat."));

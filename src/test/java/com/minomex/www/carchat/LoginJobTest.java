@@ -8,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.chatlead.servicespro.R;
 import com.google.android.material.navigation.NavigationView;
@@ -50,19 +47,11 @@ public class LoginJobTest {
 
 
     static Activity logIn(String user, String password) throws Exception {
-        Activity login = AppHost.settle(Robolectric.buildActivity(SplashV2Activity.class).setup().get());
-        ((EditText) login.findViewById(R.id.text_username_v2)).setText(user);
-        ((EditText) login.findViewById(R.id.text_password_v2)).setText(password);
-        login.findViewById(R.id.btn_login_v2).performClick();
-        return AppHost.settle(login);
+        return AppHost.logInOn(AppHost.settle(Robolectric.buildActivity(SplashV2Activity.class).setup().get()), user, password);
     }
 
     private static UserStorage users() {
         return (UserStorage) StorageFactory.getStorageManager(_StorageType.USER);
-    }
-
-    private static void clickPositive() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test
@@ -120,7 +109,7 @@ public class LoginJobTest {
         assertEquals(LoginV2Activity.class, login.getClass());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
-        clickPositive();
+        ChatJobTest.clickPositive();
         assertEquals(MainV2Activity.class, AppHost.settle(login).getClass());
         assertEquals(-16005, server.operatorStartChat(elsewhere, "none"));
     }
@@ -158,7 +147,7 @@ public class LoginJobTest {
         main.getSharedPreferences("chatlead_shared_preferences", Context.MODE_PRIVATE).edit().putLong("last_updated_time", 5L).apply();
 
         ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.nav_logout, 0);
-        clickPositive();
+        ChatJobTest.clickPositive();
         Activity screen = AppHost.settle(main);
         assertEquals(LoginV2Activity.class, screen.getClass());
         assertEquals(-16005, server.operatorStartChat(token, "none"));

@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
@@ -216,10 +215,7 @@ public class PushJobTest {
         assertTrue(((UserStorage) StorageFactory.getStorageManager(_StorageType.USER)).getAuthToken().isEmpty());
 
         // logging in again, forced over the other session: the hub connects and requests come in
-        ((EditText) login.findViewById(R.id.text_username_v2)).setText("alice");
-        ((EditText) login.findViewById(R.id.text_password_v2)).setText("alice-pass");
-        login.findViewById(R.id.btn_login_v2).performClick();
-        AppHost.settle(login);
+        AppHost.logInOn(login, "alice", "alice-pass");
         ChatJobTest.clickPositive();
         Activity again = AppHost.settle(login);
         assertEquals(MainV2Activity.class, again.getClass());
