@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
+import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
 
 import java.util.Arrays;
 
@@ -178,6 +179,8 @@ public class HistoryJobTest {
         Activity main = LoginJobTest.logIn("alice", "alice-pass");
         View fab = main.findViewById(R.id.img_proactive_chat);
         fab.performClick();
+        assertEquals("New Proactive SMS Chat|", prompts(main.getWindow().getDecorView()));
+        assertEquals(main, AppHost.settle(main));
         fab.performClick();
         Activity invite = AppHost.settle(main);
         assertEquals(NewProactiveChatActivity.class, invite.getClass());
@@ -196,6 +199,21 @@ public class HistoryJobTest {
         AppHost.settle(invite);
         assertTrue(invite.isFinishing());
         assertEquals("Invite sent successfully", ShadowToast.getTextOfLatestToast());
+        fab.performClick();
+        assertEquals(NewProactiveChatActivity.class, AppHost.settle(main).getClass());
+    }
+
+    /** The primary texts of the help prompts shown over a screen. */
+    private static String prompts(View view) {
+        if (view instanceof MaterialTapTargetPrompt.PromptView) {
+            return ((MaterialTapTargetPrompt.PromptView) view).getPromptOptions().getPrimaryText() + "|";
+        }
+        StringBuilder b = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) view;
+            for (int i = 0; i < g.getChildCount(); i++) b.append(prompts(g.getChildAt(i)));
+        }
+        return b.toString();
     }
 
     @Test

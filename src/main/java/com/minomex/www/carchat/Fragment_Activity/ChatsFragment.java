@@ -133,13 +133,13 @@ public class ChatsFragment extends Fragment implements IChatView, IChatViewFragm
     private final View.OnClickListener activeFrameClick = view -> {
         setPref("selected_tab", ACTIVE_TAB);
         initActiveView();
-        if (!helpTapTarget.myChatsHelpShown()) {
+        if (helpTapTarget.myChatsHelpShown()) {
             helpTapTarget.initHelpViewRect(getActivity(), view, "My Chats", "This section will show you all yours chats including ongoing and historical");
         }
     };
 
     private final View.OnClickListener newProactiveChat = view -> {
-        if (!helpTapTarget.proActiveSMSShown()) {
+        if (helpTapTarget.proActiveSMSShown()) {
             helpTapTarget.initHelpViewRound(getActivity(), view, "New Proactive SMS Chat", "You will able to send New Proactive SMS chat to the visitor number");
         } else {
             Intent intent = new Intent(getContext(), NewProactiveChatActivity.class);
@@ -151,7 +151,7 @@ public class ChatsFragment extends Fragment implements IChatView, IChatViewFragm
     private final View.OnClickListener searchFrameClick = view -> {
         setPref("selected_tab", OTHERS_TAB);
         initOthersChatView();
-        if (!helpTapTarget.othersChatHelpShown()) {
+        if (helpTapTarget.othersChatHelpShown()) {
             helpTapTarget.initHelpViewRect(getActivity(), view, "Other's Chat", "This section will show chat taken by other operators");
         }
     };
@@ -160,7 +160,7 @@ public class ChatsFragment extends Fragment implements IChatView, IChatViewFragm
     private final View.OnClickListener operatorsFrameClick = view -> {
         setPref("selected_tab", OPERATOR_TAB);
         initOperatorView();
-        if (!helpTapTarget.operatorsShown()) {
+        if (helpTapTarget.operatorsShown()) {
             helpTapTarget.initHelpViewRect(getActivity(), view, "Operators", "List of operators will show in this section");
         }
     };
