@@ -60,7 +60,7 @@ public class ChatJobTest {
         AppHost.dropEventBus();
     }
 
-    private static final String SITE = "harbor-auto.example";
+    static final String SITE = "harbor-auto.example";
 
     /** The app's hub client takes the server address when the Application is built: set it before. */
     @BeforeClass

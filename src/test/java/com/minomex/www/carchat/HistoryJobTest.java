@@ -111,8 +111,12 @@ public class HistoryJobTest {
     }
 
     @Test
-    public void aChatSearchListsTheCompletedChatAndOpensItsTranscript() throws Exception {
-        Backend.fresh();
+    public void aChatSearchListsTheCompletedChatsAndOpensTheTranscriptOfOneItsVisitorLeft() throws Exception {
+        BackendServer server = Backend.fresh();
+        String left = server.visitorStartChat("Hector Salinas", "Can I move my service?", ChatJobTest.SITE);
+        server.operatorStartChat(server.operatorLogin("bob", "bob-pass"), left);
+        server.visitorSendMessage(left, "Friday 9am works, thanks");
+        server.visitorLeave(left);
         Activity main = LoginJobTest.logIn("alice", "alice-pass");
         shadowOf(main).clickMenuItem(R.id.menu_search);
         Activity results = AppHost.settle(main);
@@ -124,10 +128,12 @@ public class HistoryJobTest {
         search.findViewById(R.id.acs_btn_search).performClick();
         results = AppHost.settle(search);
         assertEquals(ChatSearchResultActivity.class, results.getClass());
-        clickRow(results.findViewById(R.id.acsr_list_result), "Omar Haddad|");
+        ListView list = results.findViewById(R.id.acsr_list_result);
+        assertTrue(texts(list), texts(list).contains("Omar Haddad|"));
+        clickRow(list, "Hector Salinas|");
         Activity chat = AppHost.settle(results);
         assertEquals(OngoingChatActivity.class, chat.getClass());
-        assertTrue(AppHost.visibleTexts(chat).contains("Sure, Thursday at 10 works?"));
+        assertTrue(AppHost.visibleTexts(chat).contains("Friday 9am works, thanks"));
     }
 
     @Test
