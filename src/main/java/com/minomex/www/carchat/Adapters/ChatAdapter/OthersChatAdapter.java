@@ -61,6 +61,7 @@ public class OthersChatAdapter extends BaseAdapter {
         // Resets the background first because recycled rows may still carry the ended-chat
         // background.
         tag.setBackgroundResource(R.drawable.new_request_label_background);
+        tag.setBackgroundTintList(null);
 
         // Ended takes precedence over any conference mode or invite flag.
         if(item.chatStatus== _ChatStatus.Ended){
