@@ -130,19 +130,27 @@ public class ChatPresenter implements IChatHistoryData, IConferenceConnectCallba
 
 	@Override
 	public void onChatHistoryDataFail(final String message) {
-		view.get().removeFooterViewForcely();
-		view.get().removeFooterView();
+		final IChatViewFragment chatView = view.get();
+		if (chatView != null) {
+			chatView.removeFooterViewForcely();
+			chatView.removeFooterView();
+		}
 	}
 
 	@Override
 	public void onConferenceSuccess(String subID, String serviceID) {
-		view.get().hideLoading();
-		view.get().loadChatMessages(subID);
+		final IChatViewFragment chatView = view.get();
+		if (chatView != null) {
+			chatView.hideLoading();
+			chatView.loadChatMessages(subID);
+		}
 	}
 
 	@Override
 	public void onConferenceFailed(String error) {
-		view.get().hideLoading();
+		final IChatViewFragment chatView = view.get();
+		if (chatView != null)
+			chatView.hideLoading();
 	}
 
 	/**
@@ -158,7 +166,9 @@ public class ChatPresenter implements IChatHistoryData, IConferenceConnectCallba
 				task.enableTranslation(chatId, new IWebCallback() {
 					@Override
 					public void onSuccess(CC24WebResponse webResponse) {
-						view.get().hideLoading();
+						final IChatViewFragment chatView = view.get();
+						if (chatView != null)
+							chatView.hideLoading();
 						if (webResponse != null) {
 							// Status code 0 means success; the stored ongoing chat is then marked
 							// as translated. It assumes data for this chat is already stored,
@@ -167,28 +177,36 @@ public class ChatPresenter implements IChatHistoryData, IConferenceConnectCallba
 								OnGoingChatData ongoingChatData = chatStorageHelper.getOngoingChatData(chatId);
 								ongoingChatData.startChatResponse.isTranslationEnabled = true;
 								chatStorageHelper.storeOngoingChat(chatId, ongoingChatData);
-								view.get().showToastMessage("Automatic translation is on.");
-							} else
-								view.get().showToastMessage("Unable to enable auto translation.");
+								if (chatView != null)
+									chatView.showToastMessage("Automatic translation is on.");
+							} else if (chatView != null)
+								chatView.showToastMessage("Unable to enable auto translation.");
 						}
 
-						view.get().navigateToChatScreen(chatId, sender);
+						if (chatView != null)
+							chatView.navigateToChatScreen(chatId, sender);
 					}
 
 					@Override
 					public void onFailed(String exception) {
-						view.get().hideLoading();
-						view.get().showToastMessage("Unable to enable auto translation.");
-						view.get().navigateToChatScreen(chatId, sender);
+						final IChatViewFragment chatView = view.get();
+						if (chatView == null)
+							return;
+						chatView.hideLoading();
+						chatView.showToastMessage("Unable to enable auto translation.");
+						chatView.navigateToChatScreen(chatId, sender);
 					}
 				});
 			}
 
 			@Override
 			public void onFailed(String errorString) {
-				view.get().hideLoading();
-				view.get().refreshChatScreen();
-				view.get().showToastMessage(errorString);
+				final IChatViewFragment chatView = view.get();
+				if (chatView == null)
+					return;
+				chatView.hideLoading();
+				chatView.refreshChatScreen();
+				chatView.showToastMessage(errorString);
 			}
 		});
 	}
@@ -202,14 +220,20 @@ public class ChatPresenter implements IChatHistoryData, IConferenceConnectCallba
 		task.loadChatHistory(chatID, subscriberID, new ChatTask.IChatTaskCallback() {
 			@Override
 			public void onSuccess(String result) {
-				view.get().hideLoading();
-				view.get().navigateToChatScreen(chatID, subscriberID, sender);
+				final IChatViewFragment chatView = view.get();
+				if (chatView == null)
+					return;
+				chatView.hideLoading();
+				chatView.navigateToChatScreen(chatID, subscriberID, sender);
 			}
 
 			@Override
 			public void onFailed(String errorString) {
-				view.get().hideLoading();
-				view.get().showToastMessage(errorString);
+				final IChatViewFragment chatView = view.get();
+				if (chatView == null)
+					return;
+				chatView.hideLoading();
+				chatView.showToastMessage(errorString);
 			}
 		});
 	}
