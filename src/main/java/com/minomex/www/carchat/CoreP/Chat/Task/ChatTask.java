@@ -85,7 +85,7 @@ public class ChatTask {
 
             @Override
             public void onFailure(Call<CC24WebResponse> call, Throwable t) {
-                Log.d("REST_FAIL_CHAT_HISTORY", new Gson().toJson(t));
+                Log.d("REST_FAIL_CHAT_HISTORY", "onFailure: ", t);
                 callback.onChatHistoryDataFail("Please try again later");
             }
         });
@@ -129,8 +129,7 @@ public class ChatTask {
                     String conMode = param.get(1).Value;
                     try{
                         // valueOf needs the exact enum constant name and throws on any other text.
-                        // The catch below swallows that, so success is still reported and the
-                        // session data is not stored.
+                        // The catch below reports that as a failed conference.
                         mode = _ConferenceMode.valueOf(conMode);
                         // TakeOver removes the chat from the active others-chat list; every other
                         // mode only updates that chat's mode.
@@ -144,18 +143,20 @@ public class ChatTask {
                         processSessionInfo(jsonObject, chatID);
                     } catch (Exception ex){
                         String s = ex.getMessage();
+                        callback.onConferenceFailed("Conference failed");
+                        return;
                     }
-                    // This runs even when the mode lookup or session parsing failed, because the
-                    // catch only records the message.
+                    // This runs only when the mode lookup and session parsing succeeded.
                     callback.onConferenceSuccess(chatID, "Conference success");
                 } else {
                     callback.onConferenceFailed("Conference failed");
                 }
             }
 
-            // A transport failure invokes neither callback, so the caller waits with no result.
+            // A transport failure is reported as a failed conference.
             @Override
             public void onFailure(Call<CC24WebResponse> call, Throwable t) {
+                callback.onConferenceFailed("Conference failed");
             }
         });
     }
@@ -281,12 +282,14 @@ public class ChatTask {
                         callback.onFailed("Unable to accept invite");
                     }
                 } else{
-                    // Unlike the success and exception paths, this does not check for null; a chat
-                    // missing from the active list throws here.
+                    // Like the success and exception paths, a chat missing from the active list
+                    // is skipped.
                     info = OthersChatDataController.getInstance().getActiveOthersChatData(chatID);
-                    info.isInvited = false;
-                    OthersChatDataController.getInstance().setActiveOthersChatData(info);
-                    chatStorageHelper.storeOthersChatData(info);
+                    if (info != null) {
+                        info.isInvited = false;
+                        OthersChatDataController.getInstance().setActiveOthersChatData(info);
+                        chatStorageHelper.storeOthersChatData(info);
+                    }
                     callback.onFailed("Unable to accept invite");
                 }
             }
@@ -295,11 +298,13 @@ public class ChatTask {
             public void onFailure(Call<CC24WebResponse> call, Throwable t) {
                 String chatID = param.get(0).Value;
                 OthersChatData info;
-                // As in the non-200 branch, a chat missing from the active list makes this throw.
+                // As in the non-200 branch, a chat missing from the active list is skipped.
                 info = OthersChatDataController.getInstance().getActiveOthersChatData(chatID);
-                info.isInvited = false;
-                OthersChatDataController.getInstance().setActiveOthersChatData(info);
-                chatStorageHelper.storeOthersChatData(info);
+                if (info != null) {
+                    info.isInvited = false;
+                    OthersChatDataController.getInstance().setActiveOthersChatData(info);
+                    chatStorageHelper.storeOthersChatData(info);
+                }
                 callback.onFailed("Unable to accept invite");
             }
         });
@@ -489,6 +494,8 @@ public class ChatTask {
         // History uses getOnGoingChatData2 with flag true instead of the chat-ID variant used for
         // live sessions.
         OnGoingChatData onGoingChatData = onGoingChatController.getOnGoingChatData2(jsonObject, true);
+        if (onGoingChatData == null)
+            throw new JSONException("Chat of another subscriber");
 
         //Storing active ongoing chat info
         chatStorageHelper.storeOngoingChat(chatID, onGoingChatData);
