@@ -35,9 +35,8 @@ public class ChatDetailsPresenter implements IBlockVisitor, IVideoChat,
     private static final String TAG = ChatDetailsPresenter.class.getSimpleName();
 
     /**
-     * Held weakly so this presenter does not keep a closed screen alive; callbacks that post
-     * through the handler re-check it for null, but most other paths dereference view.get()
-     * directly.
+     * Held weakly so this presenter does not keep a closed screen alive; callbacks re-check it
+     * for null.
      */
     private WeakReference<IChatDetailsView> view;
     private ChatDetailsTask task;
@@ -155,6 +154,9 @@ public class ChatDetailsPresenter implements IBlockVisitor, IVideoChat,
 
     private void hideLoaderShowMessage(String message) {
         IChatDetailsView interestedView = view.get();
+        if (interestedView == null) {
+            return;
+        }
         interestedView.hideLoading();
         interestedView.showToastMessageShort(message);
     }
@@ -172,6 +174,9 @@ public class ChatDetailsPresenter implements IBlockVisitor, IVideoChat,
     @Override
     public void onVideoChatEndSuccess(String message) {
         IChatDetailsView interestedView = view.get();
+        if (interestedView == null) {
+            return;
+        }
         interestedView.hideLoading();
         interestedView.videoChatEndSuccess(message);
     }
@@ -179,6 +184,9 @@ public class ChatDetailsPresenter implements IBlockVisitor, IVideoChat,
     @Override
     public void onVideoChatEndFail(String message) {
         IChatDetailsView interestedView = view.get();
+        if (interestedView == null) {
+            return;
+        }
         interestedView.hideLoading();
         displayToastMessage(message);
     }
@@ -186,6 +194,9 @@ public class ChatDetailsPresenter implements IBlockVisitor, IVideoChat,
     @Override
     public void onVideoChatStartSuccess(String roomId, String token, String conferenceId) {
         IChatDetailsView interestedView = view.get();
+        if (interestedView == null) {
+            return;
+        }
         interestedView.hideLoading();
         interestedView.videoChatStartSuccess(roomId, token, conferenceId);
     }
@@ -193,6 +204,9 @@ public class ChatDetailsPresenter implements IBlockVisitor, IVideoChat,
     @Override
     public void onVideoChatStartFail(String message) {
         IChatDetailsView interestedView = view.get();
+        if (interestedView == null) {
+            return;
+        }
         interestedView.hideLoading();
         displayToastMessage(message);
     }
@@ -246,7 +260,9 @@ public class ChatDetailsPresenter implements IBlockVisitor, IVideoChat,
     @Override
     public void onChatEndSuccess(String message) {
         IChatDetailsView interestedView = view.get();
-        interestedView.hideLoading();
+        if (interestedView != null) {
+            interestedView.hideLoading();
+        }
 
         Log.d(TAG, "onChatEndSuccess: ---cs: ended");
 
@@ -255,13 +271,18 @@ public class ChatDetailsPresenter implements IBlockVisitor, IVideoChat,
             chatStorageHelper.setChatStatus(chatID, _ChatStatus.Ended);
         }
 
-        interestedView.disableOperatorMessageSendSection(true);
+        if (interestedView != null) {
+            interestedView.disableOperatorMessageSendSection(true);
+        }
         displayToastMessage(message);
     }
 
     @Override
     public void onChatEndFail(String message) {
         IChatDetailsView interestedView = view.get();
+        if (interestedView == null) {
+            return;
+        }
         interestedView.hideLoading();
         displayToastMessage(message);
     }
@@ -269,7 +290,9 @@ public class ChatDetailsPresenter implements IBlockVisitor, IVideoChat,
     @Override
     public void onSetChatTypeSuccess(String message, _ChatType chatType) {
         IChatDetailsView interestedView = view.get();
-        interestedView.hideLoading();
+        if (interestedView != null) {
+            interestedView.hideLoading();
+        }
         chatStorageHelper.setChatType(chatID, chatType);
         displayToastMessage(message);
     }
@@ -277,12 +300,18 @@ public class ChatDetailsPresenter implements IBlockVisitor, IVideoChat,
     @Override
     public void onSetChatTypeFail(String message) {
         IChatDetailsView interestedView = view.get();
+        if (interestedView == null) {
+            return;
+        }
         interestedView.hideLoading();
         displayToastMessage(message);
     }
 
     private void displayToastMessage(String message) {
         IChatDetailsView interestedView = view.get();
+        if (interestedView == null) {
+            return;
+        }
         interestedView.showToastMessageShort(message);
     }
 
@@ -301,6 +330,9 @@ public class ChatDetailsPresenter implements IBlockVisitor, IVideoChat,
                     @Override
                     public void onConferenceSuccess(String subscriberId, String conferenceId) {
                         IChatDetailsView interestedView = view.get();
+                        if (interestedView == null) {
+                            return;
+                        }
                         interestedView.hideLoading();
 
                         // let's refresh conference
@@ -312,6 +344,9 @@ public class ChatDetailsPresenter implements IBlockVisitor, IVideoChat,
                     @Override
                     public void onConferenceFailed(String reason) {
                         IChatDetailsView interestedView = view.get();
+                        if (interestedView == null) {
+                            return;
+                        }
                         interestedView.hideLoading();
 
                         // let's refresh conference
@@ -323,6 +358,9 @@ public class ChatDetailsPresenter implements IBlockVisitor, IVideoChat,
             @Override
             public void onFailed(String reason) {
                 IChatDetailsView interestedView = view.get();
+                if (interestedView == null) {
+                    return;
+                }
                 // Only a failed end-conference call shows the generic message; the server reason
                 // is not shown.
                 interestedView.hideLoading();
@@ -337,7 +375,8 @@ public class ChatDetailsPresenter implements IBlockVisitor, IVideoChat,
 
     /**
      * Returns None when there is no ongoing data or start response; a null mode in the start
-     * response falls back to the active others-chat data, and to None if that is absent too.
+     * response falls back to the active others-chat data, and to None if that is absent or has
+     * no mode either.
      */
     public _ConferenceMode getConferenceMode() {
         _ConferenceMode conferenceMode = _ConferenceMode.None;
@@ -361,8 +400,8 @@ public class ChatDetailsPresenter implements IBlockVisitor, IVideoChat,
                     conferenceMode = _ConferenceMode.None;
                     break;
                 }
-                // This may still be null if the others-chat data carries no mode.
-                conferenceMode = othersChatData.conferenceMode;
+                // None also when the others-chat data carries no mode.
+                conferenceMode = othersChatData.conferenceMode == null ? _ConferenceMode.None : othersChatData.conferenceMode;
             }
 
         } while (false);
@@ -381,8 +420,8 @@ public class ChatDetailsPresenter implements IBlockVisitor, IVideoChat,
 
         do {
             // Visitor in normal chat without conference
-            if (cm == _ConferenceMode.None || cm.equals(_ConferenceMode.Prospect)) {
-                if (onGoingChatData != null) {
+            if (cm == null || cm == _ConferenceMode.None || cm.equals(_ConferenceMode.Prospect)) {
+                if (onGoingChatData != null && onGoingChatData.startChatResponse != null) {
                     visitorName = onGoingChatData.startChatResponse.visitorName;
                 } else {
                     visitorName = "Guest";
@@ -429,9 +468,10 @@ public class ChatDetailsPresenter implements IBlockVisitor, IVideoChat,
                 break;
             }
 
-            if (visitorConnection.equals(_VisitorConnection.None) ||
+            if (onGoingChatData.startChatResponse != null &&
+                    (visitorConnection.equals(_VisitorConnection.None) ||
                     visitorConnection.equals(_VisitorConnection.Polling) ||
-                    visitorConnection.equals(_VisitorConnection.SignalR)) {
+                    visitorConnection.equals(_VisitorConnection.SignalR))) {
                 visitorLocation = onGoingChatData.startChatResponse.visitorLocation;
             }
 
