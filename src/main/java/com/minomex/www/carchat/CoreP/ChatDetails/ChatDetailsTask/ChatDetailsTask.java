@@ -58,9 +58,13 @@ public class ChatDetailsTask {
             @Override
             public void onResponse(Call<CC24WebResponse> call, Response<CC24WebResponse> response) {
 
-                // The body is read without a null or HTTP status check. A non-2xx response or an
-                // empty body makes re null and throws on the next line.
+                // The body is read without an HTTP status check. A non-2xx response or an
+                // empty body leaves re null, which is reported as a failure.
                 CC24WebResponse re = response.body();
+                if(re == null){
+                    callback.onBlockVisitorFail("Error: Unable to block visitor.");
+                    return;
+                }
                 int statusCode = re.getStatusCode();
 
                 switch (statusCode){
@@ -72,10 +76,9 @@ public class ChatDetailsTask {
                     case -20078:
                         callback.onBlockVisitorSuccess("Visitor already blocked");
                         break;
-                    // Any other status code calls neither callback, so the caller gets no result
-                    // at all for that case.
+                    // Any other status code is reported through the fail callback.
                     default:
-
+                        callback.onBlockVisitorFail("Error: Unable to block visitor.");
                 }
 
             }
