@@ -56,10 +56,12 @@ public class UtilTask {
             @Override
             public void onResponse(Call<CC24WebResponse> call, Response<CC24WebResponse> response) {
 
-                // The check is on the response, not its body. If the body is null, reading Data
-                // throws here.
-                if(response != null)
-                    Log.d("REST_PASS_ACT_CHAT_BDY", response.body().Data);
+                // A response without a body, as on an error status, is reported as a failure.
+                if(response == null || response.body() == null) {
+                    listener.onFailure(response == null ? "" : response.message(), _RestCallbackName.ACTIVE_CHATS);
+                    return;
+                }
+                Log.d("REST_PASS_ACT_CHAT_BDY", response.body().Data);
 
                 Log.d("REST_PASS_ACT_CHAT_BDY", new Gson().toJson(response.body()));
 
@@ -70,9 +72,9 @@ public class UtilTask {
 
             @Override
             public void onFailure(Call<CC24WebResponse> call, Throwable t) {
-                Log.d("REST_FAIL_ACTIVE_CHAT", new Gson().toJson(t));
+                Log.d("REST_FAIL_ACTIVE_CHAT", "onFailure: ", t);
 
-                listener.onFailure(new Gson().toJson(t), _RestCallbackName.ACTIVE_CHATS);
+                listener.onFailure(t.toString(), _RestCallbackName.ACTIVE_CHATS);
             }
         });
     }
