@@ -24,8 +24,8 @@ import java.util.Locale;
 public class ChatFilterPresenter implements RCallback$Callback<List<Object>> {
 
     /**
-     * Held weakly so the presenter does not keep the view alive; every view.get() call assumes the
-     * view is still there.
+     * Held weakly so the presenter does not keep the view alive; callbacks check that the view is
+     * still there.
      */
     private WeakReference<IChatFilterView> view;
     private ChatFilterData chatFilterData;
@@ -289,13 +289,17 @@ public class ChatFilterPresenter implements RCallback$Callback<List<Object>> {
      */
     @Override
     public void onSuccess(List<Object> object) {
-        view.get().hideSearchProgressBar();
-        view.get().loadResultScreen();
+        IChatFilterView v = view.get();
+        if (v == null) return;
+        v.hideSearchProgressBar();
+        v.loadResultScreen();
     }
 
     @Override
     public void onError(Throwable e) {
-        view.get().hideSearchProgressBar();
+        IChatFilterView v = view.get();
+        if (v == null) return;
+        v.hideSearchProgressBar();
     }
 
     /**
