@@ -47,8 +47,7 @@ public class FilterNetworkTask {
                     ChatStorageHelper chatStorageHelper = (ChatStorageHelper)StorageFactory.getStorageManager(_StorageType.CHAT);
                     if (statusCode == 0) {
 
-                        // With status 0 and empty Data, neither callback fires, so the caller's
-                        // progress bar stays visible.
+                        // With status 0 and empty Data, an empty result is stored and reported.
                         if (response.body().Data != null && !TextUtils.isEmpty(response.body().Data)) {
                             Log.d(TAG, response.body().Data);
 
@@ -60,6 +59,9 @@ public class FilterNetworkTask {
                             // can read it from storage.
                             chatStorageHelper.storeChatSearchResult(mobileSearchResponse);
                             callback.onSuccess(mobileSearchResponse);
+                        } else {
+                            chatStorageHelper.storeChatSearchResult(new ArrayList<>());
+                            callback.onSuccess(new ArrayList<>());
                         }
                     } else if (statusCode == -20001) {
                         // no matching records
@@ -69,6 +71,8 @@ public class FilterNetworkTask {
                     } else if (statusCode == -20000) {
                         Log.d(TAG, "Database error");
                         callback.onSuccess(new ArrayList<>());
+                    } else {
+                        callback.onError(new Throwable("Search request error: " + statusCode));
                     }
                 } else {
                     callback.onError(new Throwable("Http request error"));
