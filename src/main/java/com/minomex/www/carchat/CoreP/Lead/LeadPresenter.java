@@ -139,7 +139,7 @@ public class LeadPresenter implements ILeadValidator, ResponseListener {
 
     /**
      * The lookup answered: earlier leads are shown for the user to confirm, and with none (or once
-     * confirmed) the lead is submitted; a parse error leaves the form waiting without further action.
+     * confirmed) the lead is submitted; a parse error is reported to the user.
      */
     @Override
     public void partialSuccess(String encodedPreviousLeadData) {
@@ -158,6 +158,8 @@ public class LeadPresenter implements ILeadValidator, ResponseListener {
                     success();
                 }
             } catch (JSONException e) {
+                e.printStackTrace();
+                view.get().showMessage("Lead validation failed...");
             }
         }
     }
@@ -306,10 +308,15 @@ public class LeadPresenter implements ILeadValidator, ResponseListener {
 
     @Override
     public void onSuccess(String response, _RestCallbackName parent) {
-        view.get().hideLoader();
+        ILeadView leadView = view.get();
+        if (leadView != null) leadView.hideLoader();
         // Task serialises a null body as "null", which Gson reads back as null, so a missing body
         // makes webResponse null here.
         CC24WebResponse webResponse = new Gson().fromJson(response, CC24WebResponse.class);
+        if (webResponse == null) {
+            if (leadView != null) leadView.showMessage("Lead submission failed...");
+            return;
+        }
         int statusCode = webResponse.getStatusCode();
         ChatStorageHelper storageManager = (ChatStorageHelper) StorageFactory.getStorageManager(_StorageType.CHAT);
         // Zero means the lead was accepted: it is stored locally, which makes init show it
@@ -319,13 +326,15 @@ public class LeadPresenter implements ILeadValidator, ResponseListener {
             leadStorage.storeLeadInfo(leadInfoV2);
             storageManager.setLeadType(chatID, leadInfoV2.LeadType);
             storageManager.setChatType(chatID, _ChatType.Sales);
-            view.get().navigateToChatScreen();
-            view.get().disableAllInput();
+            if (leadView != null) {
+                leadView.navigateToChatScreen();
+                leadView.disableAllInput();
+            }
         } else if (statusCode == -11033) {
             storageManager.setLeadType(chatID, leadInfoV2.LeadType);
-            view.get().disableAllInput();
-        } else {
-            view.get().showMessage("Lead submission failed...\nStatus: " + webResponse.StatusCode);
+            if (leadView != null) leadView.disableAllInput();
+        } else if (leadView != null) {
+            leadView.showMessage("Lead submission failed...\nStatus: " + webResponse.StatusCode);
         }
     }
 
