@@ -17,8 +17,8 @@ public class ProfilePresenter implements IPUploader {
 
     private ProfileTask task;
     /**
-     * Held weakly so a pending network callback does not keep the view alive; every callback still
-     * dereferences it without a null check.
+     * Held weakly so a pending network callback does not keep the view alive; every callback
+     * checks it for null before use.
      */
     private WeakReference<IProfileView> view;
     private Context context;
@@ -49,13 +49,17 @@ public class ProfilePresenter implements IPUploader {
         task.profileToServer(url, this);
         imageURL = url;
 
-        view.get().showProfilePicUploadingProgress("Setting up profile...");
+        IProfileView v = view.get();
+        if (v == null) return;
+        v.showProfilePicUploadingProgress("Setting up profile...");
     }
 
     @Override
     public void onProfileToServerFail(String msg) {
-        view.get().hideProgress();
-        view.get().showMessage("Unable to upload");
+        IProfileView v = view.get();
+        if (v == null) return;
+        v.hideProgress();
+        v.showMessage("Unable to upload");
     }
 
     @Override
@@ -66,28 +70,36 @@ public class ProfilePresenter implements IPUploader {
 
         // The image is refreshed and the progress hidden here before the name update reports back,
         // so onProfileRestPass hides and refreshes again.
-        view.get().showProfilePicUploadingProgress("Almost done...");
-        view.get().refreshImage(url);
-        view.get().hideProgress();
+        IProfileView v = view.get();
+        if (v == null) return;
+        v.showProfilePicUploadingProgress("Almost done...");
+        v.refreshImage(url);
+        v.hideProgress();
     }
 
     @Override
     public void onProfileToUploaderFail(String msg) {
-        view.get().hideProgress();
-        view.get().showMessage("Unable to upload");
+        IProfileView v = view.get();
+        if (v == null) return;
+        v.hideProgress();
+        v.showMessage("Unable to upload");
     }
 
     @Override
     public void onProfileRestPass(String msg) {
-        view.get().hideProgress();
-        view.get().showMessage("Profile picture changed");
+        IProfileView v = view.get();
+        if (v == null) return;
+        v.hideProgress();
+        v.showMessage("Profile picture changed");
         // This uses the URL from the first step, not the one the uploader returned.
-        view.get().refreshImage(imageURL);
+        v.refreshImage(imageURL);
     }
 
     @Override
     public void onProfileRestFail(String msg) {
-        view.get().hideProgress();
-        view.get().showMessage("Unable to upload");
+        IProfileView v = view.get();
+        if (v == null) return;
+        v.hideProgress();
+        v.showMessage("Unable to upload");
     }
 }
