@@ -68,7 +68,7 @@ public class ProfilePresenter {
 
                 String imageURL = response.Data;
 
-                if (!imageURL.equals("")) {
+                if (imageURL != null && !imageURL.equals("")) {
                     // Quote characters are stripped because the returned data may be a quoted
                     // string.
                     onProfileToServerPass(imageURL.replace("\"", ""));

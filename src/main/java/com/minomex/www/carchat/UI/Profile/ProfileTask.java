@@ -26,12 +26,12 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ProfileTask {
 
     public void uploadToServer(MultipartBody.Part file, final IWebCallback callback){
-        // Only HTTP 200 counts as success; the body goes to the callback as is and can be null, so
-        // callers must check it.
+        // Only HTTP 200 with a body counts as success; its Data can still be null, so callers
+        // must check it.
         UploaderService.uploadFile(file).enqueue(new Callback<CC24WebResponse>() {
             @Override
             public void onResponse(Call<CC24WebResponse> call, Response<CC24WebResponse> response) {
-                if(response.code() == 200){
+                if(response.code() == 200 && response.body() != null){
                     CC24WebResponse webResponse = response.body();
                     callback.onSuccess(webResponse);
                     return;
@@ -79,7 +79,7 @@ public class ProfileTask {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                if(response.code() == 200){
+                if(response.code() == 200 && response.body() != null){
                     String reply = response.body();
                     callback.onSuccess(reply);
                     return;

@@ -46,11 +46,12 @@ public class ProfileTask {
                 // Only 200 counts as success; any other status, including other 2xx codes, is
                 // treated as failure.
                 if (response.code() == 200) {
-                    // The body and its Data field are used without a null check, so an empty 200
-                    // response throws here and no Fail callback is made.
-                    String profilePicUrl = response.body().Data;
+                    // An empty 200 response, with no body or no Data field, is reported as a
+                    // failure.
+                    CC24WebResponse result = response.body();
+                    String profilePicUrl = result != null ? result.Data : null;
 
-                    if (!profilePicUrl.equals("")) {
+                    if (profilePicUrl != null && !profilePicUrl.equals("")) {
                         // Quote characters are stripped because Data may carry the URL as a quoted
                         // JSON string.
                         profileUploader.onProfileToServerPass(profilePicUrl.replace("\"", ""));
@@ -98,9 +99,9 @@ public class ProfileTask {
         imageURL.enqueue(new Callback<String>() {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
-                if (response.code() == 200) {
-                    // The response body may be null, and onProfileToUploaderPass calls methods on
-                    // it.
+                if (response.code() == 200 && response.body() != null) {
+                    // A null body is reported as a failure, since onProfileToUploaderPass calls
+                    // methods on it.
                     profileUploader.onProfileToUploaderPass(response.body());
                 } else {
                     profileUploader.onProfileToUploaderFail("Unable to upload");
