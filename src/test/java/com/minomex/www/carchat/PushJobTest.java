@@ -21,6 +21,7 @@ import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 
 import com.chatlead.servicespro.R;
+import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.minomex.www.carchat.CoreX.CWApplication;
@@ -221,6 +222,23 @@ public class PushJobTest {
         assertEquals(MainV2Activity.class, again.getClass());
         String chatId = server.visitorStartChat("Lena Fischer", "Do you take trade-ins?", null);
         assertTrue(AppHost.waitFor(() -> ChatJobTest.row(again.findViewById(R.id.listChatRequest), chatId) != null, 20));
+    }
+
+    @Test
+    public void theLoginScreenOpensEvenWhenTheScreenStopsWhileTheExitToastShows() throws Exception {
+        BackendServer server = Backend.fresh();
+        Activity main = LoginJobTest.logIn("alice", "alice-pass");
+        assertTrue(AppHost.waitFor(PushJobTest::hubConnected, 5));
+        ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.nav_settings, 0);
+        Activity settings = AppHost.settle(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(main);
+
+        server.operatorLogin("alice", "alice-pass");
+        assertTrue(AppHost.waitFor(() -> ShadowToast.showedToast("Someone logged in with same user"), 10));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(settings);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(settings);
+        assertEquals(LoginV2Activity.class, AppHost.settle(settings).getClass());
     }
 
     @Test

@@ -59,19 +59,20 @@ public class ViewOperation {
             Toast.makeText(context, "Someone logged in with same user", Toast.LENGTH_LONG).show();
             CWApplication.getInstance().getSignalRClient().Stop();
             AppUtils.clearUserAuthAndData();
+            final Context appContext = context.getApplicationContext();
             Handler myHandler = new Handler();
             // Waits 2 s so the toast can be read before the task is cleared and login opens.
             myHandler.postDelayed(
                     new Runnable() {
                         @Override
                         public void run() {
-                            Intent intent = new Intent(context.getApplicationContext(), LoginV2Activity.class);
+                            Intent intent = new Intent(appContext, LoginV2Activity.class);
                             // NEW_TASK together with CLEAR_TASK drops the whole back stack, so
                             // Back cannot return to the logged-out screens.
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                            context.startActivity(intent);
+                            appContext.startActivity(intent);
                         }
                     }, 2000);
         }
