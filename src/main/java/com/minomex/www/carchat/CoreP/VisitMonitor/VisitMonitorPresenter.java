@@ -73,7 +73,8 @@ public class VisitMonitorPresenter {
 
             @Override
             public void onFailed(String message) {
-                view.get().refresh();
+                IVisitMonitorView currentView = view.get();
+                if (currentView != null) currentView.refresh();
             }
         });
 
@@ -131,7 +132,8 @@ public class VisitMonitorPresenter {
 
             @Override
             public void onFailed(String message) {
-                view.get().refresh();
+                IVisitMonitorView currentView = view.get();
+                if (currentView != null) currentView.refresh();
             }
         });
     }
@@ -139,8 +141,9 @@ public class VisitMonitorPresenter {
     private void onVisitDataLoadSuccess(ArrayList<RealtimeVisitorData> realtimeVisits) {
         VisitController controller = VisitController.getInstance();
         controller.processData(realtimeVisits);
-        // The view is read again after the async call; it must still be alive or this throws.
-        view.get().refresh();
+        // The view is read again after the async call; if it is gone by then, no refresh is done.
+        IVisitMonitorView currentView = view.get();
+        if (currentView != null) currentView.refresh();
     }
 
     /**
