@@ -26,15 +26,19 @@ public class BlockVisitorPresenter implements IBlockVisitor {
 
     @Override
     public void onBlockVisitorSuccess(String message) {
-        view.get().hideLoading();
-        view.get().showMessage(message);
+        IBlockVisitorView v = view.get();
+        if (v == null) return;
+        v.hideLoading();
+        v.showMessage(message);
         // Leaves for the visit screen only on success; failure keeps the user where they are.
-        view.get().loadVisitScreen();
+        v.loadVisitScreen();
     }
 
     @Override
     public void onBlockVisitorFail(String errorMessage) {
-        view.get().hideLoading();
-        view.get().showMessage(errorMessage);
+        IBlockVisitorView v = view.get();
+        if (v == null) return;
+        v.hideLoading();
+        v.showMessage(errorMessage);
     }
 }
