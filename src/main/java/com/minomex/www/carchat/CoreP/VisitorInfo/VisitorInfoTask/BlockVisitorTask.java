@@ -22,8 +22,8 @@ public class BlockVisitorTask {
             public void onResponse(Call<CC24WebResponse> call, Response<CC24WebResponse> response) {
                 if (response.code() == 200) {
                     CC24WebResponse webResponse = response.body();
-                    // A 200 with no body calls neither callback, so the loading indicator stays
-                    // up.
+                    // A 200 with no body is reported as a failure so the loading indicator is
+                    // dismissed.
                     if (webResponse != null) {
                         // Status 0 means newly blocked; any other status under HTTP 200 is still
                         // treated as success, reported as already blocked.
@@ -32,6 +32,8 @@ public class BlockVisitorTask {
                         } else {
                             callback.onBlockVisitorSuccess("Visitor already blocked");
                         }
+                    } else {
+                        callback.onBlockVisitorFail("Unable to block visitor");
                     }
                 } else {
                     callback.onBlockVisitorFail("Unable to block visitor");
