@@ -414,10 +414,17 @@ public class CWApplication extends Application implements Application.ActivityLi
 
     @Override
     public void onActivityResumed(Activity activity) {
+        currentContext = activity;
     }
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+        if (currentContext == activity) {
+            if (serverDownAlert != null) {
+                serverDownAlert.dismiss();
+            }
+            currentContext = null;
+        }
     }
 
     @Override
@@ -433,10 +440,10 @@ public class CWApplication extends Application implements Application.ActivityLi
             this.alertHandler.post(() -> {
                 if (currentContext != null) {
 
-                    // The old dialog is only hidden, then replaced by a new one tied to the
+                    // The old dialog is dismissed, then replaced by a new one tied to the
                     // current activity.
                     if (this.serverDownAlert != null && this.serverDownAlert.isShowing()) {
-                        serverDownAlert.hide();
+                        serverDownAlert.dismiss();
                     }
 
                     serverDownAlert = new Dialog(currentContext);
@@ -464,7 +471,7 @@ public class CWApplication extends Application implements Application.ActivityLi
 
     public void hideServerDisconnectedAlert() {
         if (serverDownAlert != null) {
-            this.alertHandler.post(() -> serverDownAlert.hide());
+            this.alertHandler.post(() -> serverDownAlert.dismiss());
         }
     }
 
