@@ -11,6 +11,7 @@ import com.minomex.www.carchat.Utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -41,12 +42,12 @@ public class ChatUtils {
      * Maps text emoticons to Unicode code points above U+FFFF, so each one becomes a surrogate
      * pair.
      */
-    private static final HashMap<String, Integer> emojiReplacer = new HashMap<String, Integer>();
+    private static final HashMap<String, Integer> emojiReplacer = new LinkedHashMap<String, Integer>();
 
     static {
         emojiReplacer.put(":)", 0x1f601);
-        emojiReplacer.put(":(", 0x1f61e);
         emojiReplacer.put(">:(", 0x1f601);
+        emojiReplacer.put(":(", 0x1f61e);
         emojiReplacer.put(":D", 0x1f603);
         emojiReplacer.put(":-D", 0x1f603);
         emojiReplacer.put(":p", 0x1f60b);
@@ -139,9 +140,11 @@ public class ChatUtils {
         return null;
     }
 
-    public static String getSiteID(String siteName, SubscriberStorage subscriberStorage) {
+    public static String getSiteID(String siteName, String subscriberId, SubscriberStorage subscriberStorage) {
         ArrayList<SubscriberData> subscriberDatas = subscriberStorage.getSubscriberData();
         for (SubscriberData data : subscriberDatas) {
+            if (subscriberId != null && !subscriberId.equals(data.id))
+                continue;
             for (Site site : data.sites) {
                 if (siteName.equals(site.name)) {
                     return site.id;
@@ -184,8 +187,8 @@ public class ChatUtils {
     }
 
     /**
-     * Replacement follows HashMap iteration order, so with overlapping keys such as ":(" and ">:("
-     * the result depends on which is applied first.
+     * Replacement follows insertion order, so a longer key such as ">:(" is applied before ":(",
+     * which it contains.
      */
     public static String getEmojiReplacedText(String text) {
         for (Map.Entry<String, Integer> emoji : emojiReplacer.entrySet()) {
