@@ -46,8 +46,7 @@ public class DataService {
                 if (cannedWebResponse != null && cannedWebResponse.getData() != null) {
                     int statusCode = cannedWebResponse.getStatusCode();
                     cannedWebResponse.getData();
-                    // A nonzero status with data present posts no event, so listeners waiting for
-                    // one are not told.
+                    // A nonzero status with data present is reported as a download failure.
                     if (statusCode == 0) {
                         Map<String, Object> resMap = AppUtils.getResponseMapped(cannedWebResponse);
                         CannedResponseContainer cannedResponseContainer = new CannedResponseContainer();
@@ -56,6 +55,8 @@ public class DataService {
                         subscriberStorage.storeCanned(subscriberID, cannedResponseContainer);
                         Log.d(TAG, "Canned Loaded Data: " + new Gson().toJson(cannedResponseContainer));
                         eventBus.post("Canned data loaded");
+                    } else {
+                        eventBus.post("Canned download failed");
                     }
                 } else {
                     // Body-missing failure posts "Canned download failed", but transport failure
@@ -67,7 +68,7 @@ public class DataService {
 
             @Override
             public void onFailure(Call<CC24WebResponse> call, Throwable t) {
-                Log.d(TAG, "Canned load failed. Reason: " + new Gson().toJson(t));
+                Log.d(TAG, "Canned load failed. Reason: ", t);
                 eventBus.post("Canned load failed");
             }
         });
@@ -98,7 +99,7 @@ public class DataService {
                                 return;
                             }
 
-                            // A null DATA ends with no store and no event.
+                            // A null DATA ends with no store and a load-failed event.
                             if (t != null) {
                                 ArrayList<KnowledgeRepository> data = (ArrayList<KnowledgeRepository>) t;
                                 allRepositories.addAll(data);
@@ -106,8 +107,12 @@ public class DataService {
                                 subscriberStorage.storeKB(subscriberID, allRepositories);
                                 Log.d(TAG, "KB Data Loaded: " + new Gson().toJson(allRepositories));
                                 eventBus.post("Knowledge base data loaded");
+                            } else {
+                                eventBus.post("Knowledge base data load failed");
                             }
                         }
+                    } else {
+                        eventBus.post("Knowledge base data load failed");
                     }
                 } else {
                     eventBus.post("Knowledge base data load failed");
@@ -117,7 +122,7 @@ public class DataService {
 
             @Override
             public void onFailure(Call<CC24WebResponse> call, Throwable t) {
-                Log.d(TAG, "KB load failed. Reason: " + new Gson().toJson(t));
+                Log.d(TAG, "KB load failed. Reason: ", t);
                 eventBus.post("Knowledge base data load failed");
             }
         });
