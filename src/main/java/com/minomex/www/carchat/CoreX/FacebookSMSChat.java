@@ -25,8 +25,8 @@ import retrofit2.Response;
 public class FacebookSMSChat {
 
     /**
-     * Held weakly so a pending call does not keep the screen alive. get() is not null-checked, so
-     * a callback after the view is collected throws.
+     * Held weakly so a pending call does not keep the screen alive. Callbacks return early once
+     * the view has been collected.
      */
     private WeakReference<IBaseUIOperation> view;
     private ChatStorageHelper chatStorageHelper;
@@ -42,7 +42,11 @@ public class FacebookSMSChat {
         call.enqueue(new Callback<CC24WebResponse>() {
             @Override
             public void onResponse(Call<CC24WebResponse> call, Response<CC24WebResponse> response) {
-                view.get().hideLoading();
+                IBaseUIOperation ui = view.get();
+                if (ui == null) {
+                    return;
+                }
+                ui.hideLoading();
                 // For non-200 codes the spinner is hidden but nothing else is shown. A 200 with no
                 // body throws on Data.
                 if (response.code() == 200) {
@@ -74,24 +78,29 @@ public class FacebookSMSChat {
                                             onGoingChatData.visitorConnection.getDescription());
 
                                 } else if (jsonStatusCode == -10034) {
-                                    view.get().showToastMessageShort("Another chat already active");
+                                    ui.showToastMessageShort("Another chat already active");
                                 }
                             } catch (JSONException | ParseException e) {
                                 e.printStackTrace();
+                                ui.showToastMessageShort("Unable to reconnect");
                             }
                         } else if (statusCode == -10034) {
-                            view.get().showToastMessageShort("Another chat already active");
+                            ui.showToastMessageShort("Another chat already active");
                         }
                     } else {
-                        view.get().showToastMessageShort("Unable to reconnect");
+                        ui.showToastMessageShort("Unable to reconnect");
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<CC24WebResponse> call, Throwable t) {
-                view.get().hideLoading();
-                view.get().showToastMessageShort("Unable to reconnect");
+                IBaseUIOperation ui = view.get();
+                if (ui == null) {
+                    return;
+                }
+                ui.hideLoading();
+                ui.showToastMessageShort("Unable to reconnect");
             }
         });
     }
