@@ -252,13 +252,17 @@ public class MessageProcessor {
             new Handler().postDelayed(() -> {
                 String chatId = message.chatId;
                 OnGoingChatData onGoingChatData = chatStorageHelper.getOngoingChatData(chatId);
-                // Read before the null check on startChatResponse further down, so a chat without
-                // a start response fails here rather than at that check.
+                if (onGoingChatData == null || onGoingChatData.startChatResponse == null) {
+                    Looper.myLooper().quit();
+                    return;
+                }
+                // Read after the check above, so a chat without stored data or a start response
+                // is skipped before this point.
                 String chatOwner = onGoingChatData.startChatResponse.chatOwner;
                 String userName = userStorage.getUserInfo().UserInfo.Username;
                 if (message.invitationResponseType.equals(_InvitationResponseType.ChatOwnerChanged)) {
                     boolean imAParticipant = false;
-                    if (onGoingChatData.startChatResponse != null) {
+                    if (onGoingChatData.startChatResponse != null && onGoingChatData.startChatResponse.participants != null) {
                         imAParticipant = onGoingChatData.startChatResponse.participants.stream()
                                 .anyMatch(participant1 -> participant1.username.equals(userName));
                     }
@@ -362,10 +366,10 @@ public class MessageProcessor {
                         eventBus.post("REFRESH_ONGOING");
                     }
                 }
+                Looper.myLooper().quit();
             }, delay);
-            // Looper.loop blocks forever, so this worker thread never ends after a
-            // PARTICIPANT_CHANGED message; the method returns to updateData only if the looper is
-            // quit.
+            // Looper.loop blocks until the delayed task quits the looper; the method then returns
+            // to updateData and this worker thread ends.
             Looper.loop();
         }
 
@@ -475,7 +479,7 @@ public class MessageProcessor {
             data.videoChatState = message.videoChatState;
 
             OnGoingChatData onGoingChatData = chatStorageHelper.getOngoingChatData(message.chatId);
-            if (onGoingChatData != null) {
+            if (onGoingChatData != null && onGoingChatData.startChatResponse != null) {
                 String s = onGoingChatData.startChatResponse.visitorLanguage;
                 String t = onGoingChatData.startChatResponse.operatorLanguage;
                 // A literal "null" string, any case, counts as no language; missing languages
@@ -555,8 +559,6 @@ public class MessageProcessor {
                     chatStorageHelper.storeChatMessage(messageData);
                     chatStorageHelper.setChatStatus(message.chatId, _ChatStatus.Ended);
                 }
-
-                eventBus.post(message);
             }
         }
 
@@ -597,7 +599,7 @@ public class MessageProcessor {
 
             String chatId = message.chatId;
             OnGoingChatData onGoingChatData = chatStorageHelper.getOngoingChatData(chatId);
-            if (onGoingChatData != null) {
+            if (onGoingChatData != null && onGoingChatData.startChatResponse != null) {
                 // An empty string leaves the stored language unchanged; a null value throws here.
                 if (!message.operatorLanguage.equals(""))
                     onGoingChatData.startChatResponse.operatorLanguage = message.operatorLanguage;
@@ -605,11 +607,11 @@ public class MessageProcessor {
                     onGoingChatData.startChatResponse.visitorLanguage = message.visitorLanguage;
 
                 Log.d(TAG, "CIC---S: " + message.visitorLanguage + "\nT: " + message.operatorLanguage);
-                // Posted before the store call, so a listener reading storage at once can still
-                // see the old languages.
-                EventBus.getDefault().post("Language_Changed");
-
+                // Posted after the store call, so a listener reading storage at once sees the new
+                // languages.
                 chatStorageHelper.storeOngoingChat(chatId, onGoingChatData);
+
+                EventBus.getDefault().post("Language_Changed");
             }
         }
 
