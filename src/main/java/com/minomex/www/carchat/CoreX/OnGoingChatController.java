@@ -110,13 +110,14 @@ public class OnGoingChatController {
     /**
      * Lead data is stored against the chat held in this.onGoingChatData. setOngoingChatData
      * replaces that field only when the subscriber matches the current user, so on a mismatch
-     * these lines use whatever chat was held before.
+     * the lead data is not stored.
      */
     public OnGoingChatData getOnGoingChatData2(JSONObject root, boolean isdirectChat) throws JSONException, ParseException {
         JSONObject onGoingChatDataRoot = root.getJSONObject("onGoingChatData");
+        OnGoingChatData previousChatData = this.onGoingChatData;
         setOngoingChatData(onGoingChatDataRoot, isdirectChat);
 
-        if (!root.isNull("leadInfo")) {
+        if (!root.isNull("leadInfo") && this.onGoingChatData != null && this.onGoingChatData != previousChatData) {
             JSONObject leadChatDataRoot = root.getJSONObject("leadInfo");
             if(AppConfig.appCategory == _AppCategory.SERVICESPRO){
                 // Lead dates use a pattern with two fractional-second digits, e.g.
