@@ -88,7 +88,7 @@ public class Transcript {
                         visitorLocation + "\n" + visitorIP + "\n";
             }
         } else {
-            return header + "No visitor information available.";
+            return header + "No visitor information available.\n";
         }
     }
 
