@@ -2,8 +2,16 @@
 // it carries no media here.
 package com.opentok.android;
 
+import java.util.UUID;
+
 public class Stream {
 
+    private final String streamId = UUID.randomUUID().toString();
+
     Stream() {
+    }
+
+    public String getStreamId() {
+        return streamId;
     }
 }

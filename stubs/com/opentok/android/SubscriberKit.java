@@ -18,4 +18,8 @@ public class SubscriberKit {
     public View getView() {
         return view;
     }
+
+    public Stream getStream() {
+        return stream;
+    }
 }

@@ -133,7 +133,8 @@ public class VideoChatController implements Session.SessionListener,
 
     @Override
     public void onStreamDropped(Session session, Stream stream) {
-        if (mSubscriber != null) {
+        if (mSubscriber != null
+                && mSubscriber.getStream().getStreamId().equals(stream.getStreamId())) {
             mSubscriber = null;
             mSubscriberViewContainer.removeAllViews();
             Log.d("VIDEO_CHAT_CONTROLLER", "S Stream dropped");
