@@ -302,7 +302,7 @@ public class ChatsFragment extends Fragment implements IChatView, IChatViewFragm
                     if (view.getLastVisiblePosition() == totalItemCount - 1 && listView.getCount() >= 10 && !isLoading) {
                         isLoading = true;
                         //Get the last chatID
-                        ReadyToChatItems items = ChatsFragment.this.items.get(listView.getLastVisiblePosition() - 1);
+                        ReadyToChatItems items = ChatsFragment.this.items.get(ChatsFragment.this.items.size() - 1);
                         presenter.getMinimalChatData(items.chatId);
                     }
                 } else {
@@ -366,8 +366,7 @@ public class ChatsFragment extends Fragment implements IChatView, IChatViewFragm
 
     private void loadOperatorsDataFromServer() {
 
-        // onFailed does nothing, so after a failed refresh the swipe spinner keeps spinning until
-        // another load clears it.
+        // On failure the swipe spinner is stopped and a short message is shown.
         task.loadOperatorData(CWApplication.getInstance().getAuthToken(), CWApplication.getInstance().getUserInfo().UserInfo.SubscriberId, new IWebCallback() {
             @Override
             public void onSuccess(CC24WebResponse response) {
@@ -387,7 +386,10 @@ public class ChatsFragment extends Fragment implements IChatView, IChatViewFragm
 
             @Override
             public void onFailed(String msg) {
-
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    swipeContainerOperators.setRefreshing(false);
+                    showToastMessage("Unable to load operators");
+                });
             }
         });
     }
@@ -402,21 +404,9 @@ public class ChatsFragment extends Fragment implements IChatView, IChatViewFragm
                 .orElse(null);
 
         //remove own info
-        for (OperatorData operator : operatorData) {
-            // Removing from the list while iterating over it with for-each would throw
-            // ConcurrentModificationException on the next step, so each removal breaks out of the
-            // loop at once. As a result at most one operator is removed per call: either the own
-            // user or the first deleted one, whichever comes first.
-            if (operator.Username.equals(ownUsername)) {
-                operatorData.remove(operator);
-                break;
-            }
-
-            if (operator.UserStatus.equals(_UserStatus.Deleted)) {
-                operatorData.remove(operator);
-                break;
-            }
-        }
+        // The own user and every deleted operator are removed in a single pass.
+        operatorData.removeIf(operator -> operator.Username.equals(ownUsername)
+                || operator.UserStatus.equals(_UserStatus.Deleted));
 
         if (operatorData != null) {
             if (operatorData.size() > 0) {
