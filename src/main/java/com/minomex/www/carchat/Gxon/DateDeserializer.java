@@ -26,11 +26,12 @@ public class DateDeserializer implements JsonDeserializer<Date> {
     @Override
     public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         String j = json.getAsString();
-        // When a string is over 23 characters, only the first 22 are kept, plus a trailing Z if
-        // present; a trailing Z also switches the formatter to UTC for this and every later call.
-        // For example, 2020-01-01T10:20:30.1234567Z becomes 2020-01-01T10:20:30.12Z.
+        formatter.setTimeZone(TimeZone.getDefault());
+        // When a string is over 23 characters, only the first 23 are kept, plus a trailing Z if
+        // present; a trailing Z also switches the formatter to UTC for this call.
+        // For example, 2020-01-01T10:20:30.1234567Z becomes 2020-01-01T10:20:30.123Z.
         if (j.length() > 23) {
-            String sub = j.substring(0, 22);
+            String sub = j.substring(0, 23);
             if (j.endsWith("Z")) {
                 j = sub + "Z";
                 formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
