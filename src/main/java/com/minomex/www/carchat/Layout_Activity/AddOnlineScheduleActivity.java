@@ -1,9 +1,8 @@
 /*
  * Lets the user pick a from time and a to time for online availability. Tapping either row opens a
- * 12-hour TimePickerDialog inside a DialogFragment. Before showing it, the activity stores the
- * matching setTimerO callback in a static field. onTimeSet then converts the chosen 24-hour time
- * to hh:mm plus AM or PM and hands it to that callback, which writes it into the two text views
- * for that row.
+ * 12-hour TimePickerDialog inside a DialogFragment, whose arguments name the row. onTimeSet then
+ * converts the chosen 24-hour time to hh:mm plus AM or PM and hands it to that row's setTimerO
+ * callback of the current activity, which writes it into the two text views for that row.
  */
 package com.minomex.www.carchat.Layout_Activity;
 
@@ -92,8 +91,11 @@ public class AddOnlineScheduleActivity extends AppCompatActivity {
     @OnClick(R.id.layout_from_time)
     public void setFromTime() {
         DialogFragment newFragment = new TimePickerFragment();
-        // The fragment reads its callback from a static field shared by both pickers, so the
-        // callback must be set before show, and the last row tapped decides where the result goes.
+        Bundle args = new Bundle();
+        args.putBoolean("fromRow", true);
+        newFragment.setArguments(args);
+        // The fragment's arguments name the row; the static field shared by both pickers is the
+        // fallback when the fragment has no activity of this class.
         TimePickerFragment.setIn(msetTimerO);
         newFragment.show(getSupportFragmentManager(), "timePicker");
     }
@@ -101,6 +103,9 @@ public class AddOnlineScheduleActivity extends AppCompatActivity {
     @OnClick(R.id.layout_to_time)
     public void setToTime() {
         DialogFragment newFragment = new TimePickerFragment();
+        Bundle args = new Bundle();
+        args.putBoolean("fromRow", false);
+        newFragment.setArguments(args);
         TimePickerFragment.setIn(msetTimerOT);
         newFragment.show(getSupportFragmentManager(), "timePicker");
     }
@@ -147,8 +152,14 @@ public class AddOnlineScheduleActivity extends AppCompatActivity {
             if (hourOfDay == 0) {
                 hourOfDay = 12;
             }
-            // Report the chosen time and mode to the registered listener
-            setTimerO.setTimer(getTimeFormat(hourOfDay) + ":" + getTimeFormat(minute),mode);
+            // Report the chosen time and mode to the current activity's row, else the registered listener
+            setTimerO target = setTimerO;
+            Bundle args = getArguments();
+            if (args != null && getActivity() instanceof AddOnlineScheduleActivity) {
+                AddOnlineScheduleActivity activity = (AddOnlineScheduleActivity) getActivity();
+                target = args.getBoolean("fromRow") ? activity.msetTimerO : activity.msetTimerOT;
+            }
+            target.setTimer(getTimeFormat(hourOfDay) + ":" + getTimeFormat(minute),mode);
         }
     }
 
@@ -184,6 +195,14 @@ public class AddOnlineScheduleActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (TimePickerFragment.setTimerO == msetTimerO || TimePickerFragment.setTimerO == msetTimerOT) {
+            TimePickerFragment.setIn(null);
+        }
+        super.onDestroy();
     }
 
 }
