@@ -910,6 +910,13 @@ public class BoatChatLeadActivity extends AppCompatActivity implements ILeadView
         viewOperation.unregister();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("chatID", chatID);
+    }
+
     private void gotoChatScreen()
     {
         Intent mainIntent = new Intent(this, MainV2Activity.class);
@@ -1002,10 +1009,18 @@ public class BoatChatLeadActivity extends AppCompatActivity implements ILeadView
         currentLeadState.PaymentMethod = paymentMethod;
         currentLeadState.DownPayment = 0.0;
         String downPayment = txtDownPayment.getText().toString();
-        // A non-numeric amount makes Double.valueOf throw NumberFormatException, and an empty one
-        // leaves 0.0.
+        // A non-numeric or empty amount leaves 0.0.
         if (!AppUtils.isStringNullOrEmpty(downPayment))
-            currentLeadState.DownPayment = Double.valueOf(downPayment);
+        {
+            try
+            {
+                currentLeadState.DownPayment = Double.valueOf(downPayment);
+            }
+            catch (NumberFormatException e)
+            {
+                currentLeadState.DownPayment = 0.0;
+            }
+        }
 
         currentLeadState.LeadId = String.valueOf(UUID.randomUUID());
         currentLeadState.submissionDate = new Date(System.currentTimeMillis());
@@ -1054,6 +1069,7 @@ public class BoatChatLeadActivity extends AppCompatActivity implements ILeadView
             int hour = c.get(Calendar.HOUR_OF_DAY);
             int minute = c.get(Calendar.MINUTE);
 
+            appointmnetDateTime = ((BoatChatLeadActivity) getActivity()).appointmentDateTime;
             String DATE_TIME = appointmnetDateTime.getTime();
             // An existing value pre-fills the picker. When parsing fails, the current time is
             // kept.
@@ -1064,7 +1080,7 @@ public class BoatChatLeadActivity extends AppCompatActivity implements ILeadView
                 {
                     // "M" also accepts a two-digit month such as "03", so the padded dates written
                     // by onDateSet parse with this pattern.
-                    SimpleDateFormat formatter = new SimpleDateFormat("dd-M-yyyy hh:mm");
+                    SimpleDateFormat formatter = new SimpleDateFormat("dd-M-yyyy HH:mm");
                     try
                     {
                         Date date = formatter.parse(DATE_TIME);
@@ -1083,9 +1099,11 @@ public class BoatChatLeadActivity extends AppCompatActivity implements ILeadView
 
         public void onTimeSet(TimePicker view, int hourOfDay, int minute)
         {
-            // The time is appended to the current text, which at this point holds only the date
-            // written by onDateSet.
-            String value = appointmnetDateTime.getTime() + " " + getTimeFormat(hourOfDay) + ":" + getTimeFormat(minute);
+            // The time is appended to the date part of the current text. Without a date nothing
+            // is written.
+            String date = appointmnetDateTime.getTime().split(" ")[0];
+            if (date.equals("")) return;
+            String value = date + " " + getTimeFormat(hourOfDay) + ":" + getTimeFormat(minute);
             appointmnetDateTime.setTime(value);
         }
     }
@@ -1109,6 +1127,7 @@ public class BoatChatLeadActivity extends AppCompatActivity implements ILeadView
             int month = c.get(Calendar.MONTH);
             int day = c.get(Calendar.DAY_OF_MONTH);
 
+            appointmnetDateTime = ((BoatChatLeadActivity) getActivity()).appointmentDateTime;
             String DATE_TIME = appointmnetDateTime.getTime();
             Log.d(TAG, "DATE_TIME: " + DATE_TIME);
             if (!DATE_TIME.equals(""))
