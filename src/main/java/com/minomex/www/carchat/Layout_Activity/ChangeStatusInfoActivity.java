@@ -216,9 +216,9 @@ public class ChangeStatusInfoActivity extends AppCompatActivity {
 
     private void hideProgressDialog() {
         if (progressDialog != null) {
-            // hide() only hides the dialog without dismissing it. Each call to showProgressDialog
+            // dismiss() removes the dialog's window. Each call to showProgressDialog
             // builds a new one.
-            progressDialog.hide();
+            progressDialog.dismiss();
         }
     }
 
