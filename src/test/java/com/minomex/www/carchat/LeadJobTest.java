@@ -181,6 +181,7 @@ public class LeadJobTest {
         Activity kb = AppHost.settle(chat);
         assertEquals(KnowledgeBaseActivity.class, kb.getClass());
         assertTrue(AppHost.visibleTexts(kb).contains("Opening hours"));
+        assertFalse(AppHost.visibleTexts(kb).contains("Test"));
 
         ListView list = kb.findViewById(R.id.listview_kb_data);
         list.performItemClick(null, 0, 0);

@@ -150,9 +150,8 @@ public class KnowledgeBaseActivity extends AppCompatActivity {
                     }
                     String content = knowledgeRepository.Content;
                     String title = knowledgeRepository.Title;
-                    // If the parsed JSON has no Content, this is null and isEmpty throws; only the
-                    // catch path above guarantees a non-null value.
-                    if(!content.isEmpty()){
+                    // If the parsed JSON has no Content, this is null and is treated as empty.
+                    if(content != null && !content.isEmpty()){
                         DisplayWebviewDialog(content,title);
                     }
                     else{
@@ -222,16 +221,15 @@ public class KnowledgeBaseActivity extends AppCompatActivity {
 
     private void filterKB(String query){
         // The adapter exists only after populateKBListView has run, so typing before the data
-        // loads reaches a null adapter.
-        adapter.filter(query);
+        // loads filters nothing.
+        if (adapter != null) {
+            adapter.filter(query);
+        }
     }
 
     private void populateKBListView() {
         knowledgeBaseController.init();
         data = knowledgeBaseController.getKnowledgeRepositories();
-        // This extra entry is appended to the controller's list after every population, so each
-        // reload adds another one.
-        data.add(new KnowledgeRepository("Test","Description"));
         adapter = new KBAdapter(this, data);
         listView.setAdapter(adapter);
         AppUtils.hideLoadingDialog();
@@ -278,6 +276,12 @@ public class KnowledgeBaseActivity extends AppCompatActivity {
         // superclass would do something else.
         finish();
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("subscriberID", subscriberID);
     }
 
     @Override
