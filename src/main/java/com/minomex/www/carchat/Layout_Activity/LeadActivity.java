@@ -746,6 +746,13 @@ public class LeadActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("chatID", chatID);
+        outState.putSerializable("subscriberID", subscriberID);
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.lead_action, menu);
         return true;
@@ -1110,7 +1117,15 @@ public class LeadActivity extends AppCompatActivity {
                     CWApplication.getInstance().getStorageManager().setChatType(chatID, chatType);
 
                     Call<CC24WebResponse> call1 = RestServices.endChat(auth, chatID);
-                    call1.request();
+                    call1.enqueue(new Callback<CC24WebResponse>() {
+                        @Override
+                        public void onResponse(Call<CC24WebResponse> call, Response<CC24WebResponse> response) {
+                        }
+
+                        @Override
+                        public void onFailure(Call<CC24WebResponse> call, Throwable t) {
+                        }
+                    });
                     gotoChatScreen();
 
                 }
@@ -1200,7 +1215,13 @@ public class LeadActivity extends AppCompatActivity {
         leadInfo.PaymentMethod = paymentMethod;
         leadInfo.DownPayment = 0.0; //Zero is a default value. This will be replace if txtDownPayment is not empty or null
         String downPayment = txtDownPayment.getText().toString();
-        if (!AppUtils.isStringNullOrEmpty(downPayment)) leadInfo.DownPayment = Double.valueOf(downPayment);
+        if (!AppUtils.isStringNullOrEmpty(downPayment)) {
+            try {
+                leadInfo.DownPayment = Double.valueOf(downPayment);
+            } catch (NumberFormatException e) {
+                leadInfo.DownPayment = 0.0;
+            }
+        }
         leadInfo.LeadId = String.valueOf(UUID.randomUUID());
 
         leadInfo.submissionDate = new Date(System.currentTimeMillis());
@@ -1230,7 +1251,7 @@ public class LeadActivity extends AppCompatActivity {
      */
     private Date getAppointmentDate() {
         String strDate = txtAppointmentTime.getText().toString();
-        SimpleDateFormat sfd = new SimpleDateFormat("dd-M-yyyy hh:mm");
+        SimpleDateFormat sfd = new SimpleDateFormat("dd-M-yyyy HH:mm");
 
         try {
             Date date = sfd.parse(strDate);
@@ -1290,8 +1311,8 @@ public class LeadActivity extends AppCompatActivity {
      */
     public static class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
         /**
-         * Static adapter set through setAppointmnetDateTime before the dialog is shown.
-         * onCreateDialog and onTimeSet both use it, so it must be set first.
+         * Static adapter set through setAppointmnetDateTime before the dialog is shown, and taken
+         * again from the activity in onCreateDialog. onTimeSet uses it.
          */
         static AppointmnetDateTime appointmnetDateTime;
 
@@ -1302,6 +1323,9 @@ public class LeadActivity extends AppCompatActivity {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            if (getActivity() instanceof LeadActivity) {
+                appointmnetDateTime = ((LeadActivity) getActivity()).appointmnetDateTime;
+            }
             final Calendar c = Calendar.getInstance();
 
             int hour = c.get(Calendar.HOUR_OF_DAY);
@@ -1313,7 +1337,7 @@ public class LeadActivity extends AppCompatActivity {
             // its hour and minute are used instead. Date-only text fails to parse and keeps the
             // current time.
             if (!datetime.equals("") && datetime.split(" ").length > 0) {
-                SimpleDateFormat sfd = new SimpleDateFormat("dd-M-yyyy hh:mm");
+                SimpleDateFormat sfd = new SimpleDateFormat("dd-M-yyyy HH:mm");
 
                 try {
                     Date date = sfd.parse(datetime);
@@ -1333,9 +1357,9 @@ public class LeadActivity extends AppCompatActivity {
         @Override
         public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
             // Appends a space and the hour and minute, each passed through AppUtils.getTimeFormat,
-            // to the current field text. After a date has been set this gives the "date time"
-            // shape.
-            String timeStr = "" + appointmnetDateTime.getTime() + " " + AppUtils.getTimeFormat(hourOfDay) + ":" + AppUtils.getTimeFormat(minute);
+            // to the date part of the field text, replacing any earlier time. After a date has
+            // been set this gives the "date time" shape.
+            String timeStr = "" + appointmnetDateTime.getTime().split(" ")[0] + " " + AppUtils.getTimeFormat(hourOfDay) + ":" + AppUtils.getTimeFormat(minute);
             appointmnetDateTime.setTime(timeStr);
         }
 
@@ -1355,6 +1379,9 @@ public class LeadActivity extends AppCompatActivity {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            if (getActivity() instanceof LeadActivity) {
+                appointmnetDateTime = ((LeadActivity) getActivity()).appointmnetDateTime;
+            }
             // Use the current date as the default date in the picker
             final Calendar c = Calendar.getInstance();
             int year = c.get(Calendar.YEAR);
