@@ -504,8 +504,13 @@ public class LeadLegalActivity extends AppCompatActivity implements ILeadView {
         }
 
         _PaymentMethod paymentMethod = lead.PaymentMethod;
-        if (paymentMethod != null)
+        if (paymentMethod != null) {
+            this.paymentMethod = paymentMethod;
             ddlPaymentType.setText(paymentMethod.getDescription());
+            boolean isFinance = paymentMethod == _PaymentMethod.Finance;
+            txtDownPayment.setEnabled(isFinance);
+            txtDownPayment.setVisibility(isFinance ? View.VISIBLE : View.GONE);
+        }
         // A stored down payment of 0 is shown as "0.0".
         txtDownPayment.setText(String.valueOf(lead.DownPayment));
 
@@ -585,6 +590,12 @@ public class LeadLegalActivity extends AppCompatActivity implements ILeadView {
     }
 
 
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("chatID", chatID);
+    }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -822,9 +833,12 @@ public class LeadLegalActivity extends AppCompatActivity implements ILeadView {
         leadInfo.DownPayment = 0d;
         String downPayment = txtDownPayment.getText().toString();
         if (!AppUtils.isStringNullOrEmpty(downPayment)) {
-            // A down payment that is not a valid number makes Double.valueOf throw a
-            // NumberFormatException.
-            leadInfo.DownPayment = Double.valueOf(downPayment);
+            // A down payment that is not a valid number is stored as 0.
+            try {
+                leadInfo.DownPayment = Double.valueOf(downPayment);
+            } catch (NumberFormatException e) {
+                leadInfo.DownPayment = 0d;
+            }
         }
 
         leadInfo.LeadId = String.valueOf(UUID.randomUUID());
@@ -891,8 +905,8 @@ public class LeadLegalActivity extends AppCompatActivity implements ILeadView {
 
 
     /**
-     * The callback target is static, because the fragment is recreated without arguments and has
-     * no other link to the field.
+     * The callback target is static, and it is taken again from the host activity each time the
+     * dialog is created, so a recreated dialog writes to the current field.
      */
     public static class TimePickerFragment extends DialogFragment
             implements TimePickerDialog.OnTimeSetListener {
@@ -906,6 +920,9 @@ public class LeadLegalActivity extends AppCompatActivity implements ILeadView {
         @NonNull
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            if (getActivity() instanceof LeadLegalActivity) {
+                appointmentDateTime = ((LeadLegalActivity) getActivity()).appointmentDateTime;
+            }
 
             // Use the current time as the default values for the picker
             final Calendar c = Calendar.getInstance();
@@ -915,9 +932,10 @@ public class LeadLegalActivity extends AppCompatActivity implements ILeadView {
             if (!s.equals("")) {
                 String[] split = s.split(" ");
                 if (split.length > 0) {
-                    // Expects text like "05-03-2024 02:30 PM". Text written in 24-hour form, or a
-                    // date alone, fails to parse, and the picker then keeps the current time.
-                    SimpleDateFormat sdf = new SimpleDateFormat("dd-M-yyyy hh:mm a");
+                    // Reads text like "05-03-2024 02:30 PM" or, written in 24-hour form,
+                    // "05-03-2024 14:30". A date alone fails to parse, and the picker then keeps
+                    // the current time.
+                    SimpleDateFormat sdf = new SimpleDateFormat(split.length > 2 ? "dd-M-yyyy hh:mm a" : "dd-M-yyyy HH:mm");
                     try {
                         Date date = sdf.parse(s);
 
@@ -935,16 +953,16 @@ public class LeadLegalActivity extends AppCompatActivity implements ILeadView {
         }
 
         /**
-         * Appends the time to whatever the field holds, normally the date just set by
+         * Appends the time to the date part of the field, normally the date just set by
          * DatePickerFragment.
          */
         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 
             if (DateFormat.is24HourFormat(getActivity())) {
-                String text = appointmentDateTime.getTime();
+                String text = appointmentDateTime.getTime().split(" ")[0];
                 appointmentDateTime.setTime(text + " " + AppUtils.getTimeFormat(hourOfDay) + ":" + AppUtils.getTimeFormat(minute));
             } else {
-                String text = appointmentDateTime.getTime();
+                String text = appointmentDateTime.getTime().split(" ")[0];
                 appointmentDateTime.setTime(text + " " + getTimeAMP(hourOfDay, minute));
             }
         }
@@ -967,6 +985,9 @@ public class LeadLegalActivity extends AppCompatActivity implements ILeadView {
         @NonNull
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            if (getActivity() instanceof LeadLegalActivity) {
+                appointmentDateTime = ((LeadLegalActivity) getActivity()).appointmentDateTime;
+            }
             // Use the current date as the default date in the picker
             final Calendar c = Calendar.getInstance();
             int year = c.get(Calendar.YEAR);
