@@ -40,6 +40,7 @@ import com.raizlabs.android.dbflow.sql.language.SQLite;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
@@ -102,6 +103,9 @@ public class LeadJobTest {
         assertEquals("Dana Whitfield", text(lead, R.id.lead_visitor_name));
         assertEquals("dana@mail.example", text(lead, R.id.lead_visitor_email));
         assertEquals("503-555-0199", text(lead, R.id.lead_visitor_phone));
+        // after a rotation the screen is made anew from its saved state
+        lead = Robolectric.buildActivity(LeadSPActivity.class, lead.getIntent()).setup().recreate().get();
+        assertEquals("Dana Whitfield", text(lead, R.id.lead_visitor_name));
 
         ((EditText) lead.findViewById(R.id.lead_subject)).setText("Blue SUV test drive");
         Activity after = menu(lead, R.id.lead_submit);

@@ -189,6 +189,12 @@ public class LeadSPActivity extends AppCompatActivity implements ILeadView {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("chatID", chatID);
+    }
+
+    @Override
     public void onBackPressed() {
         // Once the lead is submitted, its state is no longer saved, so a draft cannot be written
         // over a submitted lead.
@@ -606,9 +612,8 @@ public class LeadSPActivity extends AppCompatActivity implements ILeadView {
     public static class DatePickerFragment extends DialogFragment
             implements DatePickerDialog.OnDateSetListener {
         /**
-         * Static, so it outlives this activity and holds the most recently registered callback; it
-         * must be set before the dialog is created, or getTime() will throw a
-         * NullPointerException.
+         * Static, so it outlives this activity; onCreateDialog takes it again from the activity
+         * that shows the dialog.
          */
         static LeadLegalActivity.AppointmentDateTime appointmentDateTime = null;
 
@@ -624,6 +629,9 @@ public class LeadSPActivity extends AppCompatActivity implements ILeadView {
             int month = calendar.get(Calendar.MONTH);
             int day = calendar.get(Calendar.DATE);
 
+            if (getActivity() instanceof LeadSPActivity) {
+                appointmentDateTime = ((LeadSPActivity) getActivity()).appointmentDateTime;
+            }
             String dateTime = appointmentDateTime.getTime();
             Log.d(TAG, "DATE_TIME: " + dateTime);
             if (!dateTime.equals("")) {
@@ -664,8 +672,8 @@ public class LeadSPActivity extends AppCompatActivity implements ILeadView {
             implements TimePickerDialog.OnTimeSetListener {
 
         /**
-         * Static for the same reason as in DatePickerFragment, and it must likewise be set before
-         * the dialog is created.
+         * Static for the same reason as in DatePickerFragment, and likewise taken again in
+         * onCreateDialog.
          */
         static LeadLegalActivity.AppointmentDateTime appointmentDateTime = null;
 
@@ -680,12 +688,16 @@ public class LeadSPActivity extends AppCompatActivity implements ILeadView {
             int hour = c.get(Calendar.HOUR_OF_DAY);
             int minute = c.get(Calendar.MINUTE);
 
+            if (getActivity() instanceof LeadSPActivity) {
+                appointmentDateTime = ((LeadSPActivity) getActivity()).appointmentDateTime;
+            }
             String dateTime = appointmentDateTime.getTime();
             if (!dateTime.equals("")) {
                 String[] dateTimes = dateTime.split(" ");
                 if(dateTimes.length > 0){
                     @SuppressLint("SimpleDateFormat")
-                    SimpleDateFormat sdf2 = new SimpleDateFormat("dd-M-yyyy hh:mm a");
+                    SimpleDateFormat sdf2 = new SimpleDateFormat(dateTimes.length > 2
+                            ? "dd-M-yyyy hh:mm a" : "dd-M-yyyy HH:mm");
                     try {
                         Date d = sdf2.parse(dateTime);
                         hour = d.getHours();
@@ -704,13 +716,13 @@ public class LeadSPActivity extends AppCompatActivity implements ILeadView {
         @SuppressLint("DefaultLocale")
         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
             if (android.text.format.DateFormat.is24HourFormat(getActivity())) {
-                // Appends to whatever the field already holds. Because the date dialog sits on top
-                // and is answered first, the result reads "05-03-2025 14:30" or "05-03-2025 02:30
-                // PM".
-                appointmentDateTime.setTime(appointmentDateTime.getTime() + " " +
+                // Appends to the date part of the field; any earlier time is replaced. Because the
+                // date dialog sits on top and is answered first, the result reads
+                // "05-03-2025 14:30" or "05-03-2025 02:30 PM".
+                appointmentDateTime.setTime(appointmentDateTime.getTime().split(" ")[0] + " " +
                         AppUtils.getTimeFormat(hourOfDay) + ":" + AppUtils.getTimeFormat(minute));
             } else {
-                appointmentDateTime.setTime(appointmentDateTime.getTime() + " " + getTimeAMP(hourOfDay, minute));
+                appointmentDateTime.setTime(appointmentDateTime.getTime().split(" ")[0] + " " + getTimeAMP(hourOfDay, minute));
             }
         }
     }
