@@ -110,7 +110,7 @@ public class LoginActivity extends AppCompatActivity {
 
     //======================= Button Click =================\\
 
-    @OnClick
+    @OnClick(R.id.btnLogin)
     public void loginClick(){
         // Checked before any request so an offline tap only shows a toast and never opens the
         // loading dialog.
