@@ -353,7 +353,7 @@ public class OnlineOfflineStrategyActivity extends AppCompatActivity implements 
     @Override
     public void hideLoadingDialog() {
         if (progressDialog != null)
-            progressDialog.hide();
+            progressDialog.dismiss();
     }
 
     @Override
