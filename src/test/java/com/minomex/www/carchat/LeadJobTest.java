@@ -25,6 +25,7 @@ import android.widget.Switch;
 import androidx.appcompat.app.AlertDialog;
 
 import com.chatlead.servicespro.R;
+import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.minomex.www.carchat.Adapters.AdapterModel.TranslateItems;
 import com.minomex.www.carchat.Adapters.ChatAdapter.ReadyToChatItems;
 import com.minomex.www.carchat.DAO.Lead.LeadInfo_DAO;
@@ -157,6 +158,8 @@ public class LeadJobTest {
         AppHost.waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0, 10);
         assertEquals("Greetings", list.getExpandableListAdapter().getGroup(0));
         assertTrue(AppHost.visibleTexts(canned).contains(WELCOME));
+        // the operator picks the category, which the app remembers for the next time
+        ((MaterialSpinner) canned.findViewById(R.id.ddl_top_category)).getListView().performItemClick(null, 0, 0);
 
         ((EditText) canned.findViewById(R.id.cannedSearchTextInput)).setText("book");
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
@@ -176,6 +179,12 @@ public class LeadJobTest {
         AppHost.waitFor(() -> SQLite.select().from(Canned_DAO.class).querySingle() != null
                 && SQLite.select().from(Canned_DAO.class).querySingle().data.contains("See you soon"), 10);
         assertTrue(SQLite.select().from(Canned_DAO.class).querySingle().data.contains("See you soon"));
+
+        // opened again while its data must be downloaded anew, with the category remembered
+        SQLite.delete(Canned_DAO.class).execute();
+        chat.findViewById(R.id.btn_scripted_response).performClick();
+        Activity again = AppHost.settle(chat);
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(again).contains(WELCOME), 10));
     }
 
     @Test

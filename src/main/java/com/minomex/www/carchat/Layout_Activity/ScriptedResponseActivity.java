@@ -135,7 +135,7 @@ public class ScriptedResponseActivity extends AppCompatActivity {
                 try {
                     populateExpandableListView();
                 }catch (Exception e){
-                    Log.d(TAG,"Exception: "+new Gson().toJson(e));
+                    Log.d(TAG,"Exception: ", e);
                     Toast.makeText(getApplicationContext(),"Unable to populate scripted response",Toast.LENGTH_SHORT).show();
                 }
             }
@@ -208,7 +208,7 @@ public class ScriptedResponseActivity extends AppCompatActivity {
     private void setDDLValue(String value){
         // Values not present in the dropdown are ignored, leaving the current selection and list
         // unchanged.
-        if(listDropdownItems.indexOf(value)>-1){
+        if(listDropdownItems != null && listDropdownItems.indexOf(value)>-1){
             ddlTopCat.setSelectedIndex(listDropdownItems.indexOf(value));
             populateListItems(value);
         }
@@ -235,7 +235,9 @@ public class ScriptedResponseActivity extends AppCompatActivity {
     };
 
     private void searchCannedMessage(String query) {
-        adapter.filterData(query);
+        if (adapter != null) {
+            adapter.filterData(query);
+        }
     }
 
     private void initDDLandListviewOnClickListener() {
@@ -329,7 +331,7 @@ public class ScriptedResponseActivity extends AppCompatActivity {
     private void expandAll() {
         // Uses the adapter's group count, which after filtering may be smaller than the header
         // list.
-        int count = adapter.getGroupCount();
+        int count = adapter == null ? 0 : adapter.getGroupCount();
         for (int i = 0; i < count; i++) {
             listView.expandGroup(i);
         }
@@ -364,6 +366,7 @@ public class ScriptedResponseActivity extends AppCompatActivity {
         // Download results arrive as plain string events on the main thread; every event, handled
         // here or not, is then also passed to viewOperation.
         switch (message) {
+            case "Canned download failed":
             case "Canned load failed":
                 AppUtils.hideLoadingDialog();
                 Toast.makeText(this,"Unable to download canned messages",Toast.LENGTH_SHORT).show();
@@ -375,7 +378,7 @@ public class ScriptedResponseActivity extends AppCompatActivity {
                         populateExpandableListView();
                     }catch (Exception e){
                         e.printStackTrace();
-                        Log.d(TAG,"Exception: "+new Gson().toJson(e));
+                        Log.d(TAG,"Exception: ", e);
                         Toast.makeText(getApplicationContext(),
                                 "Unable to populate scripted response",Toast.LENGTH_SHORT).show();
 
@@ -406,6 +409,12 @@ public class ScriptedResponseActivity extends AppCompatActivity {
         super.onStop();
         EventBus.getDefault().unregister(this);
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("subscriberID", subscriberID);
     }
 
     @Override
