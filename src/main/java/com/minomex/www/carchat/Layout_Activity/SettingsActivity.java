@@ -73,11 +73,13 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     /**
-     * The checked states are set before the listeners are attached, so the first load does not
-     * save or show a toast.
+     * The listeners are detached while the checked states are set and attached again afterwards,
+     * so a load does not save or show a toast.
      */
     private void loadSettings(CustomSettings settings){
         txtOnlineSchedule.setText(settings.onlineSchedule);
+        chkSiteMonitoring.setOnCheckedChangeListener(null);
+        chkCannedMessage.setOnCheckedChangeListener(null);
         chkSiteMonitoring.setChecked(settings.siteMonitoring);
         chkCannedMessage.setChecked(settings.scriptedResponse);
         chkSiteMonitoring.setOnCheckedChangeListener(siteMonitoringCheckedChangedListener);
