@@ -155,8 +155,12 @@ public class TranslateActivity extends AppCompatActivity {
         loadBundleData(savedInstanceState);
 
         onGoingChatData = chatStorageHelper.getOngoingChatData(chatID);
+        if (onGoingChatData == null) {
+            showMessage("Chat not found");
+            finish();
+            return;
+        }
 
-        // With no stored chat, the switch starts unchecked.
         boolean transPrefer = onGoingChatData != null ? onGoingChatData.startChatResponse.isTranslationEnabled : false;
         // Set before the listener is attached below, so this initial state sends no request.
         enableTrans.setChecked(transPrefer);
@@ -329,13 +333,14 @@ public class TranslateActivity extends AppCompatActivity {
                     String mUser = "";
                     if (selectedUser == _UserType.Operator) {
                         mUser = "Operator";
-                        // Only the in-memory snapshot is changed here; unlike the translation
-                        // switch, nothing is written to chat storage.
+                        // Changes the shared snapshot, which is then persisted like the
+                        // translation switch.
                         onGoingChatData.startChatResponse.operatorLanguage = lang;
                     } else if (selectedUser == _UserType.Visitor) {
                         mUser = "Visitor";
                         onGoingChatData.startChatResponse.visitorLanguage = lang;
                     }
+                    chatStorageHelper.storeOngoingChat(chatID, onGoingChatData);
                     showMessage(mUser + " Language changed");
                     // Rebuilds the list so the selected mark moves to the newly set language.
                     populateLanguage(selectedUser);
@@ -372,6 +377,12 @@ public class TranslateActivity extends AppCompatActivity {
             Serializable serializable = savedInstanceState.getSerializable("chatID");
             if (serializable != null) this.chatID = (String) serializable;
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("chatID", chatID);
     }
 
     @Override
