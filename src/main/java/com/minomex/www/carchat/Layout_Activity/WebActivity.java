@@ -71,7 +71,7 @@ public class WebActivity extends AppCompatActivity {
         // setMixedContentMode exists only from API 21, hence the version check; older versions
         // keep the WebView default.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webView.loadUrl(url);
@@ -154,5 +154,12 @@ public class WebActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         CWApplication.getInstance().setApplicationForeground(true);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("title", title);
+        outState.putSerializable("url", url);
     }
 }
