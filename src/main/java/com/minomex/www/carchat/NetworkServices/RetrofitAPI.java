@@ -45,7 +45,7 @@ public class RetrofitAPI {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(System.getProperty("carchat.server", "https://service.example") + "/WebServices/") //Setting the Root URL
                 .client(okHttpClient)
-                .addConverterFactory(GsonConverterFactory.create()) //Adding the Gson converter factory
+                .addConverterFactory(GsonConverterFactory.create(gson)) //Adding the Gson converter factory
                 .build();
 
         return retrofit;
