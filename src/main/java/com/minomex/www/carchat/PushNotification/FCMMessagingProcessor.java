@@ -39,6 +39,7 @@ public class FCMMessagingProcessor {
      */
     public void populateNotification(RemoteMessage message) {
         final Map<String, String> data = message.getData();
+        contract = null;
 
         if (data.size() > 0) {
             // The data map is wrapped as JSON so "body" can be read with the usual JSON accessors.
@@ -54,8 +55,7 @@ public class FCMMessagingProcessor {
             }
         }
 
-        // contract is a field, so when this payload had no data, the contract from an earlier
-        // message is reused here.
+        // contract is cleared for each payload, so it is null here when this payload had no data.
         if(contract == null)
             return;
 
