@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.PowerManager;
 import android.util.Log;
-import android.view.WindowManager;
 
 import com.minomex.www.carchat.CoreX.CWApplication;
 import com.minomex.www.carchat.CoreX.MessageProcessor;
@@ -49,17 +48,15 @@ public class FCMMessagingService  extends FirebaseMessagingService {
         //holding the current device wake-lock or get the lock in some other way so it doesn't turn off.
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         PowerManager.WakeLock wakeLock;
-        // The screen-off branch adds flags to turn the screen on and show over the lock screen.
+        // Both branches take a bright screen wake lock that turns the screen on and keeps it on.
         if(!AppUtils.isDisplayOff(this)) {
             //The screen is ON
             wakeLock = powerManager.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP
-                    | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, "servicespro:fcmwakelocktag");
+                    | PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "servicespro:fcmwakelocktag");
         } else {
             //The screen is OFF
             wakeLock = powerManager.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP
-                    | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
-                    | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
-                    | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, "servicespro:fcmwakelocktag");
+                    | PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "servicespro:fcmwakelocktag");
         }
         // A 15 000 ms timeout releases the lock by itself, so no explicit release is needed.
         wakeLock.acquire(15 * 1000); //We can play sound till this wake-lock is active
