@@ -230,7 +230,7 @@ public class SignalRClientV2 {
                     messageProcessor.processMessage(messageContract);
                 }
             } catch (Exception ex) {
-                Log.e(TAG, ex.getMessage());
+                Log.e(TAG, String.valueOf(ex.getMessage()), ex);
             }
         }, String.class);
         connection.getConnectionId();
@@ -240,7 +240,7 @@ public class SignalRClientV2 {
         connection.start();
         connection.error(error -> {
             String err = error.getMessage();
-            Log.e(TAG, err);
+            Log.e(TAG, String.valueOf(err));
         });
 
     }
