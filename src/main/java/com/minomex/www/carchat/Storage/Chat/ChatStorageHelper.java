@@ -274,7 +274,7 @@ public class ChatStorageHelper extends StorageBase implements IChatStorageHelper
                 if (chatMessageData.msgSenderType.equals(_ChatMessageSender.Visitor)) {
                     OnGoingChatData onGoingChatData = getOngoingChatData(CID);
                     String visitorName = "Guest";
-                    if (onGoingChatData != null) {
+                    if (onGoingChatData != null && onGoingChatData.startChatResponse != null) {
                         visitorName = onGoingChatData.startChatResponse.visitorName;
                     }
 
