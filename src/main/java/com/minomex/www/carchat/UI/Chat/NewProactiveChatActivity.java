@@ -229,6 +229,9 @@ public class NewProactiveChatActivity extends BaseActivity {
                         showToastLongTime("Invite sent successfully");
                         NewProactiveChatActivity.this.onBackPressed();
                     }
+                    else{
+                        showToastShortTime("Unable to process your request");
+                    }
                 }
                 else{
                     showToastShortTime("Server response error");
@@ -237,7 +240,7 @@ public class NewProactiveChatActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<CC24WebResponse> call, Throwable t) {
-                Log.d(TAG, "onFailure: " +  new Gson().toJson(t));
+                Log.d(TAG, "onFailure: ", t);
                 dismissProgress();
                 showToastShortTime("Unable to process your request");
             }
@@ -245,11 +248,13 @@ public class NewProactiveChatActivity extends BaseActivity {
     }
 
     /**
-     * Searches the sites of every stored subscriber, not only the selected one. It returns the id
-     * of the first site whose name matches exactly, or "" if none does.
+     * Searches the sites of the subscribers whose name matches the selected subscriber text. It
+     * returns the id of the first site whose name matches exactly, or "" if none does.
      */
     private String getSiteID(String siteName){
         for(SubscriberData subObj : subscriberData){
+            if(!subName.getText().toString().trim().equals(subObj.name))
+                continue;
             for(Site site : subObj.sites){
                 if(site.name.equals(siteName))
                     return site.id;
