@@ -248,7 +248,7 @@ public class ChatJobTest {
     public void theChatMenuSetsTheTypeMailsTheTranscriptAndBlocksTheVisitor() throws Exception {
         BackendServer server = Backend.fresh();
         Activity main = LoginJobTest.logIn("alice", "alice-pass");
-        String chatId = server.visitorStartChat("Vera Quist", "Is the coupe red?", SITE);
+        String chatId = server.visitorStartChat("Vera Quist", "Is the coupe #4471 red?", SITE);
         OngoingChatActivity chat = accept(main, chatId).get();
 
         shadowOf(chat).clickMenuItem(R.id.menu_setChatType);
@@ -262,7 +262,7 @@ public class ChatJobTest {
         Intent chooser = shadowOf(chat).getNextStartedActivity();
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("mailto", mail.getData().getScheme());
-        assertTrue(mail.getData().toString(), mail.getData().toString().contains("Is the coupe red?"));
+        assertTrue(mail.getData().toString(), mail.getData().getSchemeSpecificPart().contains("Is the coupe #4471 red?"));
 
         shadowOf(chat).clickMenuItem(R.id.menu_block);
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.block_comment)).setText("Spam");

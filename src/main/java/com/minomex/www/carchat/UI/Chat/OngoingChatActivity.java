@@ -145,6 +145,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
@@ -696,6 +697,7 @@ public class OngoingChatActivity extends AppCompatActivity
 
             @Override
             public void onFailed(String ex) {
+              hideProgressDialog();
               showToastMessageShort("Unable to enable auto translation.");
             }
           });
@@ -1107,10 +1109,11 @@ public class OngoingChatActivity extends AppCompatActivity
           String preChatMsg = chatStorageHelper.getPreChatMessage(chatID);
 
           // The pre-chat message is placed with the timestamp of the first stored message so it
-          // sorts into that day's group.
+          // sorts into that day's group, or the current time when none is stored yet.
           if (!preChatMsg.equals("")) {
             ChatMessageItems items = new ChatMessageItems(preChatMsg);
-            items.time = chatMessageData.get(0).time.getTime();
+            items.time = chatMessageData.isEmpty()
+                ? System.currentTimeMillis() : chatMessageData.get(0).time.getTime();
             chatMessages.add(items);
           }
 
@@ -1186,7 +1189,7 @@ public class OngoingChatActivity extends AppCompatActivity
 
   /**
    * Groups items by their "dd MMM yyyy" day string into insertion-ordered sets, then rebuilds the
-   * map with entries ordered by comparing those key strings as text. A LinkedHashSet keeps arrival
+   * map with entries ordered by the time of each day's items. A LinkedHashSet keeps arrival
    * order within a day and leaves out an item equal to one already in that day's set.
    */
   private LinkedHashMap<String, Set<ChatMessageItems>> groupDataIntoHashMap(ArrayList<ChatMessageItems> chatMessageItems) {
@@ -1201,8 +1204,10 @@ public class OngoingChatActivity extends AppCompatActivity
         // The key is already in the HashMap; add the pojo object
         // against the existing key.
         groupedHashMap.get(hashMapKey).add(item);
-      } else if (hashMapKey.equals("01/01/1970")) {
+      } else if (hashMapKey.equals(convertDateToString(new Date(0)))
+          && groupedHashMap.containsKey(pastStringDate)) {
         groupedHashMap.get(pastStringDate).add(item);
+        hashMapKey = pastStringDate;
       } else {
         // The key is not there in the HashMap; create a new key-value pair
         Set<ChatMessageItems> list = new LinkedHashSet<>();
@@ -1214,7 +1219,7 @@ public class OngoingChatActivity extends AppCompatActivity
     }
 
     groupedHashMap.entrySet().stream()
-        .sorted(Map.Entry.comparingByKey())
+        .sorted(Comparator.comparingLong(entry -> entry.getValue().iterator().next().time))
         .forEachOrdered(entry -> sortedHashMap.put(entry.getKey(), entry.getValue()));
 
     return (LinkedHashMap<String, Set<ChatMessageItems>>) sortedHashMap;
@@ -2088,7 +2093,7 @@ public class OngoingChatActivity extends AppCompatActivity
 
     String body = transcript.getChatTranscript();
 
-    Uri uri = Uri.parse("mailto:?subject=Enter Subject&body=" + body);
+    Uri uri = Uri.parse("mailto:?subject=Enter Subject&body=" + Uri.encode(body));
     Intent intent = new Intent(Intent.ACTION_VIEW);
     intent.setData(uri);
     startActivity(Intent.createChooser(intent, ""));
