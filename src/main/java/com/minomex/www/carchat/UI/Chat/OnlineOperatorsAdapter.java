@@ -23,6 +23,7 @@ import com.chatlead.servicespro.R;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 class OnlineOperatorsAdapter extends BaseAdapter {
 
@@ -33,6 +34,7 @@ class OnlineOperatorsAdapter extends BaseAdapter {
     ArrayList<OperatorData> opList = new ArrayList<>();
     Context context;
     OnlineOperatorAdapterInterface onCheckChange;
+    private final HashSet<String> selectedUsernames = new HashSet<>();
 
     public OnlineOperatorsAdapter(Context context, ArrayList<OperatorData> ops, OnlineOperatorAdapterInterface onCheckChangeInstance){
         this.opList = ops;
@@ -88,7 +90,10 @@ class OnlineOperatorsAdapter extends BaseAdapter {
 
         // A new listener replaces the one left from a recycled row's previous position, so the
         // callback always reports the username of the row now shown.
+        operatorSelectedCheckbox.setOnCheckedChangeListener(null);
+        operatorSelectedCheckbox.setChecked(selectedUsernames.contains(op.Username));
         operatorSelectedCheckbox.setOnCheckedChangeListener((compoundButton, b) -> {
+            if (b) selectedUsernames.add(op.Username); else selectedUsernames.remove(op.Username);
             onCheckChange.onOnlineOperatorItemClick(op.Username,b);
         });
 
