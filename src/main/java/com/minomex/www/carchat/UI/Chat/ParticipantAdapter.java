@@ -25,12 +25,14 @@ import com.chatlead.servicespro.R;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 class ParticipantAdapter extends BaseAdapter {
 
     ArrayList<ChatParticipant> opList = new ArrayList<>();
     Context context;
     MessageParticipantSelectedInterface callback;
+    private final HashSet<String> selectedUsernames = new HashSet<>();
 
     /**
      * Display-only form: the null callback makes getView hide the checkbox and attach no listener.
@@ -98,7 +100,10 @@ class ParticipantAdapter extends BaseAdapter {
         if(callback != null) {
             // A new listener replaces the one from a recycled row's earlier position, so the
             // username passed is always this row's.
+            operatorSelectedCheckbox.setOnCheckedChangeListener(null);
+            operatorSelectedCheckbox.setChecked(selectedUsernames.contains(op.username));
             operatorSelectedCheckbox.setOnCheckedChangeListener((compoundButton, b) -> {
+                if (b) selectedUsernames.add(op.username); else selectedUsernames.remove(op.username);
                 callback.onParticipantSelected(op.username, b);
             });
         }
