@@ -321,7 +321,7 @@ public class ChatSearchActivity extends BaseActivity implements CompoundButton.O
 
             @Override
             public void onFailure(Call<CC24WebResponse> call, Throwable t) {
-                Log.d(TAG, "onFailure: operators: " + new Gson().toJson(t));
+                Log.d(TAG, "onFailure: operators: ", t);
                 dismissProgress();
                 showToastShortTime("Network error");
             }
@@ -424,7 +424,7 @@ public class ChatSearchActivity extends BaseActivity implements CompoundButton.O
         String tempSiteName = ddlSiteName.getText().toString();
         searchCriteria.siteName = tempSiteName;
         if (!tempSiteName.equals("All")) {
-            siteId = ChatUtils.getSiteID(tempSiteName, subscriberStorage);
+            siteId = ChatUtils.getSiteID(tempSiteName, SubscriberId, subscriberStorage);
         } else
             siteId = "00000000-0000-0000-0000-000000000000";
 
@@ -523,7 +523,7 @@ public class ChatSearchActivity extends BaseActivity implements CompoundButton.O
             @Override
             public void onFailure(Call<CC24WebResponse> call, Throwable t) {
                 dismissProgress();
-                Log.d(TAG, "onFailure: " + new Gson().toJson(t));
+                Log.d(TAG, "onFailure: ", t);
                 showToastShortTime("Server response error. Please try again later.");
             }
         });

@@ -531,7 +531,7 @@ public class AdvOnlineSchedulePresenter implements OnlineScheduleContract.Presen
             public void onFailure(Call<CC24WebResponse> call, Throwable t) {
                 view.hideLoadingDialog();
 
-                Log.d("REST_PASS_STORE_OS", new Gson().toJson(t));
+                Log.d("REST_PASS_STORE_OS", "onFailure: ", t);
                 if(operation == STORE_COMMAND) {
                     view.showMessage("Unable to save schedule");
                 } else if (RESET_COMMAND == operation) {
