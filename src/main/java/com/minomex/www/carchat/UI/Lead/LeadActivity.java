@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -691,6 +692,12 @@ public class LeadActivity extends AppCompatActivity implements ILeadView {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("chatID", chatID);
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.lead_action, menu);
@@ -935,10 +942,14 @@ public class LeadActivity extends AppCompatActivity implements ILeadView {
 
         String down = txtDownPayment.getText().toString();
 
-        // Double.valueOf throws on text that is not a number. An empty field leaves DownPayment at
-        // 0.
-        if (!AppUtils.isStringNullOrEmpty(down))
-            leadInfo.DownPayment = Double.valueOf(down);
+        // An empty field, or text that is not a number, leaves DownPayment at 0.
+        if (!AppUtils.isStringNullOrEmpty(down)) {
+            try {
+                leadInfo.DownPayment = Double.valueOf(down);
+            } catch (NumberFormatException e) {
+                // keep 0
+            }
+        }
 
         leadInfo.LeadId = String.valueOf(UUID.randomUUID());
         leadInfo.submissionDate = new Date(System.currentTimeMillis());
@@ -998,6 +1009,12 @@ public class LeadActivity extends AppCompatActivity implements ILeadView {
         }
 
         @Override
+        public void onAttach(Context context) {
+            super.onAttach(context);
+            setAppointmnetDateTime(((LeadActivity) context).appointmentDateTime);
+        }
+
+        @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Use the current time as the default values for the picker
             final Calendar c = Calendar.getInstance();
@@ -1011,10 +1028,10 @@ public class LeadActivity extends AppCompatActivity implements ILeadView {
                 String[] _dt = dateTime.split(" ");
 
                 if (_dt.length > 0) {
-                    // hh reads hours 1 to 12 with no AM/PM marker, while onTimeSet writes
-                    // HOUR_OF_DAY (0 to 23). If the text does not parse, for example when it holds
-                    // only a date, the picker keeps the current time.
-                    SimpleDateFormat sdf = new SimpleDateFormat("dd-M-yyyy hh:mm");
+                    // HH reads hours 0 to 23, matching the HOUR_OF_DAY value onTimeSet writes.
+                    // If the text does not parse, for example when it holds only a date, the
+                    // picker keeps the current time.
+                    SimpleDateFormat sdf = new SimpleDateFormat("dd-M-yyyy HH:mm");
                     Date d = null;
                     try {
                         d = sdf.parse(dateTime);
@@ -1032,9 +1049,9 @@ public class LeadActivity extends AppCompatActivity implements ILeadView {
 
         @Override
         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-            // This appends to whatever the field holds, normally the date onDateSet just wrote.
-            // Reopening only the time picker would add a second time after the first.
-            String dateTime = apmTime.getTime();
+            // This appends to the date part of the field, normally the date onDateSet just wrote.
+            // Any earlier time in the field is replaced.
+            String dateTime = apmTime.getTime().split(" ")[0];
             dateTime += " " + AppUtils.getTimeFormat(hourOfDay) + ":" + AppUtils.getTimeFormat(minute);
 
             apmTime.setTime(dateTime);
@@ -1048,6 +1065,12 @@ public class LeadActivity extends AppCompatActivity implements ILeadView {
 
         public static void setAppointmnetDateTime(AppointmentDateTime t) {
             apmTime = t;
+        }
+
+        @Override
+        public void onAttach(Context context) {
+            super.onAttach(context);
+            setAppointmnetDateTime(((LeadActivity) context).appointmentDateTime);
         }
 
         @Override
