@@ -117,6 +117,7 @@ public class LeadJobTest {
         LeadInfo_DAO row = SQLite.select().from(LeadInfo_DAO.class).where(LeadInfo_DAO_Table.chatID.eq(chatId)).querySingle();
         assertTrue(row.data.contains("Blue SUV test drive"));
         assertTrue(ChatJobTest.chats().getLeadSubmittedStatus(chatId));
+        assertTrue(AppHost.waitFor(() -> server.visitorMessages(chatId).contains("Chat ended by Alice Moreno."), 10));
     }
 
     @Test

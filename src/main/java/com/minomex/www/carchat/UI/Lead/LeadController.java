@@ -372,8 +372,8 @@ public class LeadController {
 	private void loadConfirmationForDuplicateOrLeadToRingBeforeSubmit(CC24WebResponse cc24WebResponse, LeadInfo_V2 leadInfo) {
 		String data = cc24WebResponse.Data;
 
-		// If Data is null or empty, nothing happens. The loading indicator is already hidden, and
-		// no message is shown or submit made.
+		// If Data is null or empty, the lead is submitted as if no duplicates were found, the same
+		// as a missing validation body.
 		if (!AppUtils.isStringNullOrEmpty(data)) {
 			try {
 				JSONObject rootJsonObj = new JSONObject(data);
@@ -409,6 +409,8 @@ public class LeadController {
 			} catch (JSONException e) {
 				view.get().showMessage("Unexpected JSON error on lead validation");
 			}
+		} else {
+			submitLeadToServer(leadInfo);
 		}
 	}
 
@@ -433,6 +435,8 @@ public class LeadController {
 			} catch (JSONException e) {
 				view.get().showMessage("Unexpected JSON error on lead validation");
 			}
+		} else {
+			submitLeadToServer(leadInfo);
 		}
 	}
 
@@ -529,9 +533,8 @@ public class LeadController {
 						type = _ChatType.Service;
 					chatStorageHelper.setChatType(chatID, type);
 
-					// request() only builds the OkHttp request and does not send it, so this line
-					// does not execute the end-chat call.
-					RestServices.endChat(auth, chatID).request();
+					// The end-chat call is sent in the background and its result is not awaited.
+					sendEndChat(RestServices.endChat(auth, chatID));
 
 					view.get().navigateToChatScreen();
 
@@ -583,7 +586,7 @@ public class LeadController {
 					chatStorageHelper.setLeadType(chatID, leadInfo.leadType);
 					chatStorageHelper.leadSubmitted(chatID, true);
 
-					RestServices.endChat(auth, chatID).request();
+					sendEndChat(RestServices.endChat(auth, chatID));
 					view.get().navigateToChatScreen();
 				}
 				else if (statusCode == -11033) {
@@ -599,6 +602,19 @@ public class LeadController {
 			public void onFailure(Call<CC24WebResponse> call, Throwable t) {
 				view.get().hideLoading();
 				view.get().showMessage("Lead submit failed: " + t.getMessage());
+			}
+		});
+	}
+
+	private static <T> void sendEndChat(Call<T> call) {
+		call.enqueue(new Callback<T>() {
+			@Override
+			public void onResponse(Call<T> call, Response<T> response) {
+			}
+
+			@Override
+			public void onFailure(Call<T> call, Throwable t) {
+				Log.d(TAG, "End chat failed: " + t.getMessage());
 			}
 		});
 	}
@@ -799,9 +815,9 @@ public class LeadController {
 	public Date getAppointmentDate(String date) {
 		date = date.trim(); // time is optional
 
-		// This pattern has no AM/PM field. Trailing text such as " AM" is left unparsed and
-		// ignored, and "hh" is 12-hour, so an hour of 12 is read as 0.
-		SimpleDateFormat sdf = new SimpleDateFormat("dd-M-yyyy hh:mm", Locale.ENGLISH);
+		// The AM/PM field sets the half of the day, and "hh" is 12-hour, so "12:00 AM" is
+		// midnight.
+		SimpleDateFormat sdf = new SimpleDateFormat("dd-M-yyyy hh:mm a", Locale.ENGLISH);
 		Date aptDate;
 
 		try {
@@ -811,8 +827,12 @@ public class LeadController {
 				aptDate = sdf.parse(date + " 00:00 AM");
 			}
 		} catch (ParseException e) {
-			// Returns null when the date cannot be parsed.
-			aptDate = null; // failed to parse
+			// A time without AM/PM is read as a 24-hour time; returns null when neither parses.
+			try {
+				aptDate = new SimpleDateFormat("dd-M-yyyy HH:mm", Locale.ENGLISH).parse(date);
+			} catch (ParseException e24) {
+				aptDate = null; // failed to parse
+			}
 		}
 
 		return aptDate;
