@@ -231,6 +231,8 @@ public class LeadV2Activity extends AppCompatActivity implements ILeadView {
         ButterKnife.bind(this);
 
         initBasicView();
+        DatePickerFragment.setAppointmnetDateTime(appointmnetDateTime);
+        TimePickerFragment.setAppointmnetDateTime(appointmnetDateTime);
 
         // Precondition: the starting intent carries extras holding a chatID string; the presenter
         // is built with it and init() starts loading the screen's data.
@@ -533,7 +535,7 @@ public class LeadV2Activity extends AppCompatActivity implements ILeadView {
     public void setDefaultSubscriber(String subscriber) {
         // Linear search for the first item equal to subscriber; index counts the items passed, so
         // a match at the third item selects 2, and with no match index ends equal to the item
-        // count.
+        // count and nothing is selected.
         List<String> subscribers = ddlLeadSubscriber.getItems();
         if (subscribers.size() > 0) {
             int index = 0;
@@ -543,7 +545,9 @@ public class LeadV2Activity extends AppCompatActivity implements ILeadView {
                 }
                 index++;
             }
-            ddlLeadSubscriber.setSelectedIndex(index);
+            if (index < subscribers.size()) {
+                ddlLeadSubscriber.setSelectedIndex(index);
+            }
         }
     }
 
@@ -837,7 +841,7 @@ public class LeadV2Activity extends AppCompatActivity implements ILeadView {
             if (!DATE_TIME.equals("")) {
                 String[] dt = DATE_TIME.split(" ");
                 if (dt.length > 0) {
-                    final String DATE_FORMAT = "dd-M-yyyy hh:mm";
+                    final String DATE_FORMAT = "dd-M-yyyy HH:mm";
                     SimpleDateFormat df = new SimpleDateFormat(DATE_FORMAT);
                     try {
                         Date leadDate = df.parse(DATE_TIME);
@@ -854,13 +858,14 @@ public class LeadV2Activity extends AppCompatActivity implements ILeadView {
         }
 
         /**
-         * Appends " HH:mm" to whatever the field holds, so it expects the date to be set first;
-         * hour 9 and minute 5 add " 09:05". The hour is the picker's 0–23 value.
+         * Appends " HH:mm" to the date part of the field, replacing any earlier time, so it expects
+         * the date to be set first; hour 9 and minute 5 add " 09:05". The hour is the picker's
+         * 0–23 value.
          */
         @Override
         public void onTimeSet(TimePicker view, int hour, int min) {
             // Append the chosen time to the stored date
-            appointmnetDateTime.setTime(appointmnetDateTime.getTime() + " " + getTimeFormat(hour) + ":" + getTimeFormat(min));
+            appointmnetDateTime.setTime(appointmnetDateTime.getTime().split(" ")[0] + " " + getTimeFormat(hour) + ":" + getTimeFormat(min));
         }
     }
 
