@@ -54,14 +54,18 @@ public class LoginPresenter {
         loginTasks.doLogin(param, new LoginTasks.IOnDoLogin() {
             @Override
             public void onSuccess(CC24WebResponse response1) {
-                view.get().hideProgressBar();
+                LoginContract$ILoginView v = view.get();
+                if (v == null) return;
+                v.hideProgressBar();
                 LoginPresenter.this.processLoginData(response1);
             }
 
             @Override
             public void onFailure(String errorMessage) {
-                view.get().hideProgressBar();
-                view.get().showErrorMessages(errorMessage);
+                LoginContract$ILoginView v = view.get();
+                if (v == null) return;
+                v.hideProgressBar();
+                v.showErrorMessages(errorMessage);
             }
         });
         Log.d(TAG,"Push Token: "+param.deviceIdentityNumber);
@@ -78,21 +82,24 @@ public class LoginPresenter {
         loginTasks.doForceLogin(param, new LoginTasks.IOnForceLogin() {
             @Override
             public void onSuccess(CC24WebResponse response) {
-                view.get().hideProgressBar();
+                LoginContract$ILoginView v = view.get();
+                if (v != null) v.hideProgressBar();
                 if (response.StatusCode == 0) {
-                    view.get().initSplashActivity();
+                    if (v != null) v.initSplashActivity();
                 } else {
                     // A non-zero reply wipes the auth and user data saved in the status-10 step;
                     // for status 401 the message reads "Login error." then "Response code: 401".
                     AppUtils.clearUserAuthAndData();
-                    view.get().showErrorMessages("Login error.\nResponse code: " + response.StatusCode);
+                    if (v != null) v.showErrorMessages("Login error.\nResponse code: " + response.StatusCode);
                 }
             }
 
             @Override
             public void onFailure(String errorMessage) {
-                view.get().hideProgressBar();
-                view.get().showErrorMessages(errorMessage);
+                LoginContract$ILoginView v = view.get();
+                if (v == null) return;
+                v.hideProgressBar();
+                v.showErrorMessages(errorMessage);
             }
         });
     }
