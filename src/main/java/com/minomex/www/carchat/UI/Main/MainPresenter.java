@@ -94,15 +94,18 @@ public class MainPresenter {
             @Override
             public void onSuccess(CC24WebResponse response) {
 
-                view.get().hideLoadingDialog();
+                MainContract.IMainView mainView = view.get();
+                if(mainView != null) {
+                    mainView.hideLoadingDialog();
+                }
 
                 // StatusCode 0 and -16005 both show the signed-out toast; any other code still
                 // signs out, just silently.
                 if(response.StatusCode == 0) {
-                    view.get().showToastMessage("You successfully signed out!");
+                    if(mainView != null) mainView.showToastMessage("You successfully signed out!");
 
                 }else if(response.StatusCode == -16005) {
-                    view.get().showToastMessage("You successfully signed out!");
+                    if(mainView != null) mainView.showToastMessage("You successfully signed out!");
                 }
 
                 AppUtils.playSound(_Sounds.operator_logout);
@@ -121,13 +124,18 @@ public class MainPresenter {
                 CWApplication.getInstance().storeUnknownSessionID(new ArrayList<>());
                 DataCacheManager.getInstance().resetRealtimeVisitorData();
 
-                view.get().launchLoginScreen();
+                if(mainView != null) {
+                    mainView.launchLoginScreen();
+                }
             }
 
             @Override
             public void onFailure(String errorMessage) {
-                view.get().hideLoadingDialog();
-                view.get().showToastMessage(errorMessage);
+                MainContract.IMainView mainView = view.get();
+                if(mainView != null) {
+                    mainView.hideLoadingDialog();
+                    mainView.showToastMessage(errorMessage);
+                }
             }
         });
     }
@@ -218,9 +226,11 @@ public class MainPresenter {
 
             @Override
             public void onFailed(String error) {
-                // Reached only on a network failure; MainTask calls nothing for non-200 or
-                // non-zero StatusCode.
-                view.get().showToastMessage(error);
+                // Reached on a network failure, a non-200 reply or a non-zero StatusCode.
+                MainContract.IMainView mainView = view.get();
+                if(mainView != null) {
+                    mainView.showToastMessage(error);
+                }
             }
         });
     }
