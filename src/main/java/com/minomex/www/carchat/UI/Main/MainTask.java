@@ -85,11 +85,15 @@ public class MainTask {
                 if(response.code() == 200) {
                     CC24WebResponse body = response.body();
 
-                    // A non-200 code or non-zero StatusCode produces no callback at all; only a
-                    // transport failure reaches onFailed.
+                    // Only StatusCode 0 counts as success; other replies are reported through
+                    // onFailed.
                     if(body.StatusCode == 0) {
                         callback.onSuccess(body);
+                    } else {
+                        callback.onFailed("Unable to load operator data");
                     }
+                } else {
+                    callback.onFailed("Unable to load operator data");
                 }
             }
 
@@ -108,11 +112,15 @@ public class MainTask {
                 if(response.code() == 200) {
                     CC24WebResponse body = response.body();
 
-                    // Same rule as loadOperatorData: only StatusCode 0 gets a callback, other
-                    // replies are dropped.
+                    // Only StatusCode 0 counts as success; other replies are reported through
+                    // onFailed.
                     if(body.StatusCode == 0) {
                         callback.onSuccess(body);
+                    }else {
+                        callback.onFailed("HTTP server response error: Get operator chat message");
                     }
+                }else {
+                    callback.onFailed("HTTP server response error: Get operator chat message");
                 }
             }
 
