@@ -460,6 +460,9 @@ public class MainV2Activity extends AppCompatActivity implements MainContract.IM
 
     @Override
     protected void onDestroy() {
+        if (notificationAlerter != null && notificationAlerter.isShowing()) {
+            notificationAlerter.dismiss();
+        }
         super.onDestroy();
         CWApplication.getInstance().setApplicationForeground(false);
     }
@@ -500,12 +503,13 @@ public class MainV2Activity extends AppCompatActivity implements MainContract.IM
 
     @Override
     public void onBackPressed() {
-        // After a second press the code does not return, so it goes on to re-arm the flag and show
-        // the toast again.
+        // After a second press the code returns, so it does not re-arm the flag or show the toast
+        // again.
         if (doubleBackToExitPressedOnce) {
             exitApp();
             super.onBackPressed();
             finish();
+            return;
         }
 
         doubleBackToExitPressedOnce = true;
