@@ -311,10 +311,12 @@ public class ProfileActivity extends AppCompatActivity implements IProfileView {
 
     @Override
     public void refreshImage(String url) {
-        // Unlike initApp, this load uses the default caches and shows a placeholder while loading.
+        // Like initApp, this load skips both caches; it shows a placeholder while loading.
         Glide.with(this)
                 .load(url)
                 .apply(new RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .skipMemoryCache(true)
                         .placeholder(R.drawable.ico_image_placeholder)
                         .dontAnimate()
                         .dontTransform())

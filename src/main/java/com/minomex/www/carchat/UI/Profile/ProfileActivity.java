@@ -401,7 +401,8 @@ public class ProfileActivity extends AppCompatActivity implements ProfileContrac
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .placeholder(R.drawable.img_operator_gen_colored)
                 .dontAnimate()
-                .dontTransform();
+                .dontTransform()
+                .skipMemoryCache(true);
 
         Glide.with(this).load(url).apply(requestOptions).into(circleImageView);
     }
