@@ -103,8 +103,8 @@ public class SettingsActivity extends AppCompatActivity implements SettingsContr
     @Override
     public void hideLoading() {
         if(progressDialog != null){
-            // hide() keeps the dialog attached to the window rather than dismissing it.
-            progressDialog.hide();
+            // dismiss() detaches the dialog from the window.
+            progressDialog.dismiss();
         }
     }
 
