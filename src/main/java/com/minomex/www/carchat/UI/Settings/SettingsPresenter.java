@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public class SettingsPresenter {
     /**
      * Holds the view weakly so that a pending network callback does not keep the activity alive;
-     * view.get() is not null-checked.
+     * the response callbacks skip the view once it has been collected.
      */
     private WeakReference<SettingsContract$ISettingsView> view;
     private SettingsTask task;
@@ -39,16 +39,23 @@ public class SettingsPresenter {
             task.fetchScheduledData(CWApplication.getInstance().getAuthToken(), params, new SettingsTask.IOnSettingsResponse() {
                 @Override
                 public void onSuccess(String msg) {
-                    view.get().hideLoading();
-                    // The stored settings are shown whether the fetch succeeded or failed, since a
-                    // failed fetch leaves the earlier local values in place.
-                    loadSettings();
+                    SettingsContract$ISettingsView settingsView = view.get();
+                    if (settingsView != null) {
+                        settingsView.hideLoading();
+                        // The stored settings are shown whether the fetch succeeded or failed, since a
+                        // failed fetch leaves the earlier local values in place.
+                        loadSettings();
+                    }
                     CWApplication.getInstance().setSettingsFetchedFromServer(true);
                 }
 
                 @Override
                 public void onFailed(String msg) {
-                    view.get().hideLoading();
+                    SettingsContract$ISettingsView settingsView = view.get();
+                    if (settingsView == null) {
+                        return;
+                    }
+                    settingsView.hideLoading();
                     loadSettings();
                 }
             });
