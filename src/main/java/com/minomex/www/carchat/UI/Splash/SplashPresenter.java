@@ -112,7 +112,10 @@ public class SplashPresenter {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    view.get().navigateToLoginScreen();
+                    ISplashView splashView = view.get();
+                    if (splashView != null) {
+                        splashView.navigateToLoginScreen();
+                    }
                 }
             }, 500);
         } else {
@@ -152,7 +155,12 @@ public class SplashPresenter {
                 } else if (statusCode == -16005 || statusCode == 20032) {
                     // Session no longer valid: wipe local data and go back to login
                     CWApplication.getInstance().getStorageManager().clearDatabase();
-                    handler.postDelayed(() -> view.get().navigateToLoginScreen(), 3000);
+                    handler.postDelayed(() -> {
+                        ISplashView splashView = view.get();
+                        if (splashView != null) {
+                            splashView.navigateToLoginScreen();
+                        }
+                    }, 3000);
                 } else if (statusCode == -16034) {
                     view.get().showServerError("Server maintenance in progress.\nPlease try again later.");
                 } else if (statusCode == -16002) {
@@ -340,7 +348,10 @@ public class SplashPresenter {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        view.get().navigateToMainActivity();
+                        ISplashView splashView = view.get();
+                        if (splashView != null) {
+                            splashView.navigateToMainActivity();
+                        }
                     }
                 }, 500);
             }
@@ -351,7 +362,10 @@ public class SplashPresenter {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        view.get().navigateToMainActivity();
+                        ISplashView splashView = view.get();
+                        if (splashView != null) {
+                            splashView.navigateToMainActivity();
+                        }
                     }
                 }, 500);
             }
