@@ -218,6 +218,13 @@ public class VisitJobTest {
         assertEquals("Visitor successfully blocked.", ShadowToast.getTextOfLatestToast());
         assertTrue(server.blockOf(kim), server.blockOf(kim).contains("\"comments\":\"Spam\""));
         assertNull(server.visitorStartChat(kim, "Kim Park", "Hello?", AUTO));
+
+        // the next visitor's block starts again without a comment
+        assertTrue(AppHost.waitFor(() -> names().contains("Dana Whitfield"), 15));
+        row("Dana Whitfield").findViewById(R.id.layout_block_visitor).performClick();
+        Activity next = AppHost.settle(block);
+        menu(next, R.id.block_visitor_next);
+        assertEquals("Please enter comment", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

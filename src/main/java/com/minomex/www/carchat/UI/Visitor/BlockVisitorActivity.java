@@ -34,7 +34,7 @@ public class BlockVisitorActivity extends BaseActivity implements IBlockVisitorV
     private String title = "Block Visitor";
     /**
      * Static so the fragments can write these values directly; they survive the activity, so
-     * onBackPressed resets them to their defaults on the way out.
+     * onBackPressed and loadVisitScreen reset them to their defaults on the way out.
      */
     public static boolean isForeverBlock = true;
     public static int duration;
@@ -182,8 +182,8 @@ public class BlockVisitorActivity extends BaseActivity implements IBlockVisitorV
 
     @Override
     public void onBackPressed() {
-        // After a successful block, loadVisitScreen sets this flag, so the static fields are not
-        // reset on that exit.
+        // After a successful block, loadVisitScreen sets this flag and resets the static fields
+        // itself.
         if (!shouldBackToVisit){
             Fragment fragmentBlockIpFrag = getFragmentManager().findFragmentByTag("Block_Type");
             // Back from the summary returns to the first step and restores the "Next" title
@@ -223,6 +223,9 @@ public class BlockVisitorActivity extends BaseActivity implements IBlockVisitorV
     @Override
     public void loadVisitScreen() {
         shouldBackToVisit = true;
+        isForeverBlock = true;
+        duration = 0;
+        comment = "";
         finish();
     }
 }
