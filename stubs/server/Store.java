@@ -516,7 +516,7 @@ public class Store {
         Visitor v = visitors.get(c.visitorId);
         return obj("cc", "READY_TO_CHAT", "ci", c.id, "si", c.sessionId, "sn", str(site(c.siteId), "name"),
                 "csp", v.pages.get(v.pages.size() - 1), "vn", v.name, "q", c.question, "vl", location(v),
-                "rt", isoLocal(c.startTime), "sui", c.subscriberId, "vct", CONNECTION[c.connection]);
+                "rt", isoUtc(c.startTime), "sui", c.subscriberId, "vct", CONNECTION[c.connection]);
     }
 
     /** The visitor asks to chat; every operator who receives chats hears READY_TO_CHAT. */

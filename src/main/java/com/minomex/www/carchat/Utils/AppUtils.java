@@ -361,8 +361,8 @@ public class AppUtils {
             put("ZIMBABWE","ZW");
         }};
 
-        // -3.0 and -2.0 both map to Brazil/DeNoronha, so both offsets give the same zone and the
-        // same raw offset in getSubscriberTime.
+        // -3.0 maps to America/Sao_Paulo and -2.0 to Brazil/DeNoronha, so each offset gives its
+        // own raw offset in getSubscriberTime.
         timeZoneMap = new HashMap<>();
         timeZoneMap.put(-12.0, "Pacific/Kwajalein");
         timeZoneMap.put(-11.0, "Pacific/Midway");
@@ -374,7 +374,7 @@ public class AppUtils {
         timeZoneMap.put(-5.0, "Canada/Eastern");
         timeZoneMap.put(-4.0, "Canada/Atlantic");
         timeZoneMap.put(-3.5, "Canada/Newfoundland");
-        timeZoneMap.put(-3.0, "Brazil/DeNoronha");
+        timeZoneMap.put(-3.0, "America/Sao_Paulo");
         timeZoneMap.put(-2.0, "Brazil/DeNoronha");
         timeZoneMap.put(-1.0, "Atlantic/Azores");
         timeZoneMap.put(-0.0, "Europe/London");
@@ -583,11 +583,12 @@ public class AppUtils {
 
     /**
      * Expects a date, a literal T, a time with milliseconds and a trailing Z. The quoted Z is
-     * matched as a plain character, so no zone is read from the string and the formatter's default
-     * zone applies. A string that fails to parse is logged and yields 0.
+     * matched as a plain character, so no zone is read from the string and the formatter is set
+     * to UTC. A string that fails to parse is logged and yields 0.
      */
     public static long getTimeFromJSONString(String str){
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         long time=0;
         try{
             time = simpleDateFormat.parse(str).getTime();
@@ -799,13 +800,18 @@ public class AppUtils {
     }
 
     /**
-     * Builds a fresh map on every call and returns the first entry whose name contains the query,
-     * ignoring case. HashMap order decides between several matches: "Guinea" matches "Guinea",
-     * "Guinea-Bissau", "Equatorial Guinea" and "Papua New Guinea", and whichever is iterated first
-     * wins. Null or unmatched names get the Unknown flag.
+     * Builds a fresh map on every call and returns the entry whose name equals the query, ignoring
+     * case, or else the first entry whose name contains it. HashMap order decides between several
+     * partial matches, and whichever is iterated first wins. Null or unmatched names get the
+     * Unknown flag.
      */
     public static int getCountryFlag(String countryName){
         HashMap<String, Integer> location_map = getCountryImageResources();
+        for (Map.Entry<String, Integer> entry : location_map.entrySet()) {
+            if(countryName != null && entry.getKey().equalsIgnoreCase(countryName)){
+                return entry.getValue();
+            }
+        }
         for (Map.Entry<String, Integer> entry : location_map.entrySet()) {
             if(countryName != null && entry.getKey().toLowerCase().contains(countryName.toLowerCase())){
                 return entry.getValue();
