@@ -33,8 +33,10 @@ public class NetworkStateReceiver extends BroadcastReceiver {
     public static void Register(NetworkStateChanged callback){
         // Callbacks are keyed by hashCode, so two callbacks with equal hash codes count as one and
         // the second is not added.
-        if(!networkStateChangedObjs.containsKey(callback.hashCode()))
-            networkStateChangedObjs.put(callback.hashCode(), new WeakReference<>(callback));
+        synchronized (networkStateChangedObjs) {
+            if(!networkStateChangedObjs.containsKey(callback.hashCode()))
+                networkStateChangedObjs.put(callback.hashCode(), new WeakReference<>(callback));
+        }
     }
 
 
@@ -42,8 +44,10 @@ public class NetworkStateReceiver extends BroadcastReceiver {
      * Removal is also by hashCode, so it drops whichever callback holds that hash.
      */
     public static void DeregisterSignalRStateNotifier(NetworkStateChanged callback){
-        if(networkStateChangedObjs.containsKey(callback.hashCode()))
-            networkStateChangedObjs.remove(callback.hashCode());
+        synchronized (networkStateChangedObjs) {
+            if(networkStateChangedObjs.containsKey(callback.hashCode()))
+                networkStateChangedObjs.remove(callback.hashCode());
+        }
     }
 
     private void executeEventhandlers(final String eventType){
@@ -51,7 +55,11 @@ public class NetworkStateReceiver extends BroadcastReceiver {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Iterator<Map.Entry<Integer, WeakReference<NetworkStateChanged>>> iterator = networkStateChangedObjs.entrySet().iterator();
+                HashMap<Integer, WeakReference<NetworkStateChanged>> snapshot;
+                synchronized (networkStateChangedObjs) {
+                    snapshot = new HashMap<>(networkStateChangedObjs);
+                }
+                Iterator<Map.Entry<Integer, WeakReference<NetworkStateChanged>>> iterator = snapshot.entrySet().iterator();
                 while (iterator.hasNext()) {
                     Map.Entry<Integer, WeakReference<NetworkStateChanged>> item = iterator.next();
                     // A reference that has been enqueued has had its target collected, so it is
@@ -71,10 +79,11 @@ public class NetworkStateReceiver extends BroadcastReceiver {
                         }
 
                     } else {
-                        // Entries whose callback was collected are removed while iterating,
-                        // through the iterator itself.
+                        // Entries whose callback was collected are removed from the shared map
+                        // while iterating a copy of it.
                         synchronized (networkStateChangedObjs) {
-                            iterator.remove();
+                            if (networkStateChangedObjs.get(item.getKey()) == item.getValue())
+                                networkStateChangedObjs.remove(item.getKey());
                         }
                     }
                 }
