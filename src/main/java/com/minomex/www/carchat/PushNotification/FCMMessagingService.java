@@ -38,7 +38,7 @@ public class FCMMessagingService  extends FirebaseMessagingService {
         // With the app in front and SignalR connected, messages already arrive over SignalR, so
         // handling the push would duplicate them.
         if(foreground && isSignalRConnected) {
-            AppUtils.isDisplayOff(this);
+            AppUtils.isDisplayOn(this);
             return;
         }
 
@@ -49,12 +49,12 @@ public class FCMMessagingService  extends FirebaseMessagingService {
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         PowerManager.WakeLock wakeLock;
         // Both branches take a bright screen wake lock that turns the screen on and keeps it on.
-        if(!AppUtils.isDisplayOff(this)) {
-            //The screen is ON
+        if(!AppUtils.isDisplayOn(this)) {
+            //The screen is OFF
             wakeLock = powerManager.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP
                     | PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "servicespro:fcmwakelocktag");
         } else {
-            //The screen is OFF
+            //The screen is ON
             wakeLock = powerManager.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP
                     | PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "servicespro:fcmwakelocktag");
         }

@@ -1096,7 +1096,7 @@ public class AppUtils {
      * Returns true as soon as any display reports a state other than STATE_OFF. It returns false
      * only when every display is off or none is listed.
      */
-    public static boolean isDisplayOff(Context context){
+    public static boolean isDisplayOn(Context context){
         DisplayManager dm = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
         boolean isDisplayOn = false;
         for (Display display : dm.getDisplays()) {
