@@ -138,11 +138,11 @@ public class ChatPresenter implements IChatHistoryData, IConferenceConnectCallba
 	}
 
 	@Override
-	public void onConferenceSuccess(String subID, String serviceID) {
+	public void onConferenceSuccess(String chatID, String message) {
 		final IChatViewFragment chatView = view.get();
 		if (chatView != null) {
 			chatView.hideLoading();
-			chatView.loadChatMessages(subID);
+			chatView.loadChatMessages(chatID);
 		}
 	}
 

@@ -30,7 +30,7 @@ public interface IChatViewFragment {
 	 */
 	void navigateToChatScreen(String chatId, String subsId, View view);
 
-	void loadChatMessages(String subscriberID);
+	void loadChatMessages(String chatID);
 
 	void showToastMessage(String message);
 }

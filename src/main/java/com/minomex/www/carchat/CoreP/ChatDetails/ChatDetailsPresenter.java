@@ -328,7 +328,7 @@ public class ChatDetailsPresenter implements IBlockVisitor, IVideoChat,
                 // now connect conference
                 chatTask.connectConference(new IConferenceConnectCallback() {
                     @Override
-                    public void onConferenceSuccess(String subscriberId, String conferenceId) {
+                    public void onConferenceSuccess(String chatID, String message) {
                         IChatDetailsView interestedView = view.get();
                         if (interestedView == null) {
                             return;

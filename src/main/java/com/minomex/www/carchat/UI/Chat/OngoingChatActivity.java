@@ -635,7 +635,7 @@ public class OngoingChatActivity extends AppCompatActivity
         // layout are rebuilt from whatever conference mode storage now holds.
         chatTask.connectConference(new IConferenceConnectCallback() {
           @Override
-          public void onConferenceSuccess(String message, String runTimeResponse) {
+          public void onConferenceSuccess(String chatID, String message) {
             hideProgressDialog();
             refreshConference();
           }
