@@ -699,14 +699,14 @@ public class LeadLegalActivity extends AppCompatActivity implements ILeadView {
      * first. "No" only closes the dialog.
      */
     @Override
-    public void showDuplicationOfLeadWarning(String message, boolean applicableForLeadToRing, String leadToRingMessage) {
+    public void showDuplicationOfLeadWarning(String message, boolean isLeadToRing, String leadToRingMessage) {
         AlertDialog.Builder warningDialog = new AlertDialog.Builder(this);
         warningDialog.setTitle("Confirm Submit Lead");
         warningDialog.setMessage(message);
         warningDialog.setPositiveButton("Yes", (dialog, id) -> {
             dialog.dismiss();
 
-            if(!applicableForLeadToRing) {
+            if(!isLeadToRing) {
                 leadController.submitLeadToServer(getCurrentLeadState());
             }
             else

@@ -579,7 +579,7 @@ public class LeadSPActivity extends AppCompatActivity implements ILeadView {
     }
 
     @Override
-    public void showDuplicationOfLeadWarning(String message, boolean needRingConfirmation, String ringURI) {
+    public void showDuplicationOfLeadWarning(String message, boolean isLeadToRing, String leadToRingMessage) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Confirm Submit Lead");
         builder.setMessage(message);
@@ -587,10 +587,10 @@ public class LeadSPActivity extends AppCompatActivity implements ILeadView {
             dialog.dismiss();
             // Without ring confirmation the lead is sent at once, again taken from the current
             // screen state.
-            if (!needRingConfirmation) {
+            if (!isLeadToRing) {
                 leadController.submitLeadToServer(getCurrentLeadState());
             } else {
-                showLeadToRingConfirmationDialog(ringURI);
+                showLeadToRingConfirmationDialog(leadToRingMessage);
             }
         });
 
@@ -600,7 +600,7 @@ public class LeadSPActivity extends AppCompatActivity implements ILeadView {
         builder.show();
     }
 
-    public void showLeadToRingConfirmationDialog(String ringURI) {
+    public void showLeadToRingConfirmationDialog(String message) {
 
     }
 

@@ -18,7 +18,7 @@ public interface ILeadView {
 
     void navigateToChatScreen();
 
-    void showDuplicationOfLeadWarning(String leadId, boolean bypassCarbiumCheck, String reason);
+    void showDuplicationOfLeadWarning(String message, boolean isLeadToRing, String leadToRingMessage);
 
     void showPhoneNotMatchConfirmationDialog();
 

@@ -802,7 +802,7 @@ public class LeadActivity extends AppCompatActivity implements ILeadView {
     }
 
     @Override
-    public void showDuplicationOfLeadWarning(String message, boolean isL2R, String l2RMessage) {
+    public void showDuplicationOfLeadWarning(String message, boolean isLeadToRing, String leadToRingMessage) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Confirm Submit Lead");
         builder.setMessage(message);
@@ -812,10 +812,10 @@ public class LeadActivity extends AppCompatActivity implements ILeadView {
                 dialog.dismiss();
                 // With lead-to-ring the submit waits for the second dialog. Otherwise the lead is
                 // sent straight away.
-                if (!isL2R)
+                if (!isLeadToRing)
                     leadController.submitLeadToServer(getCurrentLeadState());
                 else
-                    showLeadToRingConfirmationDialog(l2RMessage);
+                    showLeadToRingConfirmationDialog(leadToRingMessage);
             }
         });
 
