@@ -580,11 +580,11 @@ public class BoatChatLeadActivity extends AppCompatActivity implements ILeadView
     }
 
     /**
-     * This fills the form from a stored lead. hasDuplication locks the whole form after filling,
+     * This fills the form from a stored lead. isLeadSubmitted locks the whole form after filling,
      * so the stored values stay visible.
      */
     @Override
-    public void loadStoredLead(LeadInfo_V2 storedLead,boolean hasDuplication)
+    public void loadStoredLead(LeadInfo_V2 storedLead,boolean isLeadSubmitted)
     {
         String subscriberName = leadController.getSubscriberName(storedLead.SubscriberId);
         ddlLeadSubscriber.setText(subscriberName);
@@ -678,14 +678,14 @@ public class BoatChatLeadActivity extends AppCompatActivity implements ILeadView
         // The lead type is recomputed from the restored fields, not copied from
         // storedLead.LeadType, except for Query, which comes in through the category index.
         showLeadType();
-        if(hasDuplication)
+        if(isLeadSubmitted)
         {
             disableAllInput();
         }
     }
 
     @Override
-    public void loadStoredLead(ServicesProLead storedLead, boolean hasDuplication) {
+    public void loadStoredLead(ServicesProLead storedLead, boolean isLeadSubmitted) {
 
     }
 

@@ -5,11 +5,11 @@ import com.minomex.www.carchat.Models.Lead.ServicesProLead;
 
 /**
  * Contract between the lead screen and its presenter. Both loadStoredLead overloads carry the same
- * prospect-call flag so either lead model fills one form.
+ * lead-submitted flag so either lead model fills one form.
  */
 public interface ILeadView {
-    void loadStoredLead(LeadInfo_V2 lead, boolean isProspectCall);
-    void loadStoredLead(ServicesProLead lead, boolean isProspectCall);
+    void loadStoredLead(LeadInfo_V2 lead, boolean isLeadSubmitted);
+    void loadStoredLead(ServicesProLead lead, boolean isLeadSubmitted);
 
     void showMessage(String message);
     void showLoading(String message);
