@@ -7,6 +7,6 @@ import com.minomex.www.carchat.Enum._RestCallbackName;
  * finished.
  */
 public  interface  ResponseListener {
-    public void onSuccess(String  responseImageUrl, _RestCallbackName callbackName);
+    public void onSuccess(String  response, _RestCallbackName callbackName);
     public void onFailure(String errorMsg, _RestCallbackName callbackName);
 }
