@@ -620,13 +620,13 @@ public class OnlineOfflineStrategyActivity extends AppCompatActivity implements 
             // getUserAutoPresenceDetails changes the entries of the list it is given in place and
             // returns that same list.
             autoPresenceMaster.SettingDetails = getUserAutoPresenceDetails(autoPresenceMaster.SettingDetails);
-            advPresenter.applyData(autoPresenceMaster, 0);
+            advPresenter.applyData(autoPresenceMaster, AdvOnlineSchedulePresenter.STORE_COMMAND);
 
         } else {
             autoPresenceMaster.PresentMode = _PresentMode.Manual;
             autoPresenceMaster.HasAutoSettings = false;
             autoPresenceMaster.SettingDetails = getUserAutoPresenceDetails(autoPresenceMaster.SettingDetails);
-            advPresenter.applyData(autoPresenceMaster, 0);
+            advPresenter.applyData(autoPresenceMaster, AdvOnlineSchedulePresenter.STORE_COMMAND);
         }
     }
 
@@ -740,14 +740,14 @@ public class OnlineOfflineStrategyActivity extends AppCompatActivity implements 
     }
 
     /**
-     * Sends a fresh Manual master without filling in any details, and passes 2 to applyData where
-     * applySchedule passes 0.
+     * Sends a fresh Manual master without filling in any details, and passes RESET_COMMAND to applyData
+     * where applySchedule passes STORE_COMMAND.
      */
     public void resetData() {
         UserAutoPresenceMaster autoPresenceMaster = new UserAutoPresenceMaster();
         autoPresenceMaster.PresentMode = _PresentMode.Manual;
         autoPresenceMaster.HasAutoSettings = false;
-        advPresenter.applyData(autoPresenceMaster, 2);
+        advPresenter.applyData(autoPresenceMaster, AdvOnlineSchedulePresenter.RESET_COMMAND);
     }
 
     /**

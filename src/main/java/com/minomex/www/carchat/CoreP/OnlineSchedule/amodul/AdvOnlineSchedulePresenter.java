@@ -45,8 +45,8 @@ public class AdvOnlineSchedulePresenter implements OnlineScheduleContract.Presen
     private static final String SETTINGS_SCHEDULED_INACTIVE = "Schedule Inactive";
     private static final String SETTINGS_SCHEDULED_DEFAULT = "Not set";
 
-    private static final int STORE_COMMAND    = 0;
-    private static final int RESET_COMMAND    = 2;
+    public static final int STORE_COMMAND    = 0;
+    public static final int RESET_COMMAND    = 2;
 
     private final OnlineScheduleContract.View view;
     private final StorageManager storageManager;
