@@ -203,9 +203,9 @@ public class LeadController {
             return subscriberID;
         }
 
-        for(LeadMap sss: subscribersList){
-            if(sss.subscriberName.equals(subscriberName)){
-                subscriberID = sss.subscriberId;
+        for(LeadMap leadMap: subscribersList){
+            if(leadMap.subscriberName.equals(subscriberName)){
+                subscriberID = leadMap.subscriberId;
                 break;
             }
         }
@@ -226,9 +226,9 @@ public class LeadController {
             return subscriberName;
         }
 
-        for(LeadMap sss: subscribersList){
-            if(sss.subscriberId.equals(subscriberID)){
-                subscriberName = sss.subscriberName;
+        for(LeadMap leadMap: subscribersList){
+            if(leadMap.subscriberId.equals(subscriberID)){
+                subscriberName = leadMap.subscriberName;
                 break;
             }
         }

@@ -171,10 +171,10 @@ public class ChangeStatusInfoActivity extends AppCompatActivity {
                         for (ReadyToChat chat : readyToChats) {
                             if (chatStorageHelper.getChatStatus(chat.chatId) == _ChatStatus.InChat) {
 
-                                String dateMode = chatStorageHelper.getConferenceMode(chat.chatId);
+                                String conferenceMode = chatStorageHelper.getConferenceMode(chat.chatId);
                                 // The stored mode is compared with the enum's toString(). A null
                                 // mode from storage would throw here.
-                                if (!dateMode.equals(_ConferenceMode.TakeOver.toString())) {
+                                if (!conferenceMode.equals(_ConferenceMode.TakeOver.toString())) {
                                     Log.d(TAG, "onResponse: ---cs: ended");
                                     chatStorageHelper.setChatStatus(chat.chatId, _ChatStatus.Ended);
                                     chatStorageHelper.clearNotificationMessage(chat.chatId);

@@ -898,8 +898,8 @@ public class LeadLegalActivity extends AppCompatActivity implements ILeadView {
         }
 
         @Override
-        public void setTime(String todo) {
-            txtAppointmentTime.setText(todo);
+        public void setTime(String time) {
+            txtAppointmentTime.setText(time);
         }
     };
 
@@ -1032,7 +1032,7 @@ public class LeadLegalActivity extends AppCompatActivity implements ILeadView {
     interface AppointmentDateTime {
         String getTime();
 
-        void setTime(String todo);
+        void setTime(String time);
     }
 
 

@@ -212,9 +212,9 @@ public class NewProactiveChatActivity extends BaseActivity {
         ArrayList<String>postDataArray = new ArrayList<>();
         String chatPostData = new Gson().toJson(request);
         postDataArray.add(chatPostData);
-        String xmlToken = CWApplication.getInstance().getAuthToken();
+        String authToken = CWApplication.getInstance().getAuthToken();
         Log.d(TAG, "sendInviteToServer: POST DATA = " + chatPostData);
-        final Call<CC24WebResponse> call = RestServices.inviteProactiveSMSChat(xmlToken, postDataArray);
+        final Call<CC24WebResponse> call = RestServices.inviteProactiveSMSChat(authToken, postDataArray);
         call.enqueue(new Callback<CC24WebResponse>() {
             @Override
             public void onResponse(Call<CC24WebResponse> call, Response<CC24WebResponse> response) {

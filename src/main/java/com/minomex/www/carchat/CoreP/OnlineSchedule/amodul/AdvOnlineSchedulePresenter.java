@@ -52,9 +52,9 @@ public class AdvOnlineSchedulePresenter implements OnlineScheduleContract.Presen
     private final StorageManager storageManager;
     private UserStorage userStorage;
 
-    public AdvOnlineSchedulePresenter(OnlineScheduleContract.View view, StorageManager uiObjectfactory) {
+    public AdvOnlineSchedulePresenter(OnlineScheduleContract.View view, StorageManager storageManager) {
         this.view           = view;
-        this.storageManager = uiObjectfactory;
+        this.storageManager = storageManager;
 
         // Get user storage instance
         userStorage = (UserStorage) StorageFactory.getStorageManager(_StorageType.USER);
