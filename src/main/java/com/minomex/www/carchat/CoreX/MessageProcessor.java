@@ -402,12 +402,12 @@ public class MessageProcessor {
         private void processOperatorInvitedToChat(IMessageContract contract) {
             OperatorInvitedToChat message = (OperatorInvitedToChat) contract;
             String chatId = message.chatId;
-            OthersChatData account = OthersChatDataController.getInstance().getActiveOthersChatData(chatId);
+            OthersChatData othersChatData = OthersChatDataController.getInstance().getActiveOthersChatData(chatId);
             // Invitations for chats not held as others-chat data are ignored and post no event.
-            if (account != null) {
-                account.isInvited = true;
-                OthersChatDataController.getInstance().setActiveOthersChatData(account);
-                chatStorageHelper.storeOthersChatData(account);
+            if (othersChatData != null) {
+                othersChatData.isInvited = true;
+                OthersChatDataController.getInstance().setActiveOthersChatData(othersChatData);
+                chatStorageHelper.storeOthersChatData(othersChatData);
                 EventBus.getDefault().post(message);
             }
         }

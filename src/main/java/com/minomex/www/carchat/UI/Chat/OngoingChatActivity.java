@@ -1703,12 +1703,12 @@ public class OngoingChatActivity extends AppCompatActivity
     View viewNew = getLayoutInflater().inflate(R.layout.custom_notification_layout, null);
 
     Handler handler = new Handler();
-    String message, visitorName;
+    String message, inviterName;
 
     nChatID = operatorInvitedToChat.chatId;
     nSubscriberID = CWApplication.getInstance().getUserInfo().UserInfo.SubscriberId;
     message = operatorInvitedToChat.message;
-    visitorName = operatorInvitedToChat.displayName;
+    inviterName = operatorInvitedToChat.displayName;
 
     viewNew.setClickable(true);
     viewNew.setOnClickListener(newChatInvite);
@@ -1717,7 +1717,7 @@ public class OngoingChatActivity extends AppCompatActivity
     TextView notificationMessage = (TextView) viewNew.findViewById(R.id.notification_message);
 
     notificationTitle.setText("Invitation to a Chat Conference");
-    notificationMessage.setText(Html.fromHtml("<b>" + visitorName + ": </b>" + "<i>" + message + "<i>", Html.FROM_HTML_MODE_COMPACT));
+    notificationMessage.setText(Html.fromHtml("<b>" + inviterName + ": </b>" + "<i>" + message + "<i>", Html.FROM_HTML_MODE_COMPACT));
     Crouton.make(this, viewNew).show();
 
     final Runnable r = new Runnable() {

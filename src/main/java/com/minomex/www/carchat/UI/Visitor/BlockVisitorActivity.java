@@ -39,8 +39,8 @@ public class BlockVisitorActivity extends BaseActivity implements IBlockVisitorV
     public static boolean isForeverBlock = true;
     public static int duration;
     public static String comment = "";
-    private String isNext = "Next";
-    private String isBlock = "Block";
+    private String nextTitle = "Next";
+    private String blockTitle = "Block";
     private boolean isNextApply = false;
     private Menu menu;
     private Fragment fragment;
@@ -144,11 +144,11 @@ public class BlockVisitorActivity extends BaseActivity implements IBlockVisitorV
 
     private void updateMenuTitles() {
         // menu is null until onCreateOptionsMenu has run.
-        MenuItem bedMenuItem = menu.findItem(R.id.block_visitor_next);
+        MenuItem nextMenuItem = menu.findItem(R.id.block_visitor_next);
         if (isNextApply){
-            bedMenuItem.setTitle(isBlock);
+            nextMenuItem.setTitle(blockTitle);
         }else {
-            bedMenuItem.setTitle(isNext);
+            nextMenuItem.setTitle(nextTitle);
         }
     }
 
