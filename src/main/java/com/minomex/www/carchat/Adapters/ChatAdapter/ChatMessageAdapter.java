@@ -101,7 +101,7 @@ public class ChatMessageAdapter extends BaseAdapter
         // leaves view null and the click listener below throws.
         if (currentItem.senderType.equals(_SenderType.VISITOR))
         {
-            ChatMessageItems curItem = (ChatMessageItems) getItem(position);
+            ChatMessageItems curItem = getItem(position);
             // Rows built from the single-string constructor carry only preChatMessage and are
             // drawn as HTML with time, translation and ad icon hidden.
             if (curItem.preChatMessage!=null && curItem.preChatMessage.length() > 0) {

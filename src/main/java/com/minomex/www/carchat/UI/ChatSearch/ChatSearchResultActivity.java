@@ -123,7 +123,7 @@ public class ChatSearchResultActivity extends BaseActivity {
     private void onListItemClick(int position) {
         // Position comes straight from the list click and indexes the same list the adapter was
         // built from in onResume, so the two must stay the same instance.
-        final ChatSearchResultData chatSearchResultData = (ChatSearchResultData) chatSearchResultDatas.get(position);
+        final ChatSearchResultData chatSearchResultData = chatSearchResultDatas.get(position);
 
         // Missed Polling or SignalR chats have no history to open and cannot be reconnected, so
         // the click ends here with a toast.
