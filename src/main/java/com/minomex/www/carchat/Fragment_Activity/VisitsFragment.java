@@ -141,8 +141,8 @@ public class VisitsFragment  extends Fragment implements IVisitView, IVisitMonit
             setFilterCount();
             adapter.filter(filterData);
 
-            // Checks the unfiltered size, so a filter that hides every row still leaves the list
-            // visible.
+            // The adapter filters this same list in place, so this is the filtered size, and a
+            // filter that hides every row shows the no-visits text.
             if (this.data.size() == 0) {
                 listView.setVisibility(View.GONE);
                 noVisitTV.setVisibility(View.VISIBLE);
