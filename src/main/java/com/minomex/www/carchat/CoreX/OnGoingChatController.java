@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.minomex.www.carchat.Config.AppConfig;
 import com.minomex.www.carchat.Enum._AppCategory;
-import com.minomex.www.carchat.Gxon.GxonBuilder;
+import com.minomex.www.carchat.Gson.GsonBuilder;
 import com.minomex.www.carchat.Message.ReadyToChat;
 import com.minomex.www.carchat.Models.Chat.ChatMessageData;
 import com.minomex.www.carchat.Models.Chat.ChatParticipant;
@@ -122,12 +122,12 @@ public class OnGoingChatController {
             if(AppConfig.appCategory == _AppCategory.SERVICESPRO){
                 // Lead dates use a pattern with two fractional-second digits, e.g.
                 // "2020-01-02T03:04:05.67". Other payload dates here are parsed without fractions.
-                ServicesProLead serviceProLead  = GxonBuilder.getBuilder("yyyy-MM-dd'T'HH:mm:ss.SS").fromJson(leadChatDataRoot.toString(), ServicesProLead.class);
+                ServicesProLead serviceProLead  = GsonBuilder.getBuilder("yyyy-MM-dd'T'HH:mm:ss.SS").fromJson(leadChatDataRoot.toString(), ServicesProLead.class);
                 LeadStorage leadStorage = (LeadStorage) StorageFactory.getStorageManager(_StorageType.LEAD);
                 leadStorage.storeLeadInfo(serviceProLead);
                 chatStorageHelper.setLeadType(this.onGoingChatData.startChatResponse.chatId, serviceProLead.leadType);
             }else {
-                LeadInfo_V2 leadInfo = GxonBuilder.getBuilder("yyyy-MM-dd'T'HH:mm:ss.SS").fromJson(leadChatDataRoot.toString(), LeadInfo_V2.class);
+                LeadInfo_V2 leadInfo = GsonBuilder.getBuilder("yyyy-MM-dd'T'HH:mm:ss.SS").fromJson(leadChatDataRoot.toString(), LeadInfo_V2.class);
                 LeadStorage leadStorage = (LeadStorage) StorageFactory.getStorageManager(_StorageType.LEAD);
                 leadStorage.storeLeadInfo(leadInfo);
                 chatStorageHelper.setLeadType(this.onGoingChatData.startChatResponse.chatId, leadInfo.LeadType);

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.minomex.www.carchat.CoreP.RCallback$Callback;
 import com.minomex.www.carchat.CoreX.CWApplication;
 import com.minomex.www.carchat.CoreX.RestServices;
-import com.minomex.www.carchat.Gxon.GxonBuilder;
+import com.minomex.www.carchat.Gson.GsonBuilder;
 import com.minomex.www.carchat.Models.CC24WebResponse;
 import com.minomex.www.carchat.Models.Chat.MobileSearchParam;
 import com.minomex.www.carchat.Storage.Chat.ChatStorageHelper;
@@ -54,7 +54,7 @@ public class FilterNetworkTask {
                             Type listType = new TypeToken<ArrayList<Object>>() {}.getType();
                             // Data is itself a JSON string, parsed a second time into a generic
                             // list using this date pattern.
-                            List<Object> mobileSearchResponse = GxonBuilder.getBuilder("yyyy-MM-dd'T'HH:mm:ss.SS").fromJson(response.body().Data, listType);
+                            List<Object> mobileSearchResponse = GsonBuilder.getBuilder("yyyy-MM-dd'T'HH:mm:ss.SS").fromJson(response.body().Data, listType);
                             // The result is stored before the callback runs, so the result screen
                             // can read it from storage.
                             chatStorageHelper.storeChatSearchResult(mobileSearchResponse);

@@ -5,7 +5,7 @@ import com.minomex.www.carchat.CoreP.VisitMonitor.VisitMonitorTask.VisitMonitorT
 import com.minomex.www.carchat.CoreX.CWApplication;
 import com.minomex.www.carchat.CoreX.ChatUtils;
 import com.minomex.www.carchat.CoreX.VisitController;
-import com.minomex.www.carchat.Gxon.GxonBuilder;
+import com.minomex.www.carchat.Gson.GsonBuilder;
 import com.minomex.www.carchat.Models.CC24WebResponse;
 import com.minomex.www.carchat.Models.Visitor.RealtimeVisitorData;
 import com.minomex.www.carchat.Models.Visitor.RealtimeVisitorVisitData;
@@ -107,7 +107,7 @@ public class VisitMonitorPresenter {
             if (!jsonArr.toString().equals("[]")) {
                 // Dates are parsed with two fractional-second digits, e.g.
                 // "2020-01-02T03:04:05.12Z".
-                Gson gson = GxonBuilder.getBuilder("yyyy-MM-dd'T'HH:mm:ss.SS'Z'");
+                Gson gson = GsonBuilder.getBuilder("yyyy-MM-dd'T'HH:mm:ss.SS'Z'");
                 Type type = new TypeToken<ArrayList<RealtimeVisitorData>>() {
                 }.getType();
                 returnValue = gson.fromJson(jsonArr.toString(), type);

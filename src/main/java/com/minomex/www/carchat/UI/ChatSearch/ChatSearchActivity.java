@@ -26,7 +26,7 @@ import com.minomex.www.carchat.Config.AppConfig;
 import com.minomex.www.carchat.CoreX.CWApplication;
 import com.minomex.www.carchat.CoreX.ChatUtils;
 import com.minomex.www.carchat.CoreX.RestServices;
-import com.minomex.www.carchat.Gxon.GxonBuilder;
+import com.minomex.www.carchat.Gson.GsonBuilder;
 import com.minomex.www.carchat.Models.CC24WebResponse;
 import com.minomex.www.carchat.Models.Operator.OperatorData;
 import com.minomex.www.carchat.Models._Enum._ChatStatusType;
@@ -488,7 +488,7 @@ public class ChatSearchActivity extends BaseActivity implements CompoundButton.O
                         if (strChatSearchData != null && !strChatSearchData.equals("")) {
                             // Result dates are parsed with the pattern "yyyy-MM-dd'T'HH:mm:ss.SS".
                             // Data that is null or empty produces no toast and no navigation.
-                            ArrayList<ChatSearchResultData> chatSearchResultDataArrayList = GxonBuilder.getBuilder("yyyy-MM-dd'T'HH:mm:ss.SS").fromJson(strChatSearchData, new TypeToken<ArrayList<ChatSearchResultData>>() {
+                            ArrayList<ChatSearchResultData> chatSearchResultDataArrayList = GsonBuilder.getBuilder("yyyy-MM-dd'T'HH:mm:ss.SS").fromJson(strChatSearchData, new TypeToken<ArrayList<ChatSearchResultData>>() {
                             }.getType());
                             CWApplication.getInstance().getStorageManager().storeChatSearchData(chatSearchResultDataArrayList);
 

@@ -10,7 +10,7 @@ import com.minomex.www.carchat.CoreX.CWApplication;
 import com.minomex.www.carchat.CoreX.OnGoingChatController;
 import com.minomex.www.carchat.CoreX.OthersChatDataController;
 import com.minomex.www.carchat.CoreX.RestServices;
-import com.minomex.www.carchat.Gxon.GxonBuilder;
+import com.minomex.www.carchat.Gson.GsonBuilder;
 import com.minomex.www.carchat.Models.AddParticipantRequest;
 import com.minomex.www.carchat.Models.CC24WebResponse;
 import com.minomex.www.carchat.Models.Chat.ChatMessageData;
@@ -99,7 +99,7 @@ public class ChatTask {
         // A null body or empty Data gives an empty list, never null. The date pattern must match
         // the server's timestamps or parsing throws.
         if(cc24WebResponse != null && !AppUtils.isStringNullOrEmpty(cc24WebResponse.Data)){
-            Gson dateGSON = GxonBuilder.getBuilder("yyyy-MM-dd'T'HH:mm:ss");
+            Gson dateGSON = GsonBuilder.getBuilder("yyyy-MM-dd'T'HH:mm:ss");
             Type listType = new TypeToken<ArrayList<MinimalChatData>>(){}.getType();
              sList = dateGSON.fromJson(cc24WebResponse.Data, listType);
         }

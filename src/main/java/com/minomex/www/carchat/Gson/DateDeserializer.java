@@ -2,7 +2,7 @@
  * Parses JSON string values into Date objects with a SimpleDateFormat pattern fixed at
  * construction, trimming long timestamps first and returning null when the pattern does not match.
  */
-package com.minomex.www.carchat.Gxon;
+package com.minomex.www.carchat.Gson;
 
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;

@@ -2,18 +2,17 @@
  * Creates a Gson instance that reads Date fields through DateDeserializer with the caller's
  * pattern, leaving every other type to Gson's defaults.
  */
-package com.minomex.www.carchat.Gxon;
+package com.minomex.www.carchat.Gson;
 
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 
 import java.util.Date;
 
-public class GxonBuilder {
+public class GsonBuilder {
 
     public static Gson getBuilder(String date_format) {
 
-        final GsonBuilder builder = new GsonBuilder();
+        final com.google.gson.GsonBuilder builder = new com.google.gson.GsonBuilder();
         builder.registerTypeAdapter(Date.class, new DateDeserializer(date_format));
         return builder.create();
     }
