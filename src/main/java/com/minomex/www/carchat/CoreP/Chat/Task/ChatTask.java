@@ -201,7 +201,7 @@ public class ChatTask {
         chatStorageHelper.storeChatMessageArray(onGoingChatData.startChatResponse.chatMessages, chatID);
     }
 
-    public void startChat(String chatID, IChatTaskCallback startChatResponse){
+    public void startChat(String chatID, IChatTaskCallback callback){
         Call<CC24WebResponse> startChatCall = RestServices.startChat(authToken, chatID);
         startChatCall.enqueue(new Callback<CC24WebResponse>() {
             @Override
@@ -211,15 +211,15 @@ public class ChatTask {
                     _StartChatOperation starChatOperation = processResponseMessage(ccWebResponse, chatID);
                     switch(starChatOperation){
                         case ON_SUCCESS:
-                            startChatResponse.onSuccess("");
+                            callback.onSuccess("");
                             break;
                         case ON_FAIL:
                             chatStorageHelper.deleteChatStart(chatID);
-                            startChatResponse.onFailed("Unable to start chat");
+                            callback.onFailed("Unable to start chat");
                             break;
                         case OTHER_OPERATOR_RECEIVE_CHAT:
                             chatStorageHelper.deleteChatStart(chatID);
-                            startChatResponse.onFailed("Other operator received chat");
+                            callback.onFailed("Other operator received chat");
                             break;
                         // DATA_STORAGE_EXCEPTION is never returned by processResponseMessage, and
                         // this case calls no callback, so the caller would get no answer if it
@@ -228,13 +228,13 @@ public class ChatTask {
                             break;
                     }
                 } else {
-                    startChatResponse.onFailed("Unable to make request");
+                    callback.onFailed("Unable to make request");
                 }
             }
 
             @Override
             public void onFailure(Call<CC24WebResponse> call, Throwable t) {
-                startChatResponse.onFailed("Unable to start chat");
+                callback.onFailed("Unable to start chat");
             }
         });
     }
