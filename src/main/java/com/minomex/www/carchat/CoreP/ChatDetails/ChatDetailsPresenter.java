@@ -183,12 +183,7 @@ public class ChatDetailsPresenter implements IBlockVisitor, IVideoChat,
 
     @Override
     public void onVideoChatEndFail(String message) {
-        IChatDetailsView interestedView = view.get();
-        if (interestedView == null) {
-            return;
-        }
-        interestedView.hideLoading();
-        displayToastMessage(message);
+        hideLoaderShowMessage(message);
     }
 
     @Override
@@ -203,12 +198,7 @@ public class ChatDetailsPresenter implements IBlockVisitor, IVideoChat,
 
     @Override
     public void onVideoChatStartFail(String message) {
-        IChatDetailsView interestedView = view.get();
-        if (interestedView == null) {
-            return;
-        }
-        interestedView.hideLoading();
-        displayToastMessage(message);
+        hideLoaderShowMessage(message);
     }
 
     @Override
@@ -279,12 +269,7 @@ public class ChatDetailsPresenter implements IBlockVisitor, IVideoChat,
 
     @Override
     public void onChatEndFail(String message) {
-        IChatDetailsView interestedView = view.get();
-        if (interestedView == null) {
-            return;
-        }
-        interestedView.hideLoading();
-        displayToastMessage(message);
+        hideLoaderShowMessage(message);
     }
 
     @Override
@@ -299,12 +284,7 @@ public class ChatDetailsPresenter implements IBlockVisitor, IVideoChat,
 
     @Override
     public void onSetChatTypeFail(String message) {
-        IChatDetailsView interestedView = view.get();
-        if (interestedView == null) {
-            return;
-        }
-        interestedView.hideLoading();
-        displayToastMessage(message);
+        hideLoaderShowMessage(message);
     }
 
     private void displayToastMessage(String message) {
