@@ -262,7 +262,7 @@ public class MessageProcessor {
                 String userName = userStorage.getUserInfo().UserInfo.Username;
                 if (message.invitationResponseType.equals(_InvitationResponseType.ChatOwnerChanged)) {
                     boolean imAParticipant = false;
-                    if (onGoingChatData.startChatResponse != null && onGoingChatData.startChatResponse.participants != null) {
+                    if (onGoingChatData.startChatResponse.participants != null) {
                         imAParticipant = onGoingChatData.startChatResponse.participants.stream()
                                 .anyMatch(participant1 -> participant1.username.equals(userName));
                     }
@@ -347,10 +347,8 @@ public class MessageProcessor {
                     onGoingChatData.startChatResponse.participants.add(chatParticipant);
                     chatStorageHelper.storeOngoingChat(chatId, onGoingChatData);
                 } else if (message.invitationResponseType.equals(_InvitationResponseType.ParticipantDeleted)) {
-                    if (onGoingChatData.startChatResponse != null) {
-                        if (onGoingChatData.startChatResponse.participants != null)
-                            onGoingChatData.startChatResponse.participants.removeIf(participant1 -> participant1.username.equals(message.operatorUserName));
-                    }
+                    if (onGoingChatData.startChatResponse.participants != null)
+                        onGoingChatData.startChatResponse.participants.removeIf(participant1 -> participant1.username.equals(message.operatorUserName));
                     chatStorageHelper.storeOngoingChat(chatId, onGoingChatData);
                 }
                 eventBus.post(contract);

@@ -400,7 +400,7 @@ public class ChatDetailsPresenter implements IBlockVisitor, IVideoChat,
 
         do {
             // Visitor in normal chat without conference
-            if (cm == null || cm == _ConferenceMode.None || cm.equals(_ConferenceMode.Prospect)) {
+            if (cm == _ConferenceMode.None || cm.equals(_ConferenceMode.Prospect)) {
                 if (onGoingChatData != null && onGoingChatData.startChatResponse != null) {
                     visitorName = onGoingChatData.startChatResponse.visitorName;
                 } else {
