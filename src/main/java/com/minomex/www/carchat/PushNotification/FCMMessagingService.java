@@ -47,17 +47,9 @@ public class FCMMessagingService  extends FirebaseMessagingService {
 
         //holding the current device wake-lock or get the lock in some other way so it doesn't turn off.
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        PowerManager.WakeLock wakeLock;
-        // Both branches take a bright screen wake lock that turns the screen on and keeps it on.
-        if(!AppUtils.isDisplayOn(this)) {
-            //The screen is OFF
-            wakeLock = powerManager.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP
-                    | PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "servicespro:fcmwakelocktag");
-        } else {
-            //The screen is ON
-            wakeLock = powerManager.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP
-                    | PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "servicespro:fcmwakelocktag");
-        }
+        // Whether the screen is on or off, a bright screen wake lock turns it on and keeps it on.
+        PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP
+                | PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "servicespro:fcmwakelocktag");
         // A 15 000 ms timeout releases the lock by itself, so no explicit release is needed.
         wakeLock.acquire(15 * 1000); //We can play sound till this wake-lock is active
 
