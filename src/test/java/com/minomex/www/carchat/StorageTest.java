@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.minomex.www.carchat.CoreX.CWApplication;
 import com.minomex.www.carchat.Models.Chat.ChatMessageData;
+import com.minomex.www.carchat.Models.Chat.OnGoingChatData;
+import com.minomex.www.carchat.Models.Chat.StartChatResponse;
 import com.minomex.www.carchat.Models.Lead.LeadInfo_V2;
 import com.minomex.www.carchat.Models._Enum._ChatStatus;
+import com.minomex.www.carchat.Models._Enum._ConferenceMode;
 import com.minomex.www.carchat.Storage.Chat.ChatStorageHelper;
 import com.minomex.www.carchat.Storage.StorageFactory;
 import com.minomex.www.carchat.Storage.StorageManager;
@@ -53,6 +56,16 @@ public class StorageTest {
         assertEquals(2, chats.getUnreadChatCount("c1"));
         chats.resetChatCount("c1");
         assertEquals(0, chats.getUnreadChatCount("c1"));
+    }
+
+    @Test
+    public void aTakenOverChatIsReadBackAsTakenOver() {
+        StorageManager storage = CWApplication.getInstance().getStorageManager();
+        OnGoingChatData chat = new OnGoingChatData();
+        chat.startChatResponse = new StartChatResponse();
+        chat.startChatResponse.conferenceMode = _ConferenceMode.TakeOver;
+        storage.storeOngoingChat("c1", chat);
+        assertEquals(_ConferenceMode.TakeOver, storage.getOngoingChatData("c1").startChatResponse.conferenceMode);
     }
 
     @Test

@@ -11,10 +11,10 @@ public enum _ConferenceMode {
     @SerializedName("4") Transfer( 4, "Transfer"),
     @SerializedName("5") TakeOver( 5, "Take Over"),
     /**
-     * TakeOver and Prospect both carry code 5 and the same serialized name "5", so the value alone
-     * does not tell them apart.
+     * TakeOver and Prospect both carry code 5; "5" reads as TakeOver, and Prospect is serialized
+     * by its name.
      */
-    @SerializedName("5") Prospect( 5, "Prospect"),
+    @SerializedName("Prospect") Prospect( 5, "Prospect"),
     @SerializedName("6") Assistance( 6, "Assistance"),
     @SerializedName("7") Ended( 7, "Ended");
 
