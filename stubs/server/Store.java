@@ -1065,7 +1065,7 @@ public class Store {
                 ? (missed ? "0" : "1") : (missed ? "Missed" : "Completed");
         return obj("chatID", c.id, "operatorSubscriberID", c.subscriberId, "visitorSubscriberName", str(subscribers.get(c.subscriberId), "name"),
                 "PhoneNumber", v.phone, "FaceBookUserId", "", "visitorName", v.name, "SiteUrl", v.pages.get(0),
-                "visitorMessage", c.question, "chatRequestTime", isoUtc(c.startTime), "IsChatEndByVisitor", missed && c.endedByVisitor,
+                "visitorMessage", c.question, "chatRequestTime", isoUtc(c.startTime), "IsChatEndByVisitor", c.endedByVisitor,
                 "chatStatus", status, "city", v.city, "region", v.state, "country", v.country,
                 "leadType", String.valueOf(c.leadType), "ChatMode", String.valueOf(c.connection));
     }

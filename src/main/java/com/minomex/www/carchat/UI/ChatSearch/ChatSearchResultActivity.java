@@ -135,16 +135,16 @@ public class ChatSearchResultActivity extends BaseActivity {
             return;
         }
 
-        // This check runs before the reconnect test, so a missed Facebook or SMS chat the visitor
-        // ended is refused rather than offered for reconnection.
-        if(chatSearchResultData.IsChatEndByVisitor) {
-            showToastShortTime("You cannot re-connect this chat");
-            return;
-        }
-
         boolean isMissedReconnectableChat = (chatSearchResultData.ChatMode == _VisitorConnection.Facebook
                 || chatSearchResultData.ChatMode == _VisitorConnection.SMS)
                 && chatSearchResultData.chatStatus == _ChatStatusType.Missed;
+
+        // A missed Facebook or SMS chat the visitor ended is refused rather than offered for
+        // reconnection; other chats the visitor ended open their history below.
+        if(chatSearchResultData.IsChatEndByVisitor && isMissedReconnectableChat) {
+            showToastShortTime("You cannot re-connect this chat");
+            return;
+        }
 
         // Only missed Facebook and SMS chats reach the confirm dialog; every other chat, missed or
         // not, falls to the history branch below.
