@@ -117,6 +117,17 @@ public class OldScreensJobTest {
     }
 
     @Test
+    public void theLegalLeadScreenSendsATwelveHourAppointmentWithItsMarker() throws Exception {
+        Activity lead = open(com.minomex.www.carchat.Layout_Activity.LeadLegalActivity.class, acceptedChat("Mail me at dana@mail.example or call 503-555-0199"));
+        field(lead, R.id.lead_subject).setText("Blue SUV test drive");
+        field(lead, R.id.lead_visitor_email).setText("dana@mail.example");
+        field(lead, R.id.lead_appointment).setText("05-3-2030 02:30 PM");
+        submit(lead);
+        assertTrue(AppHost.waitFor(() -> server.leadOf(chatId) != null, 12));
+        assertTrue(server.leadOf(chatId), server.leadOf(chatId).contains("\"AppointmentTime\":\"02:30 PM\""));
+    }
+
+    @Test
     public void theSecondLeadScreenSubmitsItsLead() throws Exception {
         submitsItsLead(com.minomex.www.carchat.UI.Lead.LeadActivity.class);
     }

@@ -776,10 +776,8 @@ public class LeadController {
 		// time.trim() has already run, so a null input throws before this check.
 		if (!AppUtils.isStringNullOrEmpty(time)) {
 			if (time.contains(" ")) {
-				String[] splits = time.split(" ");
-				// "date time" keeps only the second token. Input with more spaces, such as "d t
-				// AM", drops everything after that token.
-				time = splits[1]; // remove date, keep the time part
+				// "date time" keeps everything after the date, so "d t AM" keeps "t AM".
+				time = time.substring(time.indexOf(" ") + 1); // remove date, keep the time part
 			}
 		} else {
 			time = "";
