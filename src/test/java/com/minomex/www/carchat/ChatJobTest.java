@@ -265,11 +265,13 @@ public class ChatJobTest {
         assertTrue(mail.getData().toString(), mail.getData().getSchemeSpecificPart().contains("Is the coupe #4471 red?"));
 
         shadowOf(chat).clickMenuItem(R.id.menu_block);
+        ShadowDialog.getLatestDialog().findViewById(R.id.week).performClick();
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.block_comment)).setText("Spam");
         clickPositive();
         clickPositive();
         assertTrue(AppHost.waitFor(() -> "Visitor successfully blocked.".equals(ShadowToast.getTextOfLatestToast()), 20));
         String visitorId = chats().getOngoingChatData(chatId).startChatResponse.sessionId;
+        assertTrue(server.blockOf(visitorId), server.blockOf(visitorId).contains("\"blockType\":6,\"duration\":7"));
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/visitor/chat/start").openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write(("visitorId=" + visitorId + "&question=Again").getBytes(StandardCharsets.UTF_8));

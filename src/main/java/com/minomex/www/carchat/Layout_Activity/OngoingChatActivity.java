@@ -1097,8 +1097,8 @@ public class OngoingChatActivity extends AppCompatActivity
 
         //Restore the previously chosen period
         int value = R.id.forever;
-        // The match uses the radio labels. "Week" and "Day" are capitalised here but lowercase in
-        // the checks below, so both sets must agree with the layout strings.
+        // The match uses the radio labels, as the checks below do, so both must agree with the
+        // layout strings.
         if (!blockPeriod.contains("Forever")) {
             if (blockPeriod.contains("30 Days")) {
                 value = R.id.month;
@@ -1173,14 +1173,13 @@ public class OngoingChatActivity extends AppCompatActivity
                 String subscriberID = onGoingChatData.startChatResponse.subscriberId;
                 String sessionID = onGoingChatData.startChatResponse.sessionId;
 
-                // blockDays and the computed dates are not put into params. Only the comment and
-                // the label text go forward.
+                // The computed dates are not put into params; blockDays is, as duration.
                 if (!statusText.equals("Forever")) {
                     if (statusText.contains("30 Days")) {
                         blockDays = 30;
-                    } else if (statusText.contains("week")) {
+                    } else if (statusText.contains("Week")) {
                         blockDays = 7;
-                    } else if (statusText.contains("day")) {
+                    } else if (statusText.contains("Day")) {
                         blockDays = 1;
                     }
 
@@ -1190,7 +1189,11 @@ public class OngoingChatActivity extends AppCompatActivity
                     Date startingDate = new Date();
                 }
 
+                params.sessionID = sessionID;
+                params.subscriberID = subscriberID;
                 params.comments = comment;
+                params.blockType = statusText.equals("Forever") ? 5 : 6;
+                params.duration = blockDays;
                 confirmBlock(params, statusText);
                 alertDialog.dismiss();
             }

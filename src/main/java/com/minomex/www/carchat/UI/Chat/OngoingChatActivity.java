@@ -2528,9 +2528,9 @@ public class OngoingChatActivity extends AppCompatActivity
           if (!mDuration.equals("Forever")) {
             if (mDuration.contains("30 Days")) {
               days = 30;
-            } else if (mDuration.contains("week")) {
+            } else if (mDuration.contains("Week")) {
               days = 7;
-            } else if (mDuration.contains("day")) {
+            } else if (mDuration.contains("Day")) {
               days = 1;
             }
 
@@ -2541,11 +2541,13 @@ public class OngoingChatActivity extends AppCompatActivity
             Date mCurrentTime = new Date();
           }
 
-          // The block parameters carry the visitor's session, the subscriber and the comment; the
-          // chosen period is passed on as its label text.
+          // The block parameters carry the visitor's session, the subscriber, the comment and the
+          // chosen period: blockType 5 forever, or 6 for the days in duration.
           visitorBlockParams.sessionID = mSessionId;
           visitorBlockParams.subscriberID = mSubscriberId;
           visitorBlockParams.comments = mComments;
+          visitorBlockParams.blockType = mDuration.equals("Forever") ? 5 : 6;
+          visitorBlockParams.duration = days;
 
           confirmBlock(visitorBlockParams, mDuration);
 
