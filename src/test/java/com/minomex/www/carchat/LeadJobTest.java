@@ -35,6 +35,7 @@ import com.minomex.www.carchat.Layout_Activity.KnowledgeBaseActivity;
 import com.minomex.www.carchat.Layout_Activity.LeadSPActivity;
 import com.minomex.www.carchat.Layout_Activity.ScriptedResponseActivity;
 import com.minomex.www.carchat.Layout_Activity.TranslateActivity;
+import com.minomex.www.carchat.UI.Chat.OngoingChatActivity;
 import com.minomex.www.carchat.UI.Main.MainV2Activity;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -66,13 +68,15 @@ public class LeadJobTest {
     private BackendServer server;
     private Activity main;
     private String chatId;
+    private ActivityController<OngoingChatActivity> chatScreen;
 
     /** Alice logs in, a visitor asks to chat, alice accepts it from the chat list, and the visitor writes. */
     private Activity openChat(String visitorText) throws Exception {
         server = Backend.fresh();
         main = LoginJobTest.logIn("alice", "alice-pass");
         chatId = server.visitorStartChat("Dana Whitfield", "Is the blue SUV still available?", SITE);
-        Activity chat = ChatJobTest.accept(main, chatId).get();
+        chatScreen = ChatJobTest.accept(main, chatId);
+        Activity chat = chatScreen.get();
         if (visitorText != null) {
             server.visitorSendMessage(chatId, visitorText);
             AppHost.waitFor(() -> ChatJobTest.chats().getChatMessages(chatId).stream().anyMatch(m -> visitorText.equals(m.text)), 10);
@@ -245,6 +249,13 @@ public class LeadJobTest {
         assertEquals(View.GONE, chat.findViewById(R.id.video_chat_layout).getVisibility());
         assertFalse(ChatJobTest.chats().getVideoChatInfo(chatId).isVideoChatRunning);
         assertTrue(server.visitorMessages(chatId).contains("Video chat ended by operator."));
+
+        // a call still running when the screen goes is ended with it
+        menu(chat, R.id.video_chat);
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.video_chat_layout).getVisibility());
+        ShadowToast.reset();
+        chatScreen.pause().stop().destroy();
+        assertTrue(AppHost.waitFor(() -> ShadowToast.showedToast("Video chat session disconnected"), 10));
 
         // a chat on the site without video: the code refuses with its own message
         Activity other = ChatJobTest.accept(main, server.visitorStartChat("Omar Haddad", "Can I see the workshop?", "harbor-service.example")).get();

@@ -1,13 +1,16 @@
 package com.minomex.www.carchat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -88,6 +92,48 @@ public class OldScreensJobTest {
         server.visitorSendMessage(chatId, "Great, see you");
         // The old screen lists the stored history only; a live message is stored and rings.
         assertTrue(AppHost.waitFor(() -> ChatJobTest.chats().getChatMessages(chatId).stream().anyMatch(m -> "Great, see you".equals(m.text)), 12));
+    }
+
+    @Test
+    public void theOldChatScreensBannerOpensTheNewRequest() throws Exception {
+        Activity chat = open(com.minomex.www.carchat.Layout_Activity.OngoingChatActivity.class, acceptedChat(null));
+        String other = server.visitorStartChat("Omar Haddad", "Can I see the workshop?", SITE);
+        assertTrue(AppHost.waitFor(() -> chat.findViewById(R.id.notification_icon) != null, 12));
+        ((View) chat.findViewById(R.id.notification_icon).getParent()).performClick();
+        assertEquals(other, shadowOf(chat).getNextStartedActivity().getStringExtra("chatID"));
+        assertTrue(chat.isFinishing());
+    }
+
+    @Test
+    public void theOldChatScreenBlocksTheVisitorForTheChosenPeriod() throws Exception {
+        Activity chat = open(com.minomex.www.carchat.Layout_Activity.OngoingChatActivity.class, acceptedChat(null));
+        chat.onOptionsItemSelected(new RoboMenuItem(R.id.menu_block));
+        ShadowDialog.getLatestDialog().findViewById(R.id.week).performClick();
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.block_comment)).setText("Spam");
+        ChatJobTest.clickPositive();
+        ChatJobTest.clickPositive();
+        String visitorId = ChatJobTest.chats().getOngoingChatData(chatId).startChatResponse.sessionId;
+        assertTrue(AppHost.waitFor(() -> server.blockOf(visitorId) != null, 12));
+        assertTrue(server.blockOf(visitorId), server.blockOf(visitorId).contains("\"blockType\":6,\"duration\":7"));
+    }
+
+    /** Opened from a notification: back during a call asks first, and closing the screen ends the call. */
+    @Test
+    public void theOldChatScreensCallHoldsBackUntilAnsweredAndEndsWithTheScreen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.minomex.www.carchat.Layout_Activity.OngoingChatActivity.class);
+        intent.putExtras(acceptedChat(null)).putExtra("fromNotification", true);
+        ActivityController<com.minomex.www.carchat.Layout_Activity.OngoingChatActivity> controller =
+                Robolectric.buildActivity(com.minomex.www.carchat.Layout_Activity.OngoingChatActivity.class, intent).setup();
+        Activity chat = controller.get();
+        chat.onOptionsItemSelected(new RoboMenuItem(R.id.video_chat));
+        assertTrue(AppHost.waitFor(() -> chat.findViewById(R.id.video_chat_layout).getVisibility() == View.VISIBLE, 12));
+        chat.onBackPressed();
+        assertNull(shadowOf(chat).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        controller.pause().stop().destroy();
+        assertTrue(AppHost.waitFor(() -> ShadowToast.showedToast("Video chat session disconnected"), 12));
     }
 
     /** Opens a lead screen on an accepted chat, fills subject and email, submits, and checks the server got it. */

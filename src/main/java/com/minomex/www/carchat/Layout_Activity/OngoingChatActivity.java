@@ -240,10 +240,10 @@ public class OngoingChatActivity extends AppCompatActivity
             intent.putExtra("chatID", nChatID);
             //pass the notified subscriberID to now intent
             intent.putExtra("subscriberID", nSubscriberID);
-            // CLEAR_TOP with SINGLE_TOP reuses an existing instance of this activity in the task
-            // instead of stacking a second copy.
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            getApplicationContext().startActivity(intent);
+            // CLEAR_TOP replaces an existing instance of this activity in the task instead of
+            // stacking a second copy.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
             //destroy the existing ongoing chat page
             finish();
         }
@@ -259,8 +259,8 @@ public class OngoingChatActivity extends AppCompatActivity
             intent.putExtra("chatID", nChatID);
             //pass the notified subscriberID to now intent
             intent.putExtra("subscriberID", nSubscriberID);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            getApplicationContext().startActivity(intent);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
             //destroy the existing ongoing chat page
             finish();
         }
@@ -792,6 +792,7 @@ public class OngoingChatActivity extends AppCompatActivity
         } catch (Exception e) {
             Log.d(TAG, "Database error...");
         }
+        listAdapter.notifyDataSetChanged();
 
         // Runs even after a failure, so the selection is set to -1 when the list is empty.
         scrollMyListViewToBottom();
@@ -847,8 +848,12 @@ public class OngoingChatActivity extends AppCompatActivity
 
     @Override
     protected void onDestroy() {
-        // Cancels pending banners so none are shown against a destroyed activity.
+        // Cancels pending banners so none are shown against a destroyed activity, and ends a
+        // running video session.
         Crouton.cancelAllCroutons();
+        if (mSession != null) {
+            mSession.disconnect();
+        }
         super.onDestroy();
     }
 
@@ -1289,8 +1294,8 @@ public class OngoingChatActivity extends AppCompatActivity
         }
 
         // When opened from a notification, the main screen is launched with CLEAR_TOP so back has
-        // somewhere to return. This still happens before the video-call check below.
-        if (isFromNotification) {
+        // somewhere to return; during a video call the warning below comes first.
+        if (isFromNotification && !isVideoChatRunning) {
             Intent intent = new Intent(this, MainV2Activity.class);
             intent.putExtra("isChatMode", true);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1721,6 +1726,7 @@ public class OngoingChatActivity extends AppCompatActivity
         if (mSession != null) {
             mSession.disconnect();
         }
+        mSubscriber = null;
         mSubscriberViewContainer.removeAllViews();
         mPublisherViewContainer.removeAllViews();
         displayToastMessage(message);

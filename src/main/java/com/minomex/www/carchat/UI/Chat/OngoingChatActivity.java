@@ -1730,11 +1730,15 @@ public class OngoingChatActivity extends AppCompatActivity
   }
 
   /**
-   * Removes any banners still queued or shown so none outlive this screen.
+   * Removes any banners still queued or shown so none outlive this screen, and ends a running
+   * video session; its stored info lets the next screen rejoin.
    */
   @Override
   protected void onDestroy() {
     Crouton.cancelAllCroutons();
+    if (isVideoChatRunning) {
+      videoChatController.videoChatEnd();
+    }
     super.onDestroy();
   }
 
